@@ -1,0 +1,246 @@
+package app.auth;
+
+import android.util.Base64;
+import android.util.Log;
+
+import com.amazonaws.auth.AWSAbstractCognitoDeveloperIdentityProvider;
+import com.amazonaws.regions.Regions;
+import com.albelix.modal.AppUser;
+import com.albelix.myfitapplib.App;
+import com.albelix.utils.KinesisEventLog;
+
+import app.club.AppContext;
+
+import codec.TokenCodec;
+
+import crypto.RequestSigner;
+
+import io.realm.Realm;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.Date;
+import java.util.UUID;
+
+import model.DevTokenPair;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import storage.IdentityTokenPair;
+
+import theme.ThemeKeyResolver;
+
+import ui.a0;
+import ui.n_2;
+import ui.v_2;
+import ui.w_2;
+import ui.x_2;
+import ui.y_2;
+import ui.z_2;
+
+/**
+ * Cognito developer-authenticated provider. Identity id and token come from the stored pair, or
+ * from the backend /devToken endpoint when none is valid.
+ */
+public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityProvider {
+
+    /**
+     * accountId is not used; the superclass always receives null.
+     */
+    public DeveloperAuthProvider(String accountId, String identityPoolId, Regions region) {
+        super(null, identityPoolId, region);
+    }
+
+    /**
+     * Runs two calls in sequence on the calling thread. First it gets a public OAuth token, from
+     * the cache or a client credentials grant. Then it posts a signed request to /devToken and
+     * stores the returned pair in Realm. Failures are logged as events, never thrown.
+     */
+    public final void fetchDeveloperToken() {
+        Log.d("DeveloperAuthProvider", "getDeveloperToken called");
+        x_2 client = new x_2();
+        ThemeKeyResolver c = new ThemeKeyResolver();
+        String theme = c.getKey(AppContext.getInstance().getPreferences().getInt("SHARED_PREFERENCE_THEME_IDS", 0));
+        String userId =  AppContext.getAccountId();
+
+        // The cache key is per account. Account "42" gives "SL_PUBLIC_TOKEN42", and no account
+        // gives "SL_PUBLIC_TOKEN".
+        String sharedPrefKey = "SL_PUBLIC_TOKEN"+(userId != null ? userId : "");
+        String publicToken = App.instance.getSharedPreferences("com.myfitapp.config", 0).getString(sharedPrefKey, null);
+        if (publicToken != null) {
+            // A cached token is dropped once exp, in seconds, is at or before now, or when it
+            // cannot be decoded or parsed.
+            try {
+                String payload = TokenCodec.decodePayload(publicToken);
+                JSONObject json = new JSONObject(payload);
+                Long expires = json.getLong("exp");
+                // Milliseconds are divided by 1000 so both sides are in seconds.
+                Long now = new Date().getTime() / 1000;
+                if (expires <= now) {
+                    publicToken = null;
+                }
+            } catch (Exception e) {
+                publicToken = null;
+                e.printStackTrace();
+            }
+        }
+        if (publicToken == null) {
+            x_2 tokenClient = new x_2();
+            String traceId = UUID.randomUUID().toString();
+            w_2.a_2 formBuilder = new w_2.a_2(traceId);
+            formBuilder.setType(w_2.FORM);
+            formBuilder.addFormDataPart("grant_type", "client_credentials");
+            String clientId = AppContext.getInstance().getPreferences().getString("SHARED_PREFERENCE_SL_CLIENT_ID", null);
+            String clientSecret = AppContext.getInstance().getPreferences().getString("SHARED_PREFERENCE_SL_CLIENT_SECRET", null);
+            userId = AppContext.getAccountId();
+            if(userId !=null){
+                formBuilder.addFormDataPart("accountId", userId);
+            }
+            w_2 tokenRequestBody = formBuilder.build();
+            y_2.a_2 tokenRequestBuilder = new y_2.a_2();
+            tokenRequestBuilder.url(AppContext.getInstance().getPreferences().getString("SHARED_PREFERENCE_SL_PUBLIC_AUTH_URL", null));
+            // Basic credentials are added when either id or secret is stored, and the stored
+            // secret is decoded first.
+            if (clientId != null || clientSecret != null) {
+                clientSecret = TokenCodec.decodeSecret(clientSecret);
+                String auth = clientId + ":" + clientSecret;
+                String authHeader = n_2.basic(clientId, clientSecret);
+                try {
+                    byte[] data = auth.getBytes("UTF-8");
+                    String base64 = Base64.encodeToString(data,Base64.DEFAULT);
+                    tokenRequestBuilder.addHeader("Authorization",authHeader);
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+
+            }
+            tokenRequestBuilder.post(tokenRequestBody);
+            y_2 tokenRequest = tokenRequestBuilder.build();
+            boolean success = false;
+            try {
+                a0 response = tokenClient.newCall(tokenRequest).execute();
+                String string = response.body().string();
+                JSONObject json = new JSONObject(string);
+                publicToken = json.getString("access_token");
+                if (publicToken != null) {
+                    success = true;
+                    AppContext.savePublicToken(publicToken);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            // A failure here is only logged. /devToken is still called, without an Authorization
+            // header if no token was obtained.
+            if (!success) {
+                KinesisEventLog event = new KinesisEventLog();
+                event.put("eventType", KinesisEventLog.ServerLogEventType.FETCH_OAUTH_TOKEN_FAILURE.getValue());
+                event.prepare();
+                event.save();
+
+            }
+        }
+        boolean success = false;
+        AppUser user = AppContext.getInstance().getCurrentUser();
+        v_2 JSON = v_2.parse("application/json; charset=utf-8");
+        JSONObject bodyParams = new JSONObject();
+        // The signed id is the current user's account id, or the literal "unauthenticated". If
+        // signing throws, source stays null and the body is sent as {}.
+        String userIdentityId = "unauthenticated";
+        String source = null;
+        try {
+            if (user != null) {
+                userIdentityId = user.getAccountId();
+                source = RequestSigner.sign(userIdentityId, theme);
+            } else {
+                source = RequestSigner.sign(userIdentityId, theme);
+            }
+        } catch (Exception e) {
+
+        }
+        y_2.a_2 oauthRequestBuilder = new y_2.a_2();
+        oauthRequestBuilder.url(AppContext.getInstance().getAuthBaseUrl() + "/devToken");
+        if (source != null) {
+            try {
+                bodyParams.put("signature", source);
+                bodyParams.put("userIdentityId", userIdentityId);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        if (publicToken != null) {
+            // The token is sent as the whole header value, with no scheme prefix.
+            oauthRequestBuilder.addHeader("Authorization", publicToken);
+        }
+        oauthRequestBuilder.post(z_2.create(JSON, bodyParams.toString()));
+        y_2 tokenRequest = oauthRequestBuilder.build();
+        try {
+            a0 response = client.newCall(tokenRequest).execute();
+            String string = response.body().string();
+            JSONObject json = new JSONObject(string);
+            // A missing "token" throws and counts as failure. optString gives "" for a missing
+            // identityId, never null, so the check passes with an empty id.
+            String token = json.getString("token");
+            String identityId = json.optString("identityId");
+
+            if (token != null && identityId != null) {
+                success = true;
+
+                Realm realm = Realm.N();
+
+                realm.L(new IdentityTokenPair(token, identityId));
+
+
+                Log.d("DeveloperAuthProvider", "getDeveloperToken returned for =" + identityId);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (!success) {
+            KinesisEventLog event = new KinesisEventLog();
+            event.put("eventType", KinesisEventLog.ServerLogEventType.FETCH_DEV_TOKEN_FAILURE.getValue());
+            event.prepare();
+            event.save();
+        }
+    }
+
+    @Override
+    public String a() {
+        // Returns the stored identity id; fetches a new developer token when none is valid
+        DevTokenPair token = DevTokenManager.getInstance().loadToken();
+
+        if(token == null){
+            Log.d("DeveloperAuthProvider","getDeveloperToken called from getIdentity");
+            fetchDeveloperToken();
+        }else {
+            Log.d("DeveloperAuthProvider","getDeveloperToken stored from getIdentity ");
+            return (String) token.second;
+        }
+
+        // Null even after a successful fetch. The new id is returned only by a later call, once
+        // loadToken finds a valid pair.
+        return null;
+    }
+
+    @Override
+    public String c() {
+        // Retrieves the token
+        DevTokenPair token = DevTokenManager.getInstance().loadToken();
+        if(token == null){
+            Log.d("DeveloperAuthProvider","getDeveloperToken called from getToken");
+            fetchDeveloperToken();
+        }else {
+            Log.d("DeveloperAuthProvider","getDeveloperToken stored from getToken");
+            return (String) token.first;
+        }
+
+
+        // Null even after a successful fetch, so the caller sees the new token only on a later
+        // call.
+        return null;
+    }
+}

@@ -1,0 +1,72 @@
+package app.topics;
+
+import android.support.v4.media.c_2;
+
+import com.albelix.api.ApiRequest;
+import com.albelix.api.BaseApiClient;
+import com.albelix.api.MFResponseError;
+import com.albelix.info.Info;
+import com.albelix.myfitapplib.App;
+import com.albelix.myfitapplib.Preferences;
+import com.albelix.pendleleisuretrust.R;
+
+import org.json.JSONObject;
+
+import app.club.AppContext;
+import util.UrlBuilder;
+
+/**
+ * Fetches the topic subscriptions of this app installation; the parsed result is kept in info.
+ */
+public class TopicSubscriptionRequest extends ApiRequest {
+    public Info info = null;
+
+    public TopicSubscriptionRequest(BaseApiClient.Listener listener) {
+        super(null, listener);
+        // The installation id is appended after the trailing slash as the last path segment.
+        this.url = UrlBuilder.concat(Preferences.getBaseUrl(App.instance), "/proxy/appInstallation/topicsubscriptions/").append(AppContext.getInstance().getInstallationId()).toString();
+    }
+
+
+    @Override
+    public void onError(MFResponseError error) {
+
+        // Only code 1008 gets the topic-specific title. Any other code reaches the listener
+        // unchanged.
+        if(getError().getCode() == 1008)
+        {
+            getError().setTitle(App.instance.getResources().getString(R.string.topic_subscription_404_error_tittle));
+            c_2.u(App.instance, R.string.topic_subscription_404_error_description, getError());
+        }
+
+        if(listener != null)
+            listener.onErrorResponse(this, getError());
+    }
+
+    @Override
+    public void onSuccess(JSONObject response) {
+        try{
+            JSONObject dataArray = response.getJSONObject("data");
+            info = new Info(dataArray, false);
+            if(listener != null)
+                listener.onSuccessResponse(this, info );
+        }catch(Exception ex) {
+            getError().setCode(1005);
+            getError().setTitle(App.instance.getResources().getString(R.string.topic_subscription_404_error_tittle));
+            c_2.u(App.instance, R.string.topic_subscription_404_error_description, getError());
+        }
+
+        // If reading "data" fails, info stays null, so the listener hears about it through onError
+        // with code 1005 rather than a success.
+        if(info == null){
+            onError(getError());
+        }
+    }
+
+
+    @Override
+    public void cancel(){
+        super.cancel();
+    }
+
+}

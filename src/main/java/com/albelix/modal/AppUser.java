@@ -1,0 +1,517 @@
+package com.albelix.modal;
+
+import android.util.Log;
+
+import platform.Capabilities;
+
+import app.club.AppContext;
+import app.club.Club;
+
+import com.albelix.myfitapplib.App;
+import com.albelix.pendleleisuretrust.R;
+
+import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.exceptions.RealmException;
+import io.realm.g1_2;
+import io.realm.log.RealmLog;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import sync.SyncState;
+
+/**
+ * Realm-persisted user. The provider field holds a short code such as "mf", "bl", "gs" or
+ * "legend", and the other fields are filled per provider.
+ */
+public class AppUser extends RealmObject implements g1_2 {
+
+    /**
+     * Null when the context has no account id. Otherwise a list, which may be empty.
+     */
+    public static ArrayList<AppUser> findCurrentUsers(){
+        String accountId = AppContext.getInstance().getAccountId();
+        if (accountId != null) {
+            return findMfUsersByAccountId(accountId);
+        }
+        return null;
+    }
+
+    public static AppUser findMfUser(){
+        String accountId = AppContext.getAccountId();
+        if (accountId != null) {
+            // MF provider ids take the form "mf-" plus the account id. For example, account "42"
+            // gives "mf-42".
+            String s = "mf-" + accountId;
+            return findByProviderId(s);
+        }
+        return null;
+    }
+
+    /**
+     * Uses first and last name joined by one space, e.g. "Ann" and "Lee" give "Ann Lee". If only
+     * one is non-empty, that one is used alone. If both are null or empty, the localized "me"
+     * string is used.
+     */
+    public String getDisplayName () {
+        String displayName = App.instance.getResources().getString( R.string.me);
+
+        if (this.y() != null && this.y().isEmpty() == false ) {
+            displayName = this.y();
+            if (this.u() != null && this.u().isEmpty() == false ) {
+                displayName =  util.UrlBuilder.d(displayName, " ").append(this.u()).toString();
+            }
+        } else if (this.u() != null && this.u().isEmpty() == false ) {
+            displayName = this.u();
+        }
+
+        return displayName;
+    }
+
+    /**
+     * Null when there is no club or the club has no account id. Otherwise the first MF user for
+     * that account, or null.
+     */
+    public static AppUser findCurrentMfUser() {
+        Club c = AppContext.getInstance().getClub();
+        if (c != null && c.getAccountId() != null && c.getAccountId().length() >= 0) {
+            String accountId = c.getAccountId();
+            Realm realm = Realm.N();
+            realm.s();
+            RealmQuery<AppUser> q = new RealmQuery<>(realm, AppUser.class);
+            q.h("providerType", "mf");
+            q.d("accountId", accountId);
+            AppUser user = q.g();
+
+            return user;
+        }
+        return null;
+    }
+
+    public static void deleteByProviderId(String  providerId) {
+
+        Realm r = Realm.N();
+        // The app cache is cleared before the query, even when no user matches.
+        App.instance.cache.clear();
+        r.s();
+        RealmQuery<AppUser> q = new RealmQuery<>(r, AppUser.class);
+        q.d("providerId", providerId);
+        RealmResults<AppUser> users = q.e();
+
+        r.s();
+        // Checked before beginTransaction, so a disallowed write on the UI thread fails without
+        // leaving a transaction open.
+        if (((Capabilities) r.l.capabilities).isMainThread() && !r.j.p) {
+            throw new RealmException("Running transactions on the UI thread has been disabled. It can be enabled by setting 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
+        }
+        r.beginTransaction();
+        try {
+            // All matches are deleted in one transaction, so either every user goes or none does.
+            for (AppUser user : users) {
+                user.deleteFromRealm();
+            }
+            r.w();
+        } catch (Throwable e) {
+            // Any failure rolls back the open transaction and then rethrows. If no transaction is
+            // active, the failure is only logged before rethrowing.
+            if (r.C()) {
+                r.i();
+            } else {
+                RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+            }
+            throw e;
+        }
+
+        // Cached sync state is reset whenever at least one user matched.
+        if (users.size() > 0) {
+            SyncState.getInstance().cachedState = null;
+            AppUser user = (AppUser) users.l.a(true, null);
+            if (user.k0()  == "gs") {
+                SyncState.getInstance().cachedState = null;
+            }
+        }
+
+    }
+
+    public static AppUser findByProviderId(String  providerId) {
+        // A null id returns at once, without opening Realm.
+        if (providerId == null) {
+            return null;
+        }
+        Realm r = Realm.N();
+        r.s();
+        RealmQuery<AppUser> q = new RealmQuery<>(r, AppUser.class);
+        q.d("providerId", providerId);
+        AppUser appUser = q.g();
+
+        return appUser;
+    }
+
+    public static AppUser findGladstoneByAccountId(String  accountId) {
+        String appId = App.appId;
+        Realm r = Realm.N();
+        r.s();
+        RealmQuery<AppUser> q = new RealmQuery<>(r, AppUser.class);
+        // Matches only Gladstone ("gs") users with the given account id.
+        q.d("providerType", "gs");
+        q.d("accountId", accountId);
+
+        AppUser appUser = q.g();
+
+        if (appUser != null && appUser.o() != null) {
+            return null;
+        }
+
+        return appUser;
+    }
+
+    public static ArrayList<AppUser> findMfUsersByAccountId(String  accountId) {
+        String appId = App.appId;
+        Realm r = Realm.N();
+        r.s();
+        RealmQuery<AppUser> q = new RealmQuery<>(r, AppUser.class);
+        q.h("providerType", "mf");
+        q.d("accountId", accountId);
+        RealmResults<AppUser> users = q.e();
+
+        ArrayList<AppUser> result = new ArrayList<>();
+        // A NullPointerException while copying stops the loop without an error. The returned list
+        // then holds only the users added before it.
+        try {
+            for (AppUser appUser : users) {
+                result.add(r.G(appUser));
+            }
+        } catch (NullPointerException ex) {
+        }
+        return result;
+    }
+
+    /**
+     * Each key is read on its own, so a missing key leaves only its own field null. "lastName" is
+     * read only when "firstNames" is present, and it becomes "" when absent. Without "id" there is
+     * no account id and the method returns null.
+     */
+    public static AppUser fromGladstoneJson(JSONObject json) {
+        AppUser appUser = new AppUser();
+        appUser.provider = "gs";
+
+        try { appUser.tokenValue = json.getString("tokenValue"); } catch (JSONException e) {}
+        try {
+            appUser.firstName = json.getString("firstNames");
+            appUser.lastName = json.optString("lastName");
+        } catch (JSONException e) {}
+        try { appUser.accountId = json.getString("id"); } catch (JSONException e) {}
+        if (appUser.accountId != null ) {
+            return appUser;
+        }
+        return null;
+    }
+
+    public String  providerId;
+
+    public String  email;
+    public String  firstName;
+    public String  lastName;
+    public String  provider;
+    public String  token;
+    public String  refreshToken;
+    public String  tokenValue;
+    public String  accountId;
+    public String  contactIdentifier;
+    public String  customerId;
+    public String  identityId;
+    public String  swipe;
+    public String  username;
+    public String  mobile;
+    public String  qrCode;
+    public String  photoUrl;
+    public String  externalId;
+
+    public AppUser() {
+        super();
+        // New users default to the MF code "mf".
+        l0("mf");
+    }
+
+    /**
+     * Maps a stored code to an upper-case label. A null or unknown code gives "". Matching is
+     * case-sensitive, so only "ES" maps to EASYSOLUTION.
+     */
+    public String getProviderLabel() {
+        if (this.k0() == null) {
+            return "";
+        }
+        switch (this.k0()) {
+            case "mf":
+                return "MYFITAPP";
+            case "bl":
+                return "BRIGHTLIME";
+            case "gs":
+                return "GLADSTONE";
+            case "legend":
+                return  "LEGEND";
+            case "web":
+                return  "WEB";
+            case "staff":
+                return  "STAFF";
+            case "ES":
+                return "EASYSOLUTION";
+        }
+        return "";
+    }
+
+    @Override
+    public String  m() {
+        return providerId;
+    }
+    @Override
+    public void K(String  providerId) {
+        this.providerId = providerId;
+    }
+    @Override
+    public String  f() {
+        return email;
+    }
+    @Override
+    public void t(String  email) {
+        this.email = email;
+    }
+    @Override
+    public String  y() {
+        return firstName;
+    }
+    @Override
+    public void p(String  firstName) {
+        this.firstName = firstName;
+    }
+    @Override
+    public String  u() {
+        return lastName;
+    }
+    @Override
+    public void x(String  lastName) {
+        this.lastName = lastName;
+    }
+
+    @Override
+    public void l0(String  provider) {
+        this.provider = provider;
+    }
+
+    public void updateFromBlJson(JSONObject json) {
+
+        JSONObject identity;
+
+        // "Token" goes to token and "UserId" to accountId. A missing key leaves the existing value
+        // unchanged.
+        try { a(json.getString("Token")); } catch (JSONException e) {}
+        try { r(json.getString("UserId")); } catch (JSONException e) {}
+
+        try {
+            identity = json.getJSONObject("Identity");
+            if (identity != null) {
+                // Read in order inside one try, so a missing "LastName" keeps the first name but
+                // skips the swipe.
+                p(identity.getString("FirstName"));
+                x(identity.getString("LastName"));
+                S(identity.getString("Swipe"));
+            }
+        } catch (JSONException e) {}
+
+        // The provider becomes "bl" even when none of the keys were present.
+        l0("bl");
+
+    }
+
+
+    public void updateFromLegendJson(JSONObject json) {
+
+        try { l(json.getString("username")); } catch (JSONException e) {}
+        // The contact identifier is stored as accountId through r, not in the contactIdentifier
+        // field.
+        try { r(json.getString("ContactIdentifier")); } catch (JSONException e) {}
+
+        // The provider becomes "legend" regardless of which keys were present.
+        l0("legend");
+
+    }
+
+    @Override
+    public String b() {
+        return token;
+    }
+
+    @Override
+    public String v() {
+        return identityId;
+    }
+    @Override
+    public void c(String  identityId) {
+        this.identityId = identityId;
+    }
+
+    @Override
+    public String n() {
+        return refreshToken;
+    }
+    @Override
+    public void j(String  refreshToken) {
+        this.refreshToken = refreshToken;
+    }
+
+    @Override
+    public void a(String  token) {
+        this.token = token;
+    }
+
+    @Override
+    public String s() {
+        return tokenValue;
+    }
+
+    @Override
+    public void w(String  tokenValue) {
+        this.tokenValue = tokenValue;
+    }
+
+    @Override
+    public String  o() {
+        return accountId;
+    }
+    @Override
+    public void r(String  accountId) {
+        this.accountId = accountId;
+    }
+    @Override
+    public String  a0() {
+        return contactIdentifier;
+    }
+    @Override
+    public void R(String  contactIdentifierValue) {
+        this.contactIdentifier = contactIdentifierValue;
+    }
+
+    @Override
+    public String r0() {
+        return customerId;
+    }
+    @Override
+    public void G(String  customerId) {
+        this.customerId = customerId;
+    }
+
+    @Override
+    public String i0() {
+        return swipe;
+    }
+
+    @Override
+    public void S(String  swipe) {
+        this.swipe = swipe;
+    }
+
+    @Override
+    public String k0() {
+        return provider;
+    }
+
+    @Override
+    public String g() {
+        return mobile;
+    }
+
+    @Override
+    public void i(String mobile) {
+        this.mobile = mobile;
+    }
+
+    public void save() {
+
+        // For MF users the cached current user in AppContext is dropped before writing. A null
+        // provider throws NullPointerException here.
+        if (k0().equals("mf")) {
+            Log.d("APP_USER", "cleared User");
+            AppContext.getInstance().currentUser = null;
+        }
+
+        Realm r = Realm.N();
+
+        r.beginTransaction();
+
+        AppUser user = r.J(this);
+        r.w();
+    }
+
+    @Override
+    public String  q() {
+        return username;
+    }
+
+    @Override
+    public void l(String  username) {
+        this.username = username;
+    }
+
+    @Override
+    public String  s0() {
+        return qrCode;
+    }
+
+    @Override
+    public void z(String  qrCode) {
+        this.qrCode = qrCode;
+    }
+
+    @Override
+    public String d() {
+        return photoUrl;
+    }
+
+    @Override
+    public void h(String  photoUrl) {
+        this.photoUrl = photoUrl;
+    }
+
+    @Override
+    public String k() {
+        return externalId;
+    }
+
+    @Override
+    public void e(String  externalId) {
+        this.externalId = externalId;
+    }
+
+    /**
+     * Numeric provider codes, separate from the string codes stored in provider.
+     */
+    public enum AppUserProviderType {
+        NONE(0), GLADSTONE(1), INTRATECH(2), BRIGHTLIME(3), LEGEND(4), EASYSOLUTION(5);
+
+        public final int value;
+        private AppUserProviderType(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        /**
+         * Unknown values fall back to NONE. For example, fromInt(9) gives NONE, never null.
+         */
+        public static AppUserProviderType fromInt(int value) {
+            for (AppUserProviderType providerType : values()) {
+                if (providerType.getValue() == value) {
+                    return providerType;
+                }
+            }
+            return AppUserProviderType.NONE;
+        }
+    }
+}

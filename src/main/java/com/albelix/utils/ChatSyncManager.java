@@ -1,0 +1,590 @@
+package com.albelix.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.amazonaws.AmazonClientException;
+import com.amazonaws.amplify.generated.graphql.OnCreateInappMessageForUserSubscription;
+import com.amazonaws.amplify.generated.graphql.OnCreateMessageForUserSubscription;
+import com.amazonaws.amplify.generated.graphql.OnUpdateLastMessageInUserConversationSubscription;
+import com.amazonaws.amplify.generated.graphql.UpdateReceivedAndReadTimeInMessageMutation;
+import com.amazonaws.mobileconnectors.appsync.AWSAppSyncClient;
+import com.amazonaws.mobileconnectors.appsync.AppSyncSubscriptionCall;
+import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers;
+import com.apollographql.apollo.GraphQLCall;
+import com.apollographql.apollo.exception.ApolloException;
+import com.albelix.api.MFResponseError;
+import com.albelix.inappMessage.InAppMessageActivity;
+import com.albelix.modal.AppUser;
+import com.albelix.myfitapplib.App;
+import com.albelix.personalComm.PCMessage;
+
+import app.club.AppContext;
+import helpers.AppSyncClientFactory;
+import helpers.DateFormatter;
+import app.messages.Conversation;
+import parcel.ParcelHelper;
+import requests.ConversationSyncRequest;
+import tasks.ConversationTransaction;
+
+import io.reactivex.subjects.PublishSubject;
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.exceptions.RealmException;
+import io.realm.log.RealmLog;
+
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Process-wide manager for the conversation, message and in-app message subscriptions and the
+ * unread count.
+ */
+public class ChatSyncManager {
+
+    public AppSyncSubscriptionCall<OnUpdateLastMessageInUserConversationSubscription.Data> lastMessageSubscription;
+    public AppSyncSubscriptionCall<OnCreateMessageForUserSubscription.Data> messageSubscription;
+    public AppSyncSubscriptionCall<OnCreateInappMessageForUserSubscription.Data> inAppMessageSubscription;
+
+
+    public PublishSubject<Integer> unreadCountSubject = PublishSubject.<Integer>create();
+    /**
+     * Every place in this class that passes a value to unreadCountSubject sets this field to the
+     * same value.
+     */
+    public Integer unreadCount = 0;
+
+
+    public PublishSubject<PCUserConversation> conversationSubject = PublishSubject.<PCUserConversation>create();
+
+    public PublishSubject<PCMessage> messageSubject = PublishSubject.<PCMessage>create();
+
+
+    static public ChatSyncManager instance = null;
+
+    static public ChatSyncManager instance() {
+        if (instance == null) {
+            instance = new ChatSyncManager();
+        }
+
+        return instance;
+    }
+
+    static public AWSAppSyncClient getAppSyncClient(){
+        return AppSyncManager.getInstance().getClient();
+    }
+
+    /**
+     * Empty lists are skipped, so no transaction runs for them.
+     */
+    public static void saveConversations(ChatSyncManager manager, List list, String userId) {
+        if (!list.isEmpty()) {
+            Realm.N().L(new ConversationTransaction(manager, list, userId, 4));
+        }
+    }
+
+
+
+    public void startSync() {
+        // Runs off the calling thread because it does network and Realm work. Each subscribe
+        // method returns early once its subscription field is set, so calling startSync again does
+        // not subscribe twice.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Log.d("scribeUserMessage","scribeUserMessage 10");
+                if(AppContext.getInstance().isMessagingEnabled()) {
+                    Log.d("scribeUserMessage","scribeUserMessage 11");
+                    // Reset to zero first; refreshUnreadCount below reloads the stored count after
+                    // the sync request has been issued.
+                    unreadCount = 0;
+                    unreadCountSubject.b(0);
+                    // An AmazonClientException from any step skips all the steps after it and is
+                    // not reported.
+                    try {
+                        syncConversationsFromServer(null);
+                        subscribeLastMessageUpdates();
+                        subscribeNewMessages();
+                        refreshUnreadCount();
+                        subscribeInAppMessages();
+                    } catch (AmazonClientException ex) {
+                    }
+                }
+            }
+        }).start();
+    }
+
+
+    /**
+     * The user's Conversation unread counter is incremented unless a stored conversation with this
+     * id exists whose lastMessageAt is earlier than the update's. Every update, whether or not it
+     * changes the counter, ends at conversationSubject.
+     */
+    public AppSyncSubscriptionCall.Callback<OnUpdateLastMessageInUserConversationSubscription.Data> lastMessageCallback = new AppSyncSubscriptionCall.Callback<OnUpdateLastMessageInUserConversationSubscription.Data>() {
+        @Override
+        public void d(v2.g<OnUpdateLastMessageInUserConversationSubscription.Data> response) {
+            if (response != null) {
+                if (response.b.a != null) {
+                    OnUpdateLastMessageInUserConversationSubscription.OnUpdateLastMessageInUserConversation lastMessage = response.b.a;
+                    final PCUserConversation conversation = new PCUserConversation(lastMessage);
+                    PCConversation.update(conversation, lastMessage);
+
+                    boolean shouldNotifyUnreadCount = false;
+
+                    // Requires a signed-in user, because getUser() is dereferenced without a
+                    // check.
+                    AppUser user = AppContext.getInstance().getUser();
+                    if (conversation.conversationId != null) {
+                        String appName = App.appName;
+                        Realm realm = Realm.N();
+                        realm.s();
+                        RealmQuery<PCConversation> query = new RealmQuery<PCConversation>(realm, PCConversation.class);
+                        query.d("conversationId",conversation.conversationId);
+                        query.d("userId", user.getAccountId());
+                        PCConversation existingConversation = query.g();
+                        if (existingConversation != null) {
+                            shouldNotifyUnreadCount = conversation.lastMessageAt.after(existingConversation.realmGet$lastMessageAtDate());
+
+                        }
+
+                    }
+
+
+                    if (!shouldNotifyUnreadCount) {
+                        String userId = AppContext.getInstance().getUser().getAccountId();
+                        String appName = App.appName;
+                        Realm realm = Realm.N();
+                        realm.s();
+                        RealmQuery<Conversation> query = new RealmQuery<Conversation>(realm,Conversation.class);
+                        query.d("userId", userId);
+                        final Conversation aConversation = query.g();
+                        if (aConversation != null) {
+                            realm.s();
+                            if (((ch.a_2) realm.l.capabilities).c() && !realm.j.p) {
+                                throw new RealmException("Running transactions on the UI thread has been disabled. It can be enabled by setting 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
+                            }
+                            // The increment and its save run in one transaction. On failure the
+                            // error is rethrown after the transaction is handled, so the counter
+                            // is never half-written.
+                            realm.beginTransaction();
+                            try {
+                                aConversation.realmSet$unreadCount(aConversation.realmGet$unreadCount() + 1);
+                                realm.J(aConversation);
+                                realm.w();
+                            } catch (Throwable th) {
+                                if (realm.C()) {
+                                    realm.i();
+                                } else {
+                                    RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+                                }
+                                throw th;
+                            }
+                        }
+                        realm.close();
+                        // Reloads the count from storage so unreadCount matches the incremented
+                        // row.
+                        refreshUnreadCount();
+                    }
+
+                    conversationSubject.b(conversation);
+
+
+                }
+
+            }
+        }
+
+        @Override
+        public void b() {
+
+        }
+
+        @Override
+        public void a(ApolloException e) {
+        }
+    };
+
+    /**
+     * The receipt id is "<conversationId>_<accountId>", for example "c1_u7". It is empty when the
+     * account id is null or empty. Nothing is sent when no user is signed in or no client exists.
+     */
+    public void markMessageReceivedAndRead(PCMessage message) {
+        AppUser user = AppContext.getInstance().getUser();
+        if (user != null) {
+            String accountId = user.getAccountId();
+
+            String receiptId = "";
+            if (accountId != null && accountId.length() > 0) {
+                receiptId = message.realmGet$conversationId() + "_" + accountId;
+            }
+
+            AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
+            UpdateReceivedAndReadTimeInMessageMutation.Builder builder = new UpdateReceivedAndReadTimeInMessageMutation.Builder();
+            builder.a = receiptId;
+            builder.b = message.realmGet$createdTimeString();
+            builder.c = message.realmGet$id();
+            builder.d = message.realmGet$from();
+            builder.e = message.realmGet$to();
+            builder.f = message.realmGet$receivedTimeString();
+            builder.g = message.realmGet$readTimeString();
+            UpdateReceivedAndReadTimeInMessageMutation mutation = builder.a();
+
+            if (appSyncClient != null) {
+                appSyncClient.a.a(mutation).h(AppSyncResponseFetchers.b).g(new GraphQLCall.Callback<UpdateReceivedAndReadTimeInMessageMutation.Data>() {
+
+                    @Override
+                    public void c(v2.g<UpdateReceivedAndReadTimeInMessageMutation.Data> response) {
+                        if (response.a()) {
+                            // We were unable to execute the operation
+                        } else if (response.b != null) {
+                            if (response.b.a.g != null) {
+                                // Operation was a success
+                                // Update the model
+                                PCMessage.update(message, false);
+                            }
+                        }
+
+                    }
+
+                    @Override
+                    public void a(ApolloException e) {
+                        Log.e("ReceivedMutation", "Error response for update" + e);
+                    }
+                });
+            }
+        }
+    }
+
+
+    public interface SyncListener {
+        void onSyncError(MFResponseError error);
+
+        void onSyncComplete();
+    }
+
+    /**
+     * Collects the stored conversation ids for userId. The array is empty when none are stored.
+     */
+    public JSONArray getConversationIds(String userId) {
+
+        String appName = App.appName;
+        Realm realm = Realm.N();
+        JSONArray ids = new JSONArray();
+
+        realm.s();
+        RealmQuery<PCConversation> realmQuery = new RealmQuery<PCConversation>(realm, PCConversation.class);
+        realmQuery.d("userId", userId);
+        RealmResults<PCConversation> conversations = realmQuery.e();
+
+
+        Iterator<PCConversation> iterator = conversations.iterator();
+        while (iterator.hasNext()) {
+            PCConversation conversation = iterator.next();
+            ids.put(conversation.realmGet$conversationId());
+        }
+
+        return ids;
+
+    }
+
+
+    /**
+     * Without a signed-in user no request is made, and the listener is never called. The listener
+     * may be null.
+     */
+    public void syncConversationsFromServer(final SyncListener listener)   {
+        final AppUser user = AppContext.getInstance().getUser();
+        if (user != null) {
+
+            // Taken before the request is built and handed to SyncResponseHandler with the result.
+            final String syncDate = DateFormatter.format(new Date());
+
+            ConversationSyncRequest request = new ConversationSyncRequest(user.getAccountId(), new SyncResponseHandler(this,syncDate,user,listener));
+
+
+            String accountId = user.getAccountId();
+            String appName = App.appName;
+            Realm realm = Realm.N();
+            realm.s();
+            RealmQuery<Conversation> query = new RealmQuery<Conversation>(realm,Conversation.class);
+            query.d("userId", accountId);
+            Conversation mainConv = query.g();
+            // When no Conversation row exists for the user, a fixed timestamp is sent instead.
+            String tsString = mainConv != null ? mainConv.getLastSyncDateTime():"2018-01-01T05:09:21.369Z";
+
+
+            request.putBodyParam("lastSyncDateTime",tsString);
+            request.putBodyParam("conversationIds",getConversationIds(user.getAccountId()));
+            request.putBodyParam("userId",user.getAccountId());
+            String accountId2 = user.getAccountId();
+            // Each count comes from a fresh lookup of the same Conversation row. Both counts
+            // default to "0" when no row exists.
+            Realm realm2 = Realm.N();
+            realm2.s();
+            RealmQuery<Conversation> query2 = new RealmQuery<Conversation>(realm2,Conversation.class);
+            query2.d("userId", accountId2);
+            Conversation mainConv2 = query2.g();
+            String count = mainConv2 != null ? mainConv2.getConversationCount():"0";
+
+            request.putBodyParam("conversationCount",count);
+
+            String accountId3 = user.getAccountId();
+            Realm realm3 = Realm.N();
+            realm3.s();
+            RealmQuery<Conversation> query4 = new RealmQuery<Conversation>(realm3,Conversation.class);
+            query4.d("userId", accountId3);
+            Conversation mainConv3 = query4.g();
+            String messageCount = mainConv3 != null ? mainConv3.getMessageCount():"0";
+
+            request.putBodyParam("messageCount",messageCount);
+
+            request.execute();
+
+        }
+    }
+
+
+    /**
+     * Subscribes once per manager: the field stays set, so later calls return early. The null
+     * check uses AppSyncManager's client, but the subscription is made on the client from
+     * AppSyncClientFactory.
+     */
+    public void subscribeLastMessageUpdates() {
+
+        if (lastMessageSubscription != null) {
+            return;
+        }
+
+        AppUser user = AppContext.getInstance().getUser();
+        if (user != null) {
+
+            AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
+            if (appSyncClient != null) {
+                OnUpdateLastMessageInUserConversationSubscription.Builder builder = new OnUpdateLastMessageInUserConversationSubscription.Builder();
+                builder.a = user.getAccountId();
+                final OnUpdateLastMessageInUserConversationSubscription subscription = new OnUpdateLastMessageInUserConversationSubscription(builder.a);
+                lastMessageSubscription = AppSyncClientFactory.getClient(App.instance).b(subscription);
+
+                lastMessageSubscription.a(lastMessageCallback);
+            }
+        }
+
+    }
+
+
+    /**
+     * Same once-only guard as the last-message subscription.
+     */
+    public void subscribeNewMessages() {
+        if (messageSubscription != null) {
+            return;
+        }
+
+        AppUser user = AppContext.getInstance().getUser();
+        if (user != null) {
+
+
+            AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
+            String senderId = user.getAccountId();
+            if (appSyncClient != null) {
+
+                OnCreateMessageForUserSubscription.Builder builder = new OnCreateMessageForUserSubscription.Builder();
+                builder.a = senderId;
+                OnCreateMessageForUserSubscription subscription = new OnCreateMessageForUserSubscription(builder.a);
+
+                messageSubscription = appSyncClient.b(subscription);
+
+
+                messageSubscription.a(new AppSyncSubscriptionCall.Callback<OnCreateMessageForUserSubscription.Data>() {
+                    @Override
+                    public void b() {
+                        Log.d("scribeUserMessage","onCompleted");
+                    }
+
+                    @Override
+                    public void a(ApolloException e) {
+
+                    }
+
+                    @Override
+                    public void d(v2.g<OnCreateMessageForUserSubscription.Data> response) {
+                        if (response != null) {
+                            if (response.b.a != null) {
+                                OnCreateMessageForUserSubscription.OnCreateMessageForUser subMessage = response.b.a;
+                                final PCMessage message = new PCMessage(subMessage);
+                                // The in-app screen opens only when the message carries a
+                                // non-empty type, and before the message is stored.
+                                if (subMessage.r != null && !subMessage.r.isEmpty()) {
+                                    showInAppMessage(message,subMessage.r);
+                                }
+                                // The Realm is closed in finally even when the write throws. In
+                                // that case the steps after it are skipped.
+                                Realm realm = null;
+                                try {
+                                    realm = Realm.N();
+                                    realm.s();
+
+                                    if (((ch.a_2) realm.l.capabilities).c() && !realm.j.p) {
+                                        throw new RealmException("Running transactions on the UI thread has been disabled. It can be enabled by setting 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
+                                    }
+                                    realm.beginTransaction();
+                                    try {
+                                        realm.J(message);
+                                        realm.w();
+                                    } catch (Throwable th) {
+                                        if (realm.C()) {
+                                            realm.i();
+                                        } else {
+                                            RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+                                        }
+                                        throw th;
+                                    }
+                                } finally {
+                                    if (realm != null) {
+                                        realm.close();
+                                    }
+                                }
+                                // These run only after the message has been stored.
+                                markMessageReceivedAndRead(message);
+                                logMessageReceived(message, true);
+                                messageSubject.b(message);
+
+
+                            }
+                        }
+                    }
+                });
+
+            }
+        }
+    }
+
+    public void showInAppMessage(PCMessage message, String type) {
+        // Does nothing when an InAppMessageActivity is already in front, so a message arriving
+        // then is not shown.
+        if (App.instance.activityTracker.currentActivity instanceof InAppMessageActivity) {
+           return;
+        }
+        Context context = App.instance.getApplicationContext();
+        Intent intent = new Intent();
+        intent.setClass(context, InAppMessageActivity.class);
+        // Required because the activity is started from the application context, not from an
+        // activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("PCMessage_PARCEL_KEY", ParcelHelper.wrap(PCMessage.class, message));
+        intent.putExtra("IN_APP_MESSAGE_TYPE_PARCEL_KEY", type);
+        App.instance.startActivity(intent);
+    }
+
+
+
+    /**
+     * In-app messages from this subscription are only displayed. They are never stored, counted or
+     * marked read here.
+     */
+    public void subscribeInAppMessages() {
+        if (inAppMessageSubscription != null) {
+            return;
+        }
+
+        AppUser user = AppContext.getInstance().getUser();
+        if (user != null) {
+
+
+            AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
+            String senderId = user.getAccountId();
+            if (appSyncClient != null) {
+
+                OnCreateInappMessageForUserSubscription.Builder builder = new OnCreateInappMessageForUserSubscription.Builder();
+                builder.a = senderId;
+                OnCreateInappMessageForUserSubscription subscription = new OnCreateInappMessageForUserSubscription(builder.a);
+
+                inAppMessageSubscription = appSyncClient.b(subscription);
+
+
+                inAppMessageSubscription.a(new AppSyncSubscriptionCall.Callback<OnCreateInappMessageForUserSubscription.Data>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void a(ApolloException e) {
+
+                    }
+
+                    @Override
+                    public void d(v2.g<OnCreateInappMessageForUserSubscription.Data> response) {
+                        if (response != null) {
+                            if (response.b.a != null) {
+                                OnCreateInappMessageForUserSubscription.OnCreateInappMessageForUser subMessage = response.b.a;
+                                final PCMessage message = new PCMessage(subMessage);
+                                if (subMessage.k != null && !subMessage.k.isEmpty()) {
+                                    showInAppMessage(message,subMessage.k);
+                                }
+
+
+                            }
+                        }
+                    }
+                });
+
+            }
+        }
+    }
+
+
+    /**
+     * Leaves unreadCount unchanged when there is no user, no account id or no Conversation row.
+     */
+    public void refreshUnreadCount() {
+        AppUser user = AppContext.getInstance().getUser();
+        if (user != null) {
+
+            String userId = user.getAccountId();
+            if (userId != null) {
+                String appName = App.appName;
+                Realm realm = Realm.N();
+                realm.s();
+                RealmQuery<Conversation> query = new RealmQuery<Conversation>(realm,Conversation.class);
+                query.d("userId", userId);
+                Conversation aConversation = query.g();
+                if (aConversation != null) {
+                    unreadCount = aConversation.realmGet$unreadCount();
+                    unreadCountSubject.b(aConversation.realmGet$unreadCount());
+                }
+            }
+        }
+    }
+
+    /**
+     * The event is always saved but submitted only when shouldSend is true. shouldSend must not be
+     * null, because it is unboxed.
+     */
+    public void logMessageReceived(PCMessage message, Boolean shouldSend) {
+
+        KinesisEventLog kinesisEventLog = new KinesisEventLog();
+        kinesisEventLog.putField("sourceTypeId", new Integer(5));
+        kinesisEventLog.putField("sourceId", "");
+        kinesisEventLog.putField("sourceId", "");
+        kinesisEventLog.putField("eventType", KinesisEventLog.ServerLogEventType.PC_MESSAGE_RECEIVED.getValue());
+        kinesisEventLog.putData("conversationId", message.realmGet$conversationId());
+        kinesisEventLog.putData("campaignId", message.realmGet$campaignIdString());
+        kinesisEventLog.putData("extCampaignId", message.realmGet$extCampaignIdString());
+        kinesisEventLog.putData("extMessageId", message.realmGet$extMessageIdString());
+        kinesisEventLog.putData("messageId", message.realmGet$id());
+
+        kinesisEventLog.save();
+        if (shouldSend) {
+            kinesisEventLog.submit();
+        }
+    }
+
+
+
+}

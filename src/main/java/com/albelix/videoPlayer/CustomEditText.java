@@ -1,0 +1,45 @@
+package com.albelix.videoPlayer;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+public class CustomEditText extends AppCompatEditText {
+    public KeyboardHiddenListener keyboardHiddenListener;
+
+    public interface KeyboardHiddenListener {
+
+    }
+
+    public CustomEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            // User has pressed the back key, handle it as needed
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(getWindowToken(), 0);
+
+            // Collapse the owner's search input now that the keyboard is hidden
+            KeyboardHiddenAction keyboardHiddenListener1 = (KeyboardHiddenAction) this.keyboardHiddenListener;
+            keyboardHiddenListener1.targetView.setVisibility(GONE);
+            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(keyboardHiddenListener1.owner.expandedWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+            keyboardHiddenListener1.owner.searchInput.setLayoutParams(param);
+            keyboardHiddenListener1.owner.searchInput.setText("");
+            keyboardHiddenListener1.owner.searchInput.clearFocus();
+
+            return true; // Return true to indicate that the key event has been consumed
+        }
+        return true;
+    }
+
+    public void setOnKeyboardHidden(KeyboardHiddenListener listener) {
+        this.keyboardHiddenListener = listener;
+    }
+}

@@ -1,0 +1,43 @@
+package norlezo;
+
+import com.albelix.api.BaseApiClient;
+import com.albelix.utils.KinesisEventLog;
+
+import legendapi.LegendApiManager;
+
+/**
+ * Runs on the UI thread after a card is removed: it drops the card from the list, updates the
+ * adapter at selectedIndex and logs success.
+ */
+public class RemoveCardSuccessTask implements java.lang.Runnable{
+
+    public final RemoveCardCallback screen;
+
+    public RemoveCardSuccessTask(RemoveCardCallback screen, BaseApiClient quantityUpdateManager) {
+        this.screen = screen;
+        this.quantityUpdateManager = quantityUpdateManager;
+    }
+
+    public final BaseApiClient quantityUpdateManager;
+
+    @Override
+    public void run() {
+        screen.activity.hideProgressWheel(true);
+        // Removal is by object, so screen.item must equal the card held in cards.
+        screen.activity.cards.remove(screen.item);
+        screen.activity.adapter.l(screen.activity.selectedIndex);
+        screen.activity.adapter.i(screen.activity.selectedIndex, screen.activity.cards.size());
+        KinesisEventLog eventData = screen.activity.createEventLog((LegendApiManager) quantityUpdateManager);
+        android.support.v4.media.c_2.v(KinesisEventLog.ServerLogEventType.LEGEND_PAYMENT_CARD_REMOVAL_SUCCESS, eventData,
+                "eventType", "sourceId", null);
+        // the removed card is no longer in the list, so log its own id
+        eventData.addBodyParam("cardId", screen.item.id);
+        eventData.addApiParam("url",quantityUpdateManager.url);
+        eventData.addApiParam("duration", quantityUpdateManager.duration);
+        eventData.addApiParam("url",quantityUpdateManager.url);
+        android.support.v4.media.a_2.u(eventData, "success", Boolean.TRUE, 200, "httpStatus");
+        // selectedIndex is cleared last, because the adapter calls above still read it.
+        screen.activity.selectedIndex = null;
+
+    }
+}

@@ -1,0 +1,42 @@
+package norlezo;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.albelix.legend.LegendSlotPickerActivity;
+
+import slots.SlotPagerState;
+
+public class SlotPagerListener implements ViewPager.OnPageChangeListener {
+
+    public final LegendSlotPickerActivity activity;
+
+    public SlotPagerListener(LegendSlotPickerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+
+    }
+
+    /**
+     * Keeps the slot list and currentPosition in step with the selected page.
+     */
+    @Override
+    public void onPageSelected(int position) {
+        SlotPagerState newState = this.activity.slotPagerState;
+        // newState is the activity's own slotPagerState, so this updates it in place rather than a
+        // copy.
+        newState.selectedPosition = position;
+
+        activity.slotPagerState.a.b();
+
+        this.activity.slotRecyclerView.i0(position);
+        this.activity.currentPosition =  position;
+    }
+}

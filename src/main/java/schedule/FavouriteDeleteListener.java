@@ -1,0 +1,57 @@
+package schedule;
+
+import android.util.Log;
+import android.view.View;
+
+import com.albelix.blClass.BLFavouriteList;
+
+import io.realm.RealmQuery;
+import io.realm.d0_2;
+import io.realm.p0_2;
+
+import model.Favourite;
+
+public class FavouriteDeleteListener implements View.OnClickListener {
+
+    public final FavouritesAdapter adapter;
+
+    public FavouriteDeleteListener(FavouritesAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The tag is the position stored by onBindViewHolder. It is read before the try, so a
+        // missing or non-Integer tag is not caught below.
+        final int position = (int)v.getTag();
+        try {
+            adapter.realm = d0_2.N();
+            adapter.realm.s();
+            p0_2 deleteFav;
+            // Look up the stored favourite of type 1 with the clicked item's id
+            RealmQuery query = new RealmQuery<>(adapter.realm, Favourite.class);
+            query.d("id", adapter.items.get(position).realmGet$id());
+            query.c("type", 1);
+            deleteFav = (Favourite) query.g();
+            adapter.realm.beginTransaction();
+            deleteFav.deleteFromRealm();
+            adapter.realm.w();
+            adapter.realm.close();
+            // The entry is removed from the list only after the store delete, because the lookup
+            // above reads its id from this entry.
+            adapter.items.remove(position);
+
+            // Notify the removal and rebind the following rows so their position tags stay current
+            adapter.a.e(position, 1);
+            int itemCount = adapter.items.size();
+            adapter.a.c(position, itemCount, null);
+            adapter.itemManager.closeAllItems();
+            // The cast requires the listener to be a BLFavouriteList.FavouritesChangeListener2.
+            if (adapter.listener != null) {
+                ((BLFavouriteList.FavouritesChangeListener2) adapter.listener).favouriteList.getFavList();
+            }
+        } catch (IndexOutOfBoundsException | NullPointerException e) {}
+
+        Log.d("setOnClickListener",Integer.toString(position));
+    }
+}
