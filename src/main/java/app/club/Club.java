@@ -178,6 +178,7 @@ public class Club extends RealmObject implements c1 {
     public String v() {
         return this.accountId;
     }
+    public String getAccountId() { return v(); }
 
     @Override
     public String h0() {

@@ -11,7 +11,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.Objects;
 
-import signing.RequestSigner;
+import io.reactivex.exceptions.Exceptions;
 
 /**
  * Passes each item and error of the upstream to the given consumers before forwarding it downstream.
@@ -108,7 +108,7 @@ public final class DoOnEachObservable<T> extends UpstreamOperator<T, T> {
             try {
                 onNextConsumer.accept(t);
             } catch (Throwable e) {
-                RequestSigner.throwIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 upstreamDisposable.dispose();
                 onError(e);
                 return;
@@ -130,7 +130,7 @@ public final class DoOnEachObservable<T> extends UpstreamOperator<T, T> {
             try {
                 onErrorConsumer.accept(t);
             } catch (Throwable e) {
-                RequestSigner.throwIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 // A failing error consumer does not hide the original error. Both go downstream
                 // together.
                 t = new CompositeException(t, e);
@@ -143,7 +143,7 @@ public final class DoOnEachObservable<T> extends UpstreamOperator<T, T> {
             try {
                 Objects.requireNonNull(onAfterTerminateAction);
             } catch (Throwable ex) {
-                RequestSigner.throwIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 RxJavaPlugins.onError(ex);
             }
         }
@@ -159,7 +159,7 @@ public final class DoOnEachObservable<T> extends UpstreamOperator<T, T> {
             try {
                 Objects.requireNonNull(onCompleteAction);
             } catch (Throwable e) {
-                RequestSigner.throwIfFatal(e);
+                Exceptions.throwIfFatal(e);
                 onError(e);
                 return;
             }
@@ -170,7 +170,7 @@ public final class DoOnEachObservable<T> extends UpstreamOperator<T, T> {
             try {
                 Objects.requireNonNull(onAfterTerminateAction);
             } catch (Throwable ex) {
-                RequestSigner.throwIfFatal(ex);
+                Exceptions.throwIfFatal(ex);
                 RxJavaPlugins.onError(ex);
             }
         }

@@ -5,8 +5,7 @@ import com.albelix.modal.AppUser;
 import com.albelix.myfitapplib.App;
 
 import app.club.AppContext;
-import data.RealmQueries;
-import platform.ThreadCapabilities;
+import util.UrlBuilder;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -148,7 +147,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
         final AppUser appUser = AppContext.getInstance().getCurrentUser();
         if(appUser!=null) {
             Realm realm = Realm.N();
-            RealmQuery<IAPSubscription> query = RealmQueries.newQuery(realm, realm, IAPSubscription.class);
+            RealmQuery<IAPSubscription> query = UrlBuilder.a(realm, realm, IAPSubscription.class);
             query.d("id", appUser.getAccountId() + "-" + productId);
 
             IAPSubscription subscription = query.g();
@@ -170,7 +169,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
             AppUser appUser = AppContext.getInstance().getCurrentUser();
             String packageName = App.packageName;
             Realm realm = Realm.N();
-            RealmQuery<IAPSubscription> query = RealmQueries.newQuery(realm, realm, IAPSubscription.class);
+            RealmQuery<IAPSubscription> query = UrlBuilder.a(realm, realm, IAPSubscription.class);
             query.d("userId", appUser.getAccountId());
             query.b("isUpdated", false);
 
@@ -230,7 +229,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
         if (mIAPSubscription != null) {
             realm.s();
             // Writes on the UI thread are only allowed when the configuration permits them
-            if (((ThreadCapabilities) realm.l.capabilities).isMainThread() && !realm.j.p) {
+            if (((ch.a_2) realm.l.capabilities).c() && !realm.j.p) {
                 throw new RealmException("Running transactions on the UI thread has been disabled. It can be enabled by setting 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
             }
             // The transaction is opened only after the UI-thread check, so a refused write never

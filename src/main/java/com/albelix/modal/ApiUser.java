@@ -68,7 +68,7 @@ public class ApiUser extends RealmObject implements e1_2{
 
         Realm realm = Realm.N();
         RealmQuery<ApiUser> q = UrlBuilder.a(realm, realm, ApiUser.class);
-        q.d("apiUserProviderVal", provider.toString());
+        q.d("provider", provider.toString());
         ApiUser apiUser = q.g();
 
         return apiUser;

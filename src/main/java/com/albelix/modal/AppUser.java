@@ -2,7 +2,6 @@ package com.albelix.modal;
 
 import android.util.Log;
 
-import platform.Capabilities;
 
 import app.club.AppContext;
 import app.club.Club;
@@ -64,7 +63,7 @@ public class AppUser extends RealmObject implements g1_2 {
         if (this.y() != null && this.y().isEmpty() == false ) {
             displayName = this.y();
             if (this.u() != null && this.u().isEmpty() == false ) {
-                displayName =  util.UrlBuilder.d(displayName, " ").append(this.u()).toString();
+                displayName =  util.UrlBuilder.concat(displayName, " ").append(this.u()).toString();
             }
         } else if (this.u() != null && this.u().isEmpty() == false ) {
             displayName = this.u();
@@ -84,7 +83,7 @@ public class AppUser extends RealmObject implements g1_2 {
             Realm realm = Realm.N();
             realm.s();
             RealmQuery<AppUser> q = new RealmQuery<>(realm, AppUser.class);
-            q.h("providerType", "mf");
+            q.h("provider", "mf");
             q.d("accountId", accountId);
             AppUser user = q.g();
 
@@ -106,7 +105,7 @@ public class AppUser extends RealmObject implements g1_2 {
         r.s();
         // Checked before beginTransaction, so a disallowed write on the UI thread fails without
         // leaving a transaction open.
-        if (((Capabilities) r.l.capabilities).isMainThread() && !r.j.p) {
+        if (((ch.a_2) r.l.capabilities).c() && !r.j.p) {
             throw new RealmException("Running transactions on the UI thread has been disabled. It can be enabled by setting 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
         }
         r.beginTransaction();
@@ -158,7 +157,7 @@ public class AppUser extends RealmObject implements g1_2 {
         r.s();
         RealmQuery<AppUser> q = new RealmQuery<>(r, AppUser.class);
         // Matches only Gladstone ("gs") users with the given account id.
-        q.d("providerType", "gs");
+        q.d("provider", "gs");
         q.d("accountId", accountId);
 
         AppUser appUser = q.g();
@@ -175,7 +174,7 @@ public class AppUser extends RealmObject implements g1_2 {
         Realm r = Realm.N();
         r.s();
         RealmQuery<AppUser> q = new RealmQuery<>(r, AppUser.class);
-        q.h("providerType", "mf");
+        q.h("provider", "mf");
         q.d("accountId", accountId);
         RealmResults<AppUser> users = q.e();
 
@@ -269,6 +268,7 @@ public class AppUser extends RealmObject implements g1_2 {
     public String  m() {
         return providerId;
     }
+    public String getProviderId() { return m(); }
     @Override
     public void K(String  providerId) {
         this.providerId = providerId;
@@ -383,6 +383,7 @@ public class AppUser extends RealmObject implements g1_2 {
     public String  o() {
         return accountId;
     }
+    public String getAccountId() { return o(); }
     @Override
     public void r(String  accountId) {
         this.accountId = accountId;

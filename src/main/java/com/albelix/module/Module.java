@@ -1,0 +1,24 @@
+package com.albelix.module;
+
+import org.json.JSONObject;
+import org.parceler.Parcel;
+
+/**
+ * One module of the app config: its id, its name as the menu shows it, and its type, which names
+ * the screen that opens it.
+ */
+@Parcel
+public class Module {
+    public long id;
+    public String name;
+    public String type;
+
+    public Module() {
+    }
+
+    public Module(JSONObject json) {
+        id = json.optLong("id");
+        name = json.optString("name");
+        type = json.optString("type");
+    }
+}

@@ -1,0 +1,90 @@
+package com.albelix.myfitapplib;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import app.auth.AwsSigningInterceptor;
+import app.auth.CognitoCredentialsManager;
+import app.club.AppContext;
+
+import com.amazonaws.auth.CognitoCachingCredentialsProvider;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import ui.x_2;
+
+/**
+ * The application: the app-wide context, its version, a cache, and the HTTP client of the API
+ * calls, which signs each request with SigV4 once an identity pool is configured.
+ */
+public class App extends Application {
+    public static final String TAG = "App";
+    public static App instance;
+    public static Context context;
+    public static String appName;
+    public static String appId;
+    public static String packageName;
+
+    public final Map<String, Object> cache = new ConcurrentHashMap<>();
+    public x_2 httpClient;
+    public x_2 signedClient;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        context = this;
+        packageName = getPackageName();
+        appName = getString(getApplicationInfo().labelRes);
+        appId = AppContext.getAppId();
+    }
+
+    public static Context getContext() {
+        return context;
+    }
+
+    public static App getInstance() {
+        return instance;
+    }
+
+    public synchronized x_2 getHttpClient() {
+        if (signedClient == null) {
+            CognitoCachingCredentialsProvider provider = CognitoCredentialsManager.getInstance().getCredentialsProvider();
+            if (provider != null) {
+                String region = AppContext.getInstance().getPreferences().getString("SHARED_PREFERENCE_IDENTITY_REGION", null);
+                signedClient = new x_2(new AwsSigningInterceptor(provider, region, "execute-api"));
+            }
+        }
+        if (signedClient != null) {
+            return signedClient;
+        }
+        if (httpClient == null) {
+            httpClient = new x_2();
+        }
+        return httpClient;
+    }
+
+    private PackageInfo packageInfo() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public String getAppVersion() {
+        PackageInfo info = packageInfo();
+        return info == null ? "" : info.versionName;
+    }
+
+    public String getVersionName() {
+        return getAppVersion();
+    }
+
+    public String getBuildNumber() {
+        PackageInfo info = packageInfo();
+        return info == null ? "" : String.valueOf(info.getLongVersionCode());
+    }
+}

@@ -1,0 +1,94 @@
+package com.albelix.utils;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * An in-layout message panel: a title, a subtitle and one button (retry or sign in).
+ */
+public class FlashMessage extends LinearLayout {
+
+    public interface OnButtonClickListener {
+        void onButtonClick(FlashMessage flashMessage);
+    }
+
+    public final TextView titleView;
+    public final TextView subTitleView;
+    public final Button button;
+    public OnButtonClickListener onButtonClickListener;
+
+    public FlashMessage(Context context) {
+        this(context, null);
+    }
+
+    public FlashMessage(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        setGravity(Gravity.CENTER);
+        int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        setPadding(pad, pad, pad, pad);
+        titleView = new TextView(context);
+        titleView.setTypeface(Typeface.DEFAULT_BOLD);
+        titleView.setTextSize(18);
+        titleView.setGravity(Gravity.CENTER);
+        subTitleView = new TextView(context);
+        subTitleView.setGravity(Gravity.CENTER);
+        button = new Button(context);
+        button.setOnClickListener(v -> {
+            if (onButtonClickListener != null) {
+                onButtonClickListener.onButtonClick(this);
+            }
+        });
+        addView(titleView);
+        addView(subTitleView);
+        addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public void setTitleText(String text) {
+        titleView.setText(text);
+    }
+
+    public void setSubTitleText(String text) {
+        subTitleView.setText(text);
+        subTitleView.setVisibility(VISIBLE);
+    }
+
+    public void hideSubtitle() {
+        subTitleView.setVisibility(GONE);
+    }
+
+    public void setReTryButtonText(String text) {
+        setButtonText(text);
+        showButton();
+    }
+
+    public void setButtonText(String text) {
+        button.setText(text);
+    }
+
+    public void showButton() {
+        button.setVisibility(VISIBLE);
+    }
+
+    public void hideButton() {
+        button.setVisibility(GONE);
+    }
+
+    public void setOnButtonClickListener(OnButtonClickListener listener) {
+        this.onButtonClickListener = listener;
+    }
+
+    public void show() {
+        setVisibility(VISIBLE);
+        bringToFront();
+    }
+
+    public void hide(boolean animated) {
+        setVisibility(GONE);
+    }
+}

@@ -1,0 +1,7 @@
+package layout;
+
+/**
+ * The layout an item is measured for.
+ */
+public class ItemLayout {
+}

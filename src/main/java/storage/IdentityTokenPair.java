@@ -1,0 +1,29 @@
+package storage;
+
+import app.auth.SessionRecord;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+/**
+ * Stores a new developer token and identity id as the one session record, inside the caller's
+ * Realm transaction.
+ */
+public class IdentityTokenPair implements Realm.Transaction {
+    public final String token;
+    public final String identityId;
+
+    public IdentityTokenPair(String token, String identityId) {
+        this.token = token;
+        this.identityId = identityId;
+    }
+
+    @Override
+    public void execute(Realm realm) {
+        new RealmQuery<>(realm, SessionRecord.class).e().d();
+        SessionRecord record = new SessionRecord();
+        record.a(token);
+        record.L(identityId);
+        realm.J(record);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the AWS SDK's AWSCredentialsProvider (outside library not available here).
+package com.amazonaws.auth;
+
+public interface AWSCredentialsProvider {
+
+    /** getCredentials. */
+    AWSCredentials a();
+}
