@@ -1,7 +1,7 @@
 # Stand-in for the app's own server (which can't be had here): serves the endpoints that the app
 # calls from an in-memory store seeded from a data file, doing their work for real.
 # Run: python3 stubs/backend/server.py --port 8080 --data stubs/backend/sample-data.json
-import argparse, base64, hashlib, hmac, json, re, sys, threading, time, uuid
+import argparse, base64, glob, os, hashlib, hmac, json, re, sys, threading, time, uuid
 from email.parser import BytesParser
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
@@ -91,12 +91,11 @@ class Handler(BaseHTTPRequestHandler):
             data = b""
             while True:
                 size = int(self.rfile.readline().split(b";")[0].strip(), 16)
-                chunk = self.rfile.read(size + 2)[:size]
                 if size == 0:
                     while self.rfile.readline() not in (b"\r\n", b"\n", b""):
                         pass
                     return data
-                data += chunk
+                data += self.rfile.read(size + 2)[:size]
         return self.rfile.read(int(self.headers.get("Content-Length") or 0))
 
     def json_body(self):
@@ -146,7 +145,8 @@ class Handler(BaseHTTPRequestHandler):
         self.wfile.write(data)
 
     def log_request(self, code="-", size="-"):
-        sys.stderr.write(f"{time.strftime('%H:%M:%S')} {self.command} {self.path} -> {code} [{self.rid}]\n")
+        path, rid = getattr(self, "path", "-"), getattr(self, "rid", "-")
+        sys.stderr.write(f"{time.strftime('%H:%M:%S')} {self.command} {path} -> {code} [{rid}]\n")
 
 
 @route("GET", "/proxy/mob/appConfig/")
@@ -207,6 +207,12 @@ def event_log_add(h):
 def event_log_list(h):
     with LOCK:
         return 200, {"events": list(STORE["events"])}
+
+
+# Each feature's endpoints live in routes_<feature>.py beside this file, run in this namespace.
+for _path in sorted(glob.glob(os.path.join(os.path.dirname(os.path.abspath(__file__)), "routes_*.py"))):
+    with open(_path, encoding="utf-8") as _f:
+        exec(compile(_f.read(), _path, "exec"), globals())
 
 
 def main():

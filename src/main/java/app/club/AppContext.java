@@ -52,7 +52,7 @@ public class AppContext {
         e.commit();
         JSONArray list = config.optJSONArray("modules");
         for (int i = 0; list != null && i < list.length(); i++) {
-            modules.add(new Module(list.getJSONObject(i)));
+            modules.add(Module.fromJson(list.getJSONObject(i)));
         }
     }
 

@@ -21,4 +21,12 @@ public class Module {
         name = json.optString("name");
         type = json.optString("type");
     }
+
+    /** The module of a config entry, of the class that its type calls for. */
+    public static Module fromJson(JSONObject json) {
+        switch (json.optString("type")) {
+            default:
+                return new Module(json);
+        }
+    }
 }
