@@ -39,6 +39,7 @@ public class LaunchRunner {
             ViewGroup rows = (ViewGroup) ((ViewGroup) launcher.findViewById(com.albelix.pendleleisuretrust.R.id.module_list)).getChildAt(0);
             rows.getChildAt(Integer.parseInt(tap)).performClick();
             Intent next = Shadows.shadowOf(launcher).getNextStartedActivity();
+            System.out.println("tapped row " + tap + ": " + (next == null ? "no screen for it" : next.getComponent().getClassName()));
             if (next != null) {
                 Activity screen = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
                 settle();
