@@ -9,7 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * An in-layout message panel: a title, a subtitle and one button (retry or sign in).
+ * An in-layout message panel: a title, a subtitle and one button (retry or sign in), shown once
+ * it has its text.
  */
 public class FlashMessage extends LinearLayout {
 
@@ -46,6 +47,7 @@ public class FlashMessage extends LinearLayout {
         });
         addView(titleView);
         addView(subTitleView);
+        button.setVisibility(GONE);
         addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
