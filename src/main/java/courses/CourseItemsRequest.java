@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import sharing.ShareDetails;
-import text.UrlBuilder;
+import util.UrlBuilder;
 
 /**
  * Loads course items, day banners and share details for one club.
