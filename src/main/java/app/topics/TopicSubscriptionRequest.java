@@ -2,7 +2,7 @@ package app.topics;
 
 import android.support.v4.media.c_2;
 
-import com.albelix.api.ApiRequest;
+import com.albelix.api.JsonApiClient;
 import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
 import com.albelix.info.Info;
@@ -18,7 +18,7 @@ import util.UrlBuilder;
 /**
  * Fetches the topic subscriptions of this app installation; the parsed result is kept in info.
  */
-public class TopicSubscriptionRequest extends ApiRequest {
+public class TopicSubscriptionRequest extends JsonApiClient {
     public Info info = null;
 
     public TopicSubscriptionRequest(BaseApiClient.Listener listener) {

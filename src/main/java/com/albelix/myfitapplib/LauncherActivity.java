@@ -39,6 +39,7 @@ public class LauncherActivity extends Activity implements BaseApiClient.Listener
     public static final Map<String, Class<? extends Activity>> SCREENS = new HashMap<>();
 
     static {
+        SCREENS.put("INFO", com.albelix.info.InfoListViewActivity.class);
     }
 
     public ProfileAdapter adapter;
