@@ -40,6 +40,7 @@ public class LauncherActivity extends Activity implements BaseApiClient.Listener
 
     static {
         SCREENS.put("COURSES", com.albelix.courses.CoursesListActivity.class);
+        SCREENS.put("INFO", com.albelix.info.InfoListViewActivity.class);
     }
 
     public ProfileAdapter adapter;
