@@ -139,6 +139,10 @@ public class AppContext {
         return currentUser;
     }
 
+    public AppUser getUser() {
+        return getCurrentUser();
+    }
+
     /** Keeps the OAuth public token per account, where the developer-token fetch looks for it. */
     public static void savePublicToken(String token) {
         String accountId = getAccountId();

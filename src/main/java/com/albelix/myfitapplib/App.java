@@ -28,6 +28,7 @@ public class App extends Application {
     public static String packageName;
 
     public final Map<String, Object> cache = new ConcurrentHashMap<>();
+    public final ActivityTracker activityTracker = new ActivityTracker(this);
     public x_2 httpClient;
     public x_2 signedClient;
 

@@ -17,6 +17,7 @@ import com.albelix.api.MFResponseError;
 import com.albelix.module.Module;
 import com.albelix.pendleleisuretrust.R;
 import com.albelix.utils.AnonymousLoginApiClient;
+import com.albelix.utils.ChatSyncManager;
 import com.albelix.utils.FlashMessage;
 import com.albelix.v2.profile.model.ProfileSectionType;
 
@@ -86,6 +87,9 @@ public class LauncherActivity extends Activity implements BaseApiClient.Listener
         rows.add(new ProfileSectionItem(ProfileSectionType.VERSION, getString(R.string.version), 0));
         adapter.setData(rows);
         flashMessage.hide(false);
+        if (AppContext.getInstance().getUser() != null) {
+            ChatSyncManager.instance().startSync();
+        }
     }
 
     @Override

@@ -103,7 +103,7 @@ public class ChatSyncManager {
                     // Reset to zero first; refreshUnreadCount below reloads the stored count after
                     // the sync request has been issued.
                     unreadCount = 0;
-                    unreadCountSubject.b(0);
+                    unreadCountSubject.onNext(0);
                     // An AmazonClientException from any step skips all the steps after it and is
                     // not reported.
                     try {
@@ -122,7 +122,7 @@ public class ChatSyncManager {
 
     /**
      * The user's Conversation unread counter is incremented unless a stored conversation with this
-     * id exists whose lastMessageAt is earlier than the update's. Every update, whether or not it
+     * id exists whose lastMessageAt is later than the update's. Every update, whether or not it
      * changes the counter, ends at conversationSubject.
      */
     public AppSyncSubscriptionCall.Callback<OnUpdateLastMessageInUserConversationSubscription.Data> lastMessageCallback = new AppSyncSubscriptionCall.Callback<OnUpdateLastMessageInUserConversationSubscription.Data>() {
@@ -148,7 +148,7 @@ public class ChatSyncManager {
                         query.d("userId", user.getAccountId());
                         PCConversation existingConversation = query.g();
                         if (existingConversation != null) {
-                            shouldNotifyUnreadCount = conversation.lastMessageAt.after(existingConversation.realmGet$lastMessageAtDate());
+                            shouldNotifyUnreadCount = existingConversation.realmGet$lastMessageAtDate().after(conversation.lastMessageAt);
 
                         }
 
@@ -191,7 +191,7 @@ public class ChatSyncManager {
                         refreshUnreadCount();
                     }
 
-                    conversationSubject.b(conversation);
+                    conversationSubject.onNext(conversation);
 
 
                 }
@@ -452,7 +452,7 @@ public class ChatSyncManager {
                                 // These run only after the message has been stored.
                                 markMessageReceivedAndRead(message);
                                 logMessageReceived(message, true);
-                                messageSubject.b(message);
+                                messageSubject.onNext(message);
 
 
                             }
@@ -556,7 +556,7 @@ public class ChatSyncManager {
                 Conversation aConversation = query.g();
                 if (aConversation != null) {
                     unreadCount = aConversation.realmGet$unreadCount();
-                    unreadCountSubject.b(aConversation.realmGet$unreadCount());
+                    unreadCountSubject.onNext(aConversation.realmGet$unreadCount());
                 }
             }
         }

@@ -18,7 +18,7 @@ import java.util.List;
  * Applies a conversation sync result in order: sync info and count first, then deletions, then
  * updated and added conversations.
  */
-public class SyncResponseHandler implements ApiRequest.Listener {
+public class SyncResponseHandler implements ApiRequest.ResponseCallback {
     public final ChatSyncManager manager;
     public final String syncDate;
     public final AppUser user;

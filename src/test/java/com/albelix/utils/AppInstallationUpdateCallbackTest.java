@@ -1,0 +1,69 @@
+package com.albelix.utils;
+
+import static org.junit.Assert.*;
+
+import app.club.AppContext;
+import com.albelix.modal.AppUser;
+import com.amazonaws.amplify.generated.graphql.UpdateAppInstallationMutation;
+import com.apollographql.apollo.exception.ApolloException;
+import io.realm.Realm;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import v2.g;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppInstallationUpdateCallbackTest {
+    final List<AppSyncResponseStatus> results = new CopyOnWriteArrayList<>();
+    final g<UpdateAppInstallationMutation.Data> data = new g<>(new UpdateAppInstallationMutation.Data(null));
+
+    AppInstallationUpdateCallback callback() {
+        return new AppInstallationUpdateCallback((result, error) -> results.add(result.status));
+    }
+
+    @Before
+    public void setUp() {
+        Realm.reset();
+        AppContext.instance = null;
+        AppSyncManager.instance = null;
+        AppContext.getInstance().getPreferences().edit().putString("SHARED_PREFERENCE_ACCOUNT_ID", "1001")
+                .putString("SHARED_PREFERENCE_INSTALLATION_ID", "inst-1").commit();
+        AppContext.setInstallationSyncPending(true);
+    }
+
+    static boolean pending() {
+        return AppContext.getInstance().getPreferences().getBoolean("SHARED_PREFERENCE_INSTALLATION_SYNC_PENDING", false);
+    }
+
+    @Test
+    public void errorsFailuresAndEmptyAnswersReportSuccess() {
+        callback().c(new g<>(null, List.of("denied")));
+        callback().a(new ApolloException("offline"));
+        assertTrue(pending());
+        callback().c(new g<>(null));
+        assertFalse(pending());
+        assertEquals(List.of(AppSyncResponseStatus.Success, AppSyncResponseStatus.Success, AppSyncResponseStatus.Success), results);
+
+        AppContext.setInstallationSyncPending(true);
+        callback().c(data);
+        assertFalse(pending());
+        assertEquals(3, results.size());
+        assertNull(AppSyncManager.instance);
+    }
+
+    @Test
+    public void dataWithASignedInUserIssuesTheUpdateAgain() {
+        AppUser user = new AppUser();
+        user.providerId = "mf-1001";
+        user.accountId = "u7";
+        user.save();
+        callback().c(data);
+        String sent = AppSyncManager.instance.sentInstallation;
+        assertTrue(sent, sent.contains("\"userId\":\"u7\"") && sent.contains("inst-1"));
+        assertEquals(List.of(AppSyncResponseStatus.Success), results);
+        assertFalse(pending());
+    }
+}
