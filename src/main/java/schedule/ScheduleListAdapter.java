@@ -162,6 +162,7 @@ public class ScheduleListAdapter extends RecyclerView.e_2 implements StickyHeade
 
         public ScheduleItemViewHolder(View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
 
             title = itemView.findViewById(R.id.bl_schedule_list_item_title);
             description = itemView.findViewById(R.id.bl_schedule_list_item_desc);

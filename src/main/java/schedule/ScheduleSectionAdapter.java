@@ -170,6 +170,7 @@ public class ScheduleSectionAdapter extends RecyclerView.e_2 implements StickyHe
 
         public SectionScheduleItemViewHolder(View itemView) {
             super(itemView);
+            itemView.setOnClickListener(this);
 
             title = itemView.findViewById(R.id.bl_schedule_list_item_title);
             description = itemView.findViewById(R.id.bl_schedule_list_item_desc);

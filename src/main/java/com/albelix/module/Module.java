@@ -25,6 +25,8 @@ public class Module {
     /** The module of a config entry, of the class that its type calls for. */
     public static Module fromJson(JSONObject json) {
         switch (json.optString("type")) {
+            case "BL_SCHEDULE": return new BLModule(json);
+            case "BL_FAVOURITES": return new BLModule(json);
             default:
                 return new Module(json);
         }

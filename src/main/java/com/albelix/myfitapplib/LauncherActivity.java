@@ -39,6 +39,8 @@ public class LauncherActivity extends Activity implements BaseApiClient.Listener
     public static final Map<String, Class<? extends Activity>> SCREENS = new HashMap<>();
 
     static {
+        SCREENS.put("BL_SCHEDULE", com.albelix.blClass.BLActivityScheduleList.class);
+        SCREENS.put("BL_FAVOURITES", com.albelix.blClass.BLFavouriteList.class);
     }
 
     public ProfileAdapter adapter;

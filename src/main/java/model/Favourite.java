@@ -1,0 +1,36 @@
+package model;
+
+import io.realm.p0_2;
+import io.realm.annotations.PrimaryKey;
+
+/**
+ * A stored favourite. Type 1 is a class-schedule favourite: its filters (a JSON object of class
+ * field to value, as BLModule's) open the schedule narrowed to it.
+ */
+public class Favourite extends p0_2 {
+    @PrimaryKey
+    public String id;
+    public String name;
+    public int type;
+    public String location;
+    public String filters;
+
+    public Favourite() {
+    }
+
+    public String realmGet$id() {
+        return id;
+    }
+
+    public String realmGet$name() {
+        return name;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    public String getFilters() {
+        return filters;
+    }
+}
