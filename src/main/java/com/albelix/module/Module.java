@@ -26,6 +26,8 @@ public class Module {
     public static Module fromJson(JSONObject json) {
         switch (json.optString("type")) {
             case "INFO": return new InfoModule(json);
+            case "BL_SCHEDULE": return new BLModule(json);
+            case "BL_FAVOURITES": return new BLModule(json);
             default:
                 return new Module(json);
         }

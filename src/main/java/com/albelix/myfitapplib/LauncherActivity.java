@@ -42,6 +42,8 @@ public class LauncherActivity extends Activity implements BaseApiClient.Listener
     static {
         SCREENS.put("COURSES", com.albelix.courses.CoursesListActivity.class);
         SCREENS.put("INFO", com.albelix.info.InfoListViewActivity.class);
+        SCREENS.put("BL_SCHEDULE", com.albelix.blClass.BLActivityScheduleList.class);
+        SCREENS.put("BL_FAVOURITES", com.albelix.blClass.BLFavouriteList.class);
     }
 
     public ProfileAdapter adapter;
