@@ -10,7 +10,7 @@ import com.albelix.pendleleisuretrust.R;
 import com.albelix.utils.KinesisEventLog;
 
 import legendapi.LegendApiManager;
-import legendmodel.PaymentCard;
+import model.PaymentCard;
 
 /**
  * Handles removing a saved payment card. Success goes to RemoveCardSuccessTask, and failure is

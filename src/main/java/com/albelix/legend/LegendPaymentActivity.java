@@ -150,7 +150,7 @@ public class LegendPaymentActivity extends LegendBaseActivity implements CardLis
         super.onUserLoaded(appUser);
         // Cached data is cleared before the retry so nothing loaded for the previous user is
         // reused.
-        App.instance.cachedData.clear();
+        App.instance.cache.clear();
         flashMessage.hide(true);
         invalidateOptionsMenu();
         // Retries whatever task was blocked by the login check in performPendingTask.

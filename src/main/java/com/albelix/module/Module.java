@@ -25,6 +25,7 @@ public class Module {
     /** The module of a config entry, of the class that its type calls for. */
     public static Module fromJson(JSONObject json) {
         switch (json.optString("type")) {
+            case "LEGEND_PAYMENT": return new LegendModule(json);
             default:
                 return new Module(json);
         }

@@ -39,6 +39,7 @@ public class LauncherActivity extends Activity implements BaseApiClient.Listener
     public static final Map<String, Class<? extends Activity>> SCREENS = new HashMap<>();
 
     static {
+        SCREENS.put("LEGEND_PAYMENT", com.albelix.legend.LegendPaymentActivity.class);
     }
 
     public ProfileAdapter adapter;
