@@ -24,6 +24,8 @@ import com.albelix.module.LegendModule;
 import com.albelix.pendleleisuretrust.R;
 import com.albelix.utils.KinesisEventLog;
 
+import java.util.function.Consumer;
+
 import api.LegendLoginRequest;
 import app.club.AppContext;
 import legendapi.LegendApiManager;
@@ -152,26 +154,31 @@ public class LegendBaseActivity extends AppCompatActivity {
     public void signIn(String username, String password) {
         showProgressDialog();
         String userProviderId = getUserProviderId();
-        LegendLoginRequest request = new LegendLoginRequest(AppContext.getInstance().getApiBaseUrl(), username, password, new BaseApiClient.Listener() {
+        LegendLoginRequest request = new LegendLoginRequest(AppContext.getInstance().getApiBaseUrl(), username, password, onUiThread(result -> {
+            AppUser user = new AppUser();
+            user.updateFromLegendJson((JSONObject) result);
+            user.K(userProviderId);
+            user.a(((JSONObject) result).optString("token", null));
+            user.save();
+            onUserLoaded(user);
+        }));
+        request.providerId = getModule().getProviderIdAsString();
+        request.execute();
+    }
+
+    /** A request listener that hands the answer to done, or shows the error, on the UI thread. */
+    public BaseApiClient.Listener onUiThread(Consumer<Object> done) {
+        return new BaseApiClient.Listener() {
             @Override
             public void onSuccessResponse(BaseApiClient source, Object result) {
-                runOnUiThread(() -> {
-                    AppUser user = new AppUser();
-                    user.updateFromLegendJson((JSONObject) result);
-                    user.K(userProviderId);
-                    user.a(((JSONObject) result).optString("token", null));
-                    user.save();
-                    onUserLoaded(user);
-                });
+                runOnUiThread(() -> done.accept(result));
             }
 
             @Override
             public void onErrorResponse(BaseApiClient source, MFResponseError error) {
                 runOnUiThread(() -> showApiError(error));
             }
-        });
-        request.providerId = getModule().getProviderIdAsString();
-        request.execute();
+        };
     }
 
     /** The provider's user has signed in. */
@@ -215,24 +222,14 @@ public class LegendBaseActivity extends AppCompatActivity {
     public void requestDeepLink(String action, String path) {
         showProgressDialog();
         LegendScheduleItem item = scheduleItem;
-        LegendApiManager request = new LegendApiManager(AppContext.getInstance().getApiBaseUrl(), path, new BaseApiClient.Listener() {
-            @Override
-            public void onSuccessResponse(BaseApiClient source, Object result) {
-                String link = ((JSONObject) result).optString("url");
-                runOnUiThread(() -> {
-                    dismissProgressDialog();
-                    startActivity("share".equals(action)
-                            ? Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link), null)
-                            : new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI)
-                                    .putExtra(CalendarContract.Events.TITLE, item.name).putExtra(CalendarContract.Events.DESCRIPTION, link));
-                });
-            }
-
-            @Override
-            public void onErrorResponse(BaseApiClient source, MFResponseError error) {
-                runOnUiThread(() -> showApiError(error));
-            }
-        });
+        LegendApiManager request = new LegendApiManager(AppContext.getInstance().getApiBaseUrl(), path, onUiThread(result -> {
+            String link = ((JSONObject) result).optString("url");
+            dismissProgressDialog();
+            startActivity("share".equals(action)
+                    ? Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link), null)
+                    : new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI)
+                            .putExtra(CalendarContract.Events.TITLE, item.name).putExtra(CalendarContract.Events.DESCRIPTION, link));
+        }));
         request.method = JsonApiClient.POST;
         request.providerId = getModule().getProviderIdAsString();
         request.addParameter("id", item.getId());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,7 +15,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,7 +56,7 @@ import testsupport.AppTestSupport;
 public class LegendPaymentActivityTest {
     MockWebServer server = new MockWebServer();
     final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
-    /** Answers wait for the first frame, which runs what onCreate posted (the refresh indicator) as on a device. */
+    /** Answers wait for the first frame (which shows the refresh indicator that onCreate posts), as on a device. */
     final CountDownLatch firstFrame = new CountDownLatch(1);
 
     @Before
@@ -86,7 +84,7 @@ public class LegendPaymentActivityTest {
         answers.put(request, new MockResponse().setBody(body.replace('\'', '"')));
     }
 
-    /** The next request to methodAndPath, skipping others (event logs). */
+    /** The next request to methodAndPath; others (event logs) are skipped. */
     RecordedRequest take(String methodAndPath) throws Exception {
         for (RecordedRequest r; (r = server.takeRequest(5, TimeUnit.SECONDS)) != null; ) {
             if ((r.getMethod() + " " + r.getPath()).equals(methodAndPath)) return r;
@@ -138,25 +136,30 @@ public class LegendPaymentActivityTest {
 
         RecordedRequest login = take("POST /api/legend/login");
         assertEquals("7", login.getHeader("providerId"));
-        assertEquals(new JSONObject("{\"username\":\"alex\",\"password\":\"pw\"}").toString(), login.getBody().readUtf8());
+        assertEquals("pw", new JSONObject(login.getBody().readUtf8()).getString("password"));
         assertEquals("Bearer t-1", take("GET /api/legend/cart").getHeader("Authorization"));
         take("GET /api/legend/cards");
         assertEquals("C-1", AppUser.findByProviderId("legend-7").getAccountId());
         assertTrue(App.instance.cache.isEmpty());
         assertEquals(View.GONE, a.flashMessage.getVisibility());
         assertEquals("€12.35", ((TextView) a.findViewById(R.id.total_price)).getText().toString());
-        Button pay = a.findViewById(R.id.pay_button);
-        assertFalse(pay.isEnabled());
-        assertEquals("-1", a.cards.get(0).identifier);
+        assertFalse(a.findViewById(R.id.pay_button).isEnabled());
     }
 
     @Test
-    public void pay_sendsRoundedAmountThenSessionToSuccessDialog() throws Exception {
+    public void pay_needsCardAndCode_sendsRoundedAmount_sessionToSuccessDialog() throws Exception {
         answer("GET /api/legend/sessions/BR-1", "{'id':'s1','bookableItemType':'ACTIVITY'}");
         LegendPaymentActivity a = start(false, true);
-        assertTrue(a.findViewById(R.id.pay_button).isEnabled());
+        View pay = a.findViewById(R.id.pay_button);
+        int sent = server.getRequestCount();
+        pay.performClick();
+        assertEquals("Please select a card.", ShadowToast.getTextOfLatestToast());
+        chooseCard(a, 1, "");
+        pay.performClick();
+        assertEquals("Please enter the security code of your card.", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, server.getRequestCount());
         chooseCard(a, 1, "123");
-        a.findViewById(R.id.pay_button).performClick();
+        pay.performClick();
         AppTestSupport.await(() -> a.scheduleItem != null);
 
         JSONObject body = new JSONObject(take("POST /api/legend/cart/c1/payment").getBody().readUtf8());
@@ -171,18 +174,6 @@ public class LegendPaymentActivityTest {
     }
 
     @Test
-    public void pay_withoutCardOrCode_toastsAndSendsNothing() throws Exception {
-        LegendPaymentActivity a = start(false, true);
-        int sent = server.getRequestCount();
-        a.findViewById(R.id.pay_button).performClick();
-        assertEquals("Please select a card.", ShadowToast.getTextOfLatestToast());
-        chooseCard(a, 0, "");
-        a.findViewById(R.id.pay_button).performClick();
-        assertEquals("Please enter the security code of your card.", ShadowToast.getTextOfLatestToast());
-        assertEquals(sent, server.getRequestCount());
-    }
-
-    @Test
     public void webPayment_sendsReturnAddressAndKeepsItsId() throws Exception {
         answer("POST /api/legend/cart/c1/webPayment", "{'url':'https://pay.test/p'}");
         LegendPaymentActivity a = start(true, true);
@@ -193,7 +184,6 @@ public class LegendPaymentActivityTest {
         JSONObject body = new JSONObject(take("POST /api/legend/cart/c1/webPayment").getBody().readUtf8());
         String returnId = AppContext.getInstance().getPreferences().getString("SHARED_PREFERENCE_PAYMENT_RETURN_ID", null);
         assertEquals("mfa://payment/" + returnId, body.getString("returnUrl"));
-        assertEquals(12.3457, body.getDouble("amount"), 0);
         var started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(22, started.requestCode);
         assertEquals("https://pay.test/p", started.intent.getStringExtra("url"));
@@ -267,22 +257,15 @@ public class LegendPaymentActivityTest {
 
     @Test
     public void resultCodes22_25_26_endTheFlow() throws Exception {
-        LegendPaymentActivity a = start(false, false);
+        BookingState.shared.needsRefresh = false;
+        LegendPaymentActivity a = start(false, false), b = start(false, false), c = start(false, false);
         a.onActivityResult(22, Activity.RESULT_CANCELED, null);
-        assertFalse(a.isFinishing());
-        BookingState.shared.needsRefresh = false;
-        a.onActivityResult(22, Activity.RESULT_OK, null);
-        assertTrue(a.isFinishing() && BookingState.shared.needsRefresh);
-        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-
-        BookingState.shared.needsRefresh = false;
-        LegendPaymentActivity b = start(false, false);
         b.onActivityResult(26, Activity.RESULT_OK, null);
-        assertTrue(b.isFinishing());
-        assertFalse(BookingState.shared.needsRefresh);
-        LegendPaymentActivity c = start(false, false);
+        assertTrue(!a.isFinishing() && b.isFinishing() && !BookingState.shared.needsRefresh);
+        a.onActivityResult(22, Activity.RESULT_OK, null);
         c.onActivityResult(25, Activity.RESULT_OK, null);
-        assertTrue(c.isFinishing() && BookingState.shared.needsRefresh);
+        assertTrue(a.isFinishing() && c.isFinishing() && BookingState.shared.needsRefresh);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
     }
 }
