@@ -28,6 +28,7 @@ public class Module {
             case "INFO": return new InfoModule(json);
             case "BL_SCHEDULE": return new BLModule(json);
             case "BL_FAVOURITES": return new BLModule(json);
+            case "LEGEND_PAYMENT": return new LegendModule(json);
             default:
                 return new Module(json);
         }

@@ -44,6 +44,7 @@ public class LauncherActivity extends Activity implements BaseApiClient.Listener
         SCREENS.put("INFO", com.albelix.info.InfoListViewActivity.class);
         SCREENS.put("BL_SCHEDULE", com.albelix.blClass.BLActivityScheduleList.class);
         SCREENS.put("BL_FAVOURITES", com.albelix.blClass.BLFavouriteList.class);
+        SCREENS.put("LEGEND_PAYMENT", com.albelix.legend.LegendPaymentActivity.class);
     }
 
     public ProfileAdapter adapter;
