@@ -188,7 +188,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
      * null when no user is signed in or no row matches.
      */
     public IAPSubscription getPendingSubscription(){
-        IAPSubscription iapSubscription =new IAPSubscription();
+        IAPSubscription iapSubscription = null;
         if(AppContext.getInstance().getCurrentUser()!=null) {
             AppUser appUser = AppContext.getInstance().getCurrentUser();
             Realm realm = Realm.N();

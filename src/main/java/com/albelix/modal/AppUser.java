@@ -162,7 +162,7 @@ public class AppUser extends RealmObject implements g1_2 {
 
         AppUser appUser = q.g();
 
-        if (appUser != null && appUser.o() != null) {
+        if (appUser != null && appUser.o() == null) {
             return null;
         }
 
