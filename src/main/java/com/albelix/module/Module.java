@@ -25,6 +25,10 @@ public class Module {
     /** The module of a config entry, of the class that its type calls for. */
     public static Module fromJson(JSONObject json) {
         switch (json.optString("type")) {
+            case "BRADALOR":
+            case "BRADALOR_COMPLETED":
+            case "BRADALOR_FAVOURITES":
+                return new BradaLorModule(json);
             default:
                 return new Module(json);
         }

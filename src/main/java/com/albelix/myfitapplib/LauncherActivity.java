@@ -39,6 +39,9 @@ public class LauncherActivity extends Activity implements BaseApiClient.Listener
     public static final Map<String, Class<? extends Activity>> SCREENS = new HashMap<>();
 
     static {
+        SCREENS.put("BRADALOR", com.albelix.bradaLor.TagListActivity.class);
+        SCREENS.put("BRADALOR_COMPLETED", com.albelix.bradaLor.CompletedWorkoutsActivity.class);
+        SCREENS.put("BRADALOR_FAVOURITES", com.albelix.bradaLor.FavListActivity.class);
     }
 
     public ProfileAdapter adapter;

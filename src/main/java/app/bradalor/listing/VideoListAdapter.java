@@ -1,0 +1,57 @@
+package app.bradalor.listing;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.albelix.pendleleisuretrust.R;
+import com.albelix.videoPlayer.VideoPlayerActivity;
+
+import models.ShopFrontItem;
+
+import java.util.ArrayList;
+
+import parcel.ParcelHelper;
+
+/**
+ * Rows of a video list: a ShopFrontItem is a video row, whose tap opens VideoPlayerActivity; a
+ * String is a section header row.
+ */
+public class VideoListAdapter<T> extends RecyclerView.e_2<RecyclerView.b0_2> {
+    public ArrayList<T> items = new ArrayList<>();
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position) instanceof String ? 1 : 0;
+    }
+
+    @Override
+    public RecyclerView.b0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(viewType == 1 ? R.layout.video_list_header : R.layout.video_list_item, parent, false);
+        return new RecyclerView.b0_2(view) { };
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.b0_2 holder, int position) {
+        Object row = items.get(position);
+        if (row instanceof String) {
+            ((TextView) holder.e).setText((String) row);
+            return;
+        }
+        ShopFrontItem item = (ShopFrontItem) row;
+        ((TextView) holder.e.findViewById(R.id.video_title)).setText(item.title);
+        ((TextView) holder.e.findViewById(R.id.video_description)).setText(item.description);
+        holder.e.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), VideoPlayerActivity.class)
+                .putExtra("ShopFrontItem_PARCEL_KEY", ParcelHelper.wrap(ShopFrontItem.class, item))));
+    }
+
+    @Override
+    public int e() {
+        return items == null ? 0 : items.size();
+    }
+}

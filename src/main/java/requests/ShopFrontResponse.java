@@ -1,0 +1,18 @@
+package requests;
+
+import org.json.JSONObject;
+
+/** The shop front of a video library module: its title and its items. */
+public class ShopFrontResponse extends ItemListRequest {
+    public String title;
+
+    public ShopFrontResponse(ResponseCallback callback, String bradalorId) {
+        super(callback, "bradalor/" + bradalorId + "/shopfront");
+    }
+
+    @Override
+    public Object parse(JSONObject json) {
+        title = json.optString("title", null);
+        return super.parse(json);
+    }
+}
