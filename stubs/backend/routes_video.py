@@ -3,6 +3,14 @@
 # ("pageSize" a page; an empty page ends the list). Data: STORE["video"].
 
 
+def _video_get(pattern):
+    """A GET route, also under the trailing slash that the app's signed client adds."""
+    def deco(fn):
+        route("GET", pattern)(fn)
+        return route("GET", pattern + "/")(fn)
+    return deco
+
+
 def _video_items(h, entries):
     """The listed videos (an id, or an object naming one by "id" and adding fields), keeping those
     that carry every tag of the "tags" parameter and whose title holds the "query" text."""
@@ -36,29 +44,29 @@ def _video_find(key, ident, what):
     return found
 
 
-@route("GET", "/api/bradalor/{front}/shopfront")
+@_video_get("/api/bradalor/{front}/shopfront")
 def video_shop_front(h, front):
     found = _video_find("shopFronts", front, "shop front")
     return 200, {"title": found["title"], "items": _video_items(h, found["items"])}
 
 
-@route("GET", "/api/bradalor/tags/{tag}")
+@_video_get("/api/bradalor/tags/{tag}")
 def video_tag(h, tag):
     found = _video_find("tags", tag, "tag")
     return 200, {"id": tag, "title": found["title"], "sections": found.get("sections", []),
                  "items": _video_items(h, found["items"])}
 
 
-@route("GET", "/api/bradalor/widgets/{widget}/items")
+@_video_get("/api/bradalor/widgets/{widget}/items")
 def video_widget_items(h, widget):
     return 200, {"items": _video_items(h, _video_find("widgets", widget, "widget"))}
 
 
-@route("GET", "/api/bradalor/completed")
+@_video_get("/api/bradalor/completed")
 def video_completed(h):
     return _video_page(h, "completed")
 
 
-@route("GET", "/api/bradalor/favourites")
+@_video_get("/api/bradalor/favourites")
 def video_favourites(h):
     return _video_page(h, "favourites")
