@@ -14,16 +14,14 @@ import org.json.JSONObject;
  * text default to the unknown-error ones.
  */
 public class ItemListRequest extends ApiRequest {
-    public final String itemsPath;
-
     public ItemListRequest(ResponseCallback callback, String path) {
         super(callback);
-        itemsPath = path;
+        this.path = path;
     }
 
     @Override
     public String getPath() {
-        return itemsPath;
+        return path;
     }
 
     @Override
