@@ -125,8 +125,9 @@ class Handler(BaseHTTPRequestHandler):
         self.query = {k: v[0] for k, v in parse_qs(url.query).items()}
         self.body = self.read_body()
         status, doc = 404, error_doc("NOT_FOUND", "Not found", f"No resource at {self.command} {url.path}.")
+        # The app's signed client adds a trailing slash to every path: a route matches either form.
         for method, rx, fn in ROUTES:
-            m = rx.match(url.path)
+            m = rx.match(url.path) or rx.match(url.path.rstrip("/"))
             if m and method == self.command:
                 try:
                     status, doc = fn(self, **m.groupdict())

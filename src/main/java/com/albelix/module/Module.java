@@ -29,6 +29,10 @@ public class Module {
             case "BL_SCHEDULE": return new BLModule(json);
             case "BL_FAVOURITES": return new BLModule(json);
             case "LEGEND_PAYMENT": return new LegendModule(json);
+            case "BRADALOR":
+            case "BRADALOR_COMPLETED":
+            case "BRADALOR_FAVOURITES":
+                return new BradaLorModule(json);
             default:
                 return new Module(json);
         }

@@ -45,6 +45,9 @@ public class LauncherActivity extends Activity implements BaseApiClient.Listener
         SCREENS.put("BL_SCHEDULE", com.albelix.blClass.BLActivityScheduleList.class);
         SCREENS.put("BL_FAVOURITES", com.albelix.blClass.BLFavouriteList.class);
         SCREENS.put("LEGEND_PAYMENT", com.albelix.legend.LegendPaymentActivity.class);
+        SCREENS.put("BRADALOR", com.albelix.bradaLor.TagListActivity.class);
+        SCREENS.put("BRADALOR_COMPLETED", com.albelix.bradaLor.CompletedWorkoutsActivity.class);
+        SCREENS.put("BRADALOR_FAVOURITES", com.albelix.bradaLor.FavListActivity.class);
     }
 
     public ProfileAdapter adapter;

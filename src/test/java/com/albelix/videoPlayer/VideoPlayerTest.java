@@ -1,0 +1,56 @@
+package com.albelix.videoPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.albelix.myfitapplib.App;
+import com.albelix.pendleleisuretrust.R;
+
+import models.ShopFrontItem;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import parcel.ParcelHelper;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayerTest {
+
+    VideoPlayerActivity play(String streamType) throws Exception {
+        ShopFrontItem item = new ShopFrontItem(new JSONObject("{\"title\":\"Flow\",\"videoUrl\":\"v\",\"streamType\":\"" + streamType + "\"}"));
+        Intent intent = new Intent(App.instance, VideoPlayerActivity.class).putExtra("ShopFrontItem_PARCEL_KEY", ParcelHelper.wrap(ShopFrontItem.class, item));
+        return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void startShowsControlsForVodUnlessHiddenAndPauseHidesThem() throws Exception {
+        VideoPlayerActivity activity = play("VOD");
+        View playPause = activity.findViewById(R.id.play_pause);
+        assertEquals(View.VISIBLE, activity.controlsView.getVisibility());
+        playPause.performClick();
+        assertEquals(View.GONE, activity.controlsView.getVisibility());
+        playPause.performClick();
+        assertEquals(View.VISIBLE, activity.controlsView.getVisibility());
+        activity.findViewById(R.id.hide_controls).performClick();
+        playPause.performClick();
+        playPause.performClick();
+        assertEquals(View.GONE, activity.controlsView.getVisibility());
+        assertEquals(View.GONE, play("LIVE").controlsView.getVisibility());
+    }
+
+    @Test
+    public void castOptionsProviderGivesItsOptions() {
+        g6.b_2 options = new CastOptionsProvider().getCastOptions(App.instance);
+        assertEquals("80F4E782", options.receiverApplicationId);
+        assertSame(g6.b_2.z, options.castMediaOptions);
+        assertEquals(0.05, options.volumeDelta, 1e-6);
+        assertNull(new CastOptionsProvider().getAdditionalSessionProviders(App.instance));
+    }
+}
