@@ -1,6 +1,7 @@
 # Stand-in for the Legend booking provider's part of the app's server (which can't be had here):
 # sign-in, the cart, the saved cards, payment by card or on the provider's web page, the booked
-# sessions and their links, from STORE["legend"]. A request names its provider in the "providerId"
+# sessions and their links, vouchers on cart entries, the activities (by page) with their slots,
+# the user's and linked members' bookings of slots and their cancellation, from STORE["legend"]. A request names its provider in the "providerId"
 # header and its signed-in user with "Authorization: Bearer <token from the sign-in>".
 from urllib.parse import urlencode
 
@@ -22,8 +23,14 @@ def legend_user(h):
 
 
 def legend_cart(L, user):
+    """The user's cart and its total: each entry's price less its vouchers' discounts, never below 0."""
     cart = L["carts"].setdefault(user, {"id": f"cart-{user}", "currency": "GBP", "items": []})
-    return cart, round(sum(float(i["price"]) for i in cart["items"]), 4)
+    off = {v["id"]: float(v["discount"]) for v in L.setdefault("vouchers", {}).get(user, [])}
+    return cart, round(sum(max(0.0, float(i["price"]) - sum(off[v] for v in i.get("vouchers", []))) for i in cart["items"]), 4)
+
+
+def legend_used_vouchers(cart):
+    return {v for i in cart["items"] for v in i.get("vouchers", [])}
 
 
 def legend_checkout(h, cart_id):
@@ -56,7 +63,10 @@ def legend_cart_get(h):
     L, user = legend_user(h)
     with LOCK:
         cart, total = legend_cart(L, user)
-        return 200, {**cart, "total": total}
+        mine, used = L["vouchers"].get(user, []), legend_used_vouchers(cart)
+        items = [{**i, "vouchers": [v for v in mine if v["id"] in i.get("vouchers", [])],
+                  "availableVouchers": [v for v in mine if v["id"] not in used]} for i in cart["items"]]
+        return 200, {**cart, "items": items, "total": total}
 
 
 @route("GET", "/api/legend/cards")
@@ -93,6 +103,8 @@ def legend_pay(h, cart_id):
         booked = [i["blackoutReference"] for i in cart["items"]]
         for ref in booked:
             L["bookings"][ref] = user
+        used = legend_used_vouchers(cart)
+        L["vouchers"][user] = [v for v in L["vouchers"].get(user, []) if v["id"] not in used]
         cart["items"] = []
     return 200, {"paymentId": str(uuid.uuid4()), "amount": total, "booked": booked}
 
@@ -124,3 +136,115 @@ def legend_link(h, kind):
 
 route("POST", "/api/legend/createDeepLink")(lambda h: legend_link(h, "sessions"))
 route("POST", "/api/legend/createActivitySlotDeepLink")(lambda h: legend_link(h, "activity-slots"))
+
+
+def legend_entry(h, cart_id, entry_id):
+    """The data, user, cart and entry named by a voucher request's path; 404 for another cart or entry."""
+    L, user = legend_user(h)
+    cart, _ = legend_cart(L, user)
+    entry = next((i for i in cart["items"] if i["id"] == entry_id), None) if cart["id"] == cart_id else None
+    if entry is None:
+        raise HttpError(404, error_doc("NOT_FOUND", "Entry not found", "Your cart has no such entry."))
+    return L, user, cart, entry
+
+
+@route("POST", "/api/legend/cart/{cart_id}/items/{entry_id}/voucher")
+def legend_voucher_apply(h, cart_id, entry_id):
+    with LOCK:
+        L, user, cart, entry = legend_entry(h, cart_id, entry_id)
+        code = h.json_body().get("identifier")
+        v = next((v for v in L["vouchers"].get(user, []) if v["identifier"] == code), None)
+        bad = ("This voucher is not one of yours." if v is None
+               else "This voucher is already in use." if v["id"] in legend_used_vouchers(cart)
+               else "This entry already has a voucher." if entry.get("vouchers") else None)
+        if bad:
+            raise HttpError(400, error_doc("VOUCHER_REFUSED", "Voucher not applied", bad))
+        entry["vouchers"] = [v["id"]]
+        return 200, {"total": legend_cart(L, user)[1]}
+
+
+@route("DELETE", "/api/legend/cart/{cart_id}/items/{entry_id}/voucher")
+def legend_voucher_remove(h, cart_id, entry_id):
+    with LOCK:
+        L, user, cart, entry = legend_entry(h, cart_id, entry_id)
+        if not entry.get("vouchers"):
+            raise HttpError(404, error_doc("NOT_FOUND", "No voucher", "This entry has no voucher."))
+        entry["vouchers"] = []
+        return 200, {"total": legend_cart(L, user)[1]}
+
+
+@route("GET", "/api/legend/activities")
+def legend_activities(h):
+    L = legend_store(h)
+    try:
+        page, size = int(h.query.get("page", 1)), int(h.query.get("pageSize", 10))
+    except ValueError:
+        page = size = 0
+    if page < 1 or size < 1:
+        raise HttpError(400, error_doc("BAD_REQUEST", "Bad request", "\"page\" and \"pageSize\" must be positive numbers."))
+    acts = L["activities"]
+    return 200, {"activities": acts[(page - 1) * size:page * size], "page": page, "hasMore": page * size < len(acts)}
+
+
+def legend_activity(L, identifier):
+    a = next((a for a in L["activities"] if a["identifier"] == identifier), None)
+    if a is None:
+        raise HttpError(404, error_doc("NOT_FOUND", "Activity not found", "No activity has this identifier."))
+    return a, sorted(L["slots"].get(identifier, []), key=lambda s: s["start"])
+
+
+def legend_slot_item(L, a, slot, member):
+    """A slot of activity a as a schedule item, with member's booking of it (if any)."""
+    b = next((b for b in L["slotBookings"] if b["slotId"] == slot["id"] and b["memberId"] == member), {})
+    item = {**slot, "name": a["name"], "bookableItemType": "ACTIVITY", "activity": {"identifier": a["identifier"], "name": a["name"]},
+            "isTicketed": bool(a.get("isTicketed")), "memberId": member, "bookingStatus": b.get("status", "AVAILABLE"),
+            "ticketId": b.get("ticketId"), "cancelMessage": b.get("cancelMessage")}
+    return {k: v for k, v in item.items() if v is not None}
+
+
+@route("GET", "/api/legend/activities/{identifier}/slots")
+def legend_slots(h, identifier):
+    L = legend_store(h)
+    a, slots = legend_activity(L, identifier)
+    return 200, {"slots": [legend_slot_item(L, a, s, None) for s in slots]}
+
+
+@route("GET", "/api/legend/activities/{identifier}/schedule")
+def legend_schedule(h, identifier):
+    """The slot named by "scheduleId", else the user's booked or reserved slot, else the first slot."""
+    L, user = legend_user(h)
+    me, want = L["users"][user]["ContactIdentifier"], h.query.get("scheduleId")
+    with LOCK:
+        a, slots = legend_activity(L, identifier)
+        mine = [b["slotId"] for b in L["slotBookings"] if b["memberId"] == me and b["status"] in ("BOOKED", "RESERVED")]
+        slot = (next((s for s in slots if s["id"] == want), None) if want
+                else next((s for s in slots if s["id"] in mine), slots[0] if slots else None))
+        if slot is None:
+            raise HttpError(404, error_doc("NOT_FOUND", "Slot not found", "This activity has no such slot."))
+        return 200, {"scheduleItem": legend_slot_item(L, a, slot, me)}
+
+
+@route("GET", "/api/legend/linkedMembers")
+def legend_linked_members(h):
+    L, user = legend_user(h)
+    members = L["linkedMembers"].get(user, [])
+    ids = {m["memberId"] for m in members}
+    with LOCK:
+        slots = {s["id"]: (a, s) for a in L["activities"] for s in L["slots"].get(a["identifier"], [])}
+        bookings = [legend_slot_item(L, *slots[b["slotId"]], b["memberId"]) for b in L["slotBookings"]
+                    if b["memberId"] in ids and b["slotId"] in slots]
+    return 200, {"members": members, "bookings": bookings}
+
+
+@route("POST", "/api/legend/bookings/{slot_id}/cancel")
+def legend_cancel(h, slot_id):
+    L, user = legend_user(h)
+    me = L["users"][user]["ContactIdentifier"]
+    with LOCK:
+        b = next((b for b in L["slotBookings"] if b["slotId"] == slot_id and b["memberId"] == me
+                  and b["status"] in ("BOOKED", "RESERVED")), None)
+        if b is None:
+            raise HttpError(404, error_doc("NOT_FOUND", "Booking not found", "You have no booking on this slot."))
+        a = next(a for a in L["activities"] if any(s["id"] == slot_id for s in L["slots"].get(a["identifier"], [])))
+        b["status"], b["cancelMessage"] = "CANCELLED", a.get("cancelMessage") or "Your booking has been cancelled."
+        return 200, {"cancelMessage": b["cancelMessage"]}

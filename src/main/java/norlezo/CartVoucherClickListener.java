@@ -27,7 +27,7 @@ public class CartVoucherClickListener implements View.OnClickListener {
             this.activity.showProgressWheel();
             // Applies the selected voucher to this entry of the current cart, so cart must be
             // loaded. VoucherApplyCallback handles the result.
-            VoucherApplyRequest request = new VoucherApplyRequest(AppContext.get().getLegendSettings(), this.activity.cart.id, this.item.id, new VoucherApplyCallback(this.activity, this.item));
+            VoucherApplyRequest request = new VoucherApplyRequest(AppContext.getInstance().getLegendSettings(), this.activity.cart.id, this.item.id, new VoucherApplyCallback(this.activity, this.item));
             request.addParam("identifier", this.item.getSelectedVoucher().identifier);
             request.providerId = activity.getProvider().getProviderIdAsString();
             request.execute();

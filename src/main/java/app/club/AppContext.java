@@ -83,6 +83,11 @@ public class AppContext {
         return pref("SHARED_PREFERENCE_API_BASE_URL");
     }
 
+    /** The settings that the Legend requests are made with: the address of the API. */
+    public String getLegendSettings() {
+        return getApiBaseUrl();
+    }
+
     public String getAuthBaseUrl() {
         return pref("SHARED_PREFERENCE_AUTH_BASE_URL");
     }

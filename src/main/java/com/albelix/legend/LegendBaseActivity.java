@@ -168,6 +168,11 @@ public class LegendBaseActivity extends AppCompatActivity {
 
     /** A request listener that hands the answer to done, or shows the error, on the UI thread. */
     public BaseApiClient.Listener onUiThread(Consumer<Object> done) {
+        return onUiThread(done, this::showApiError);
+    }
+
+    /** A request listener that hands the answer to done, or the error to failed, on the UI thread. */
+    public BaseApiClient.Listener onUiThread(Consumer<Object> done, Consumer<MFResponseError> failed) {
         return new BaseApiClient.Listener() {
             @Override
             public void onSuccessResponse(BaseApiClient source, Object result) {
@@ -176,7 +181,7 @@ public class LegendBaseActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(BaseApiClient source, MFResponseError error) {
-                runOnUiThread(() -> showApiError(error));
+                runOnUiThread(() -> failed.accept(error));
             }
         };
     }

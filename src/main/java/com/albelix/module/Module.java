@@ -29,6 +29,8 @@ public class Module {
             case "BL_SCHEDULE": return new BLModule(json);
             case "BL_FAVOURITES": return new BLModule(json);
             case "LEGEND_PAYMENT": return new LegendModule(json);
+            case "LEGEND_CART": return new LegendModule(json);
+            case "LEGEND_ACTIVITIES": return new LegendModule(json);
             default:
                 return new Module(json);
         }

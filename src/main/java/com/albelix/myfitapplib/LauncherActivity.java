@@ -45,6 +45,8 @@ public class LauncherActivity extends Activity implements BaseApiClient.Listener
         SCREENS.put("BL_SCHEDULE", com.albelix.blClass.BLActivityScheduleList.class);
         SCREENS.put("BL_FAVOURITES", com.albelix.blClass.BLFavouriteList.class);
         SCREENS.put("LEGEND_PAYMENT", com.albelix.legend.LegendPaymentActivity.class);
+        SCREENS.put("LEGEND_CART", com.albelix.legend.LegendCartListActivity.class);
+        SCREENS.put("LEGEND_ACTIVITIES", com.albelix.legend.LegendActivityListActivity.class);
     }
 
     public ProfileAdapter adapter;

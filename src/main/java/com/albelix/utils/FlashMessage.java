@@ -18,10 +18,16 @@ public class FlashMessage extends LinearLayout {
         void onButtonClick(FlashMessage flashMessage);
     }
 
+    /** The message's action, run when its button is clicked. */
+    public interface ActionListener {
+        void onAction(FlashMessage view);
+    }
+
     public final TextView titleView;
     public final TextView subTitleView;
     public final Button button;
     public OnButtonClickListener onButtonClickListener;
+    public ActionListener actionListener;
 
     public FlashMessage(Context context) {
         this(context, null);
@@ -43,6 +49,9 @@ public class FlashMessage extends LinearLayout {
         button.setOnClickListener(v -> {
             if (onButtonClickListener != null) {
                 onButtonClickListener.onButtonClick(this);
+            }
+            if (actionListener != null) {
+                actionListener.onAction(this);
             }
         });
         addView(titleView);
@@ -83,6 +92,10 @@ public class FlashMessage extends LinearLayout {
 
     public void setOnButtonClickListener(OnButtonClickListener listener) {
         this.onButtonClickListener = listener;
+    }
+
+    public void setActionListener(ActionListener listener) {
+        this.actionListener = listener;
     }
 
     public void show() {

@@ -1,0 +1,14 @@
+package legendapi;
+
+import org.json.JSONObject;
+
+/**
+ * A cancelled booking: the message that the provider has for the member.
+ */
+public class CancelBookingResponse {
+    public String cancelMessage;
+
+    public CancelBookingResponse(JSONObject json) {
+        cancelMessage = json.optString("cancelMessage", null);
+    }
+}
