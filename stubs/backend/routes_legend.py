@@ -1,8 +1,8 @@
 # Stand-in for the Legend booking provider's part of the app's server (which can't be had here):
 # sign-in, the cart, the saved cards, payment by card or on the provider's web page, the booked
-# sessions and their links, vouchers on cart entries, the activities (by page) with their slots,
-# the user's and linked members' bookings of slots and their cancellation, from STORE["legend"]. A request names its provider in the "providerId"
-# header and its signed-in user with "Authorization: Bearer <token from the sign-in>".
+# sessions and their links, vouchers, the activities by page with their slots, the user's and linked
+# members' bookings of slots and their cancellation, from STORE["legend"]. A request names its
+# provider in the "providerId" header and its signed-in user with "Authorization: Bearer <token>".
 from urllib.parse import urlencode
 
 
@@ -23,7 +23,7 @@ def legend_user(h):
 
 
 def legend_cart(L, user):
-    """The user's cart and its total: each entry's price less its vouchers' discounts, never below 0."""
+    """The user's cart and its total: each entry's price less its vouchers, at least 0."""
     cart = L["carts"].setdefault(user, {"id": f"cart-{user}", "currency": "GBP", "items": []})
     off = {v["id"]: float(v["discount"]) for v in L.setdefault("vouchers", {}).get(user, [])}
     return cart, round(sum(max(0.0, float(i["price"]) - sum(off[v] for v in i.get("vouchers", []))) for i in cart["items"]), 4)
@@ -138,102 +138,75 @@ route("POST", "/api/legend/createDeepLink")(lambda h: legend_link(h, "sessions")
 route("POST", "/api/legend/createActivitySlotDeepLink")(lambda h: legend_link(h, "activity-slots"))
 
 
-def legend_entry(h, cart_id, entry_id):
-    """The data, user, cart and entry named by a voucher request's path; 404 for another cart or entry."""
-    L, user = legend_user(h)
-    cart, _ = legend_cart(L, user)
-    entry = next((i for i in cart["items"] if i["id"] == entry_id), None) if cart["id"] == cart_id else None
-    if entry is None:
-        raise HttpError(404, error_doc("NOT_FOUND", "Entry not found", "Your cart has no such entry."))
-    return L, user, cart, entry
-
 
 @route("POST", "/api/legend/cart/{cart_id}/items/{entry_id}/voucher")
-def legend_voucher_apply(h, cart_id, entry_id):
-    with LOCK:
-        L, user, cart, entry = legend_entry(h, cart_id, entry_id)
-        code = h.json_body().get("identifier")
-        v = next((v for v in L["vouchers"].get(user, []) if v["identifier"] == code), None)
-        bad = ("This voucher is not one of yours." if v is None
-               else "This voucher is already in use." if v["id"] in legend_used_vouchers(cart)
-               else "This entry already has a voucher." if entry.get("vouchers") else None)
-        if bad:
-            raise HttpError(400, error_doc("VOUCHER_REFUSED", "Voucher not applied", bad))
-        entry["vouchers"] = [v["id"]]
-        return 200, {"total": legend_cart(L, user)[1]}
-
-
 @route("DELETE", "/api/legend/cart/{cart_id}/items/{entry_id}/voucher")
-def legend_voucher_remove(h, cart_id, entry_id):
+def legend_voucher(h, cart_id, entry_id):
+    """POST applies the voucher "identifier", DELETE removes the entry's voucher."""
+    L, user = legend_user(h)
     with LOCK:
-        L, user, cart, entry = legend_entry(h, cart_id, entry_id)
-        if not entry.get("vouchers"):
-            raise HttpError(404, error_doc("NOT_FOUND", "No voucher", "This entry has no voucher."))
-        entry["vouchers"] = []
+        cart, _ = legend_cart(L, user)
+        entry = next((i for i in cart["items"] if i["id"] == entry_id and cart["id"] == cart_id), None)
+        code = h.json_body().get("identifier") if h.command == "POST" else None
+        v = next((v for v in L["vouchers"].get(user, []) if v["identifier"] == code), None)
+        bad = ("Your cart has no such entry." if entry is None
+               else ("This entry has no voucher." if not entry.get("vouchers") else None) if h.command == "DELETE"
+               else "This voucher is not yours." if v is None else "This voucher is in use." if v["id"] in legend_used_vouchers(cart)
+               else "This entry has a voucher." if entry.get("vouchers") else None)
+        if bad:
+            raise HttpError(400, error_doc("VOUCHER_REFUSED", "Voucher not changed", bad))
+        entry["vouchers"] = [v["id"]] if v else []
         return 200, {"total": legend_cart(L, user)[1]}
 
 
 @route("GET", "/api/legend/activities")
 def legend_activities(h):
-    L = legend_store(h)
-    try:
-        page, size = int(h.query.get("page", 1)), int(h.query.get("pageSize", 10))
-    except ValueError:
-        page = size = 0
+    acts, q = legend_store(h)["activities"], h.query
+    page, size = (int(q.get(k, "1")) if q.get(k, "1").isdigit() else 0 for k in ("page", "pageSize"))
     if page < 1 or size < 1:
-        raise HttpError(400, error_doc("BAD_REQUEST", "Bad request", "\"page\" and \"pageSize\" must be positive numbers."))
-    acts = L["activities"]
+        raise HttpError(400, error_doc("BAD_REQUEST", "Bad request", "page and pageSize must be positive."))
     return 200, {"activities": acts[(page - 1) * size:page * size], "page": page, "hasMore": page * size < len(acts)}
 
 
-def legend_activity(L, identifier):
-    a = next((a for a in L["activities"] if a["identifier"] == identifier), None)
-    if a is None:
-        raise HttpError(404, error_doc("NOT_FOUND", "Activity not found", "No activity has this identifier."))
-    return a, sorted(L["slots"].get(identifier, []), key=lambda s: s["start"])
+def legend_slots_by_id(L):
+    return {s["id"]: (a, s) for a in L["activities"] for s in L["slots"].get(a["identifier"], [])}
 
 
 def legend_slot_item(L, a, slot, member):
-    """A slot of activity a as a schedule item, with member's booking of it (if any)."""
     b = next((b for b in L["slotBookings"] if b["slotId"] == slot["id"] and b["memberId"] == member), {})
-    item = {**slot, "name": a["name"], "bookableItemType": "ACTIVITY", "activity": {"identifier": a["identifier"], "name": a["name"]},
+    item = {**slot, "name": a["name"], "bookableItemType": "ACTIVITY", "activity": {"identifier": a["identifier"]},
             "isTicketed": bool(a.get("isTicketed")), "memberId": member, "bookingStatus": b.get("status", "AVAILABLE"),
             "ticketId": b.get("ticketId"), "cancelMessage": b.get("cancelMessage")}
     return {k: v for k, v in item.items() if v is not None}
 
 
+def legend_activity_slots(L, identifier, member):
+    """The activity's slots as schedule items of member, in order of start."""
+    acts = [a for a in L["activities"] if a["identifier"] == identifier]
+    if not acts:
+        raise HttpError(404, error_doc("NOT_FOUND", "Activity not found", "No activity has this identifier."))
+    return [legend_slot_item(L, acts[0], s, member) for s in sorted(L["slots"].get(identifier, []), key=lambda s: s["start"])]
+
+
 @route("GET", "/api/legend/activities/{identifier}/slots")
 def legend_slots(h, identifier):
-    L = legend_store(h)
-    a, slots = legend_activity(L, identifier)
-    return 200, {"slots": [legend_slot_item(L, a, s, None) for s in slots]}
+    return 200, {"slots": legend_activity_slots(legend_store(h), identifier, None)}
 
 
 @route("GET", "/api/legend/activities/{identifier}/schedule")
 def legend_schedule(h, identifier):
-    """The slot named by "scheduleId", else the user's booked or reserved slot, else the first slot."""
+    """The slot "scheduleId", else the user's booked one, else the first; the linked members' bookings."""
     L, user = legend_user(h)
-    me, want = L["users"][user]["ContactIdentifier"], h.query.get("scheduleId")
+    want, members = h.query.get("scheduleId"), L["linkedMembers"].get(user, [])
     with LOCK:
-        a, slots = legend_activity(L, identifier)
-        mine = [b["slotId"] for b in L["slotBookings"] if b["memberId"] == me and b["status"] in ("BOOKED", "RESERVED")]
-        slot = (next((s for s in slots if s["id"] == want), None) if want
-                else next((s for s in slots if s["id"] in mine), slots[0] if slots else None))
-        if slot is None:
-            raise HttpError(404, error_doc("NOT_FOUND", "Slot not found", "This activity has no such slot."))
-        return 200, {"scheduleItem": legend_slot_item(L, a, slot, me)}
-
-
-@route("GET", "/api/legend/linkedMembers")
-def legend_linked_members(h):
-    L, user = legend_user(h)
-    members = L["linkedMembers"].get(user, [])
-    ids = {m["memberId"] for m in members}
-    with LOCK:
-        slots = {s["id"]: (a, s) for a in L["activities"] for s in L["slots"].get(a["identifier"], [])}
-        bookings = [legend_slot_item(L, *slots[b["slotId"]], b["memberId"]) for b in L["slotBookings"]
-                    if b["memberId"] in ids and b["slotId"] in slots]
-    return 200, {"members": members, "bookings": bookings}
+        slots = legend_activity_slots(L, identifier, L["users"][user]["ContactIdentifier"])
+        mine = [s for s in slots if s["id"] == want or not want and s["bookingStatus"] in ("BOOKED", "RESERVED")]
+        if not (mine or slots and not want):
+            raise HttpError(404, error_doc("NOT_FOUND", "Slot not found", "No slot of this activity to show."))
+        every = legend_slots_by_id(L)
+        return 200, {"scheduleItem": (mine or slots)[0], "members": members,
+                     "bookings": [legend_slot_item(L, *every[b["slotId"]], b["memberId"]) for b in L["slotBookings"]
+                                  if b["memberId"] in {m["memberId"] for m in members}]}
 
 
 @route("POST", "/api/legend/bookings/{slot_id}/cancel")
@@ -245,6 +218,6 @@ def legend_cancel(h, slot_id):
                   and b["status"] in ("BOOKED", "RESERVED")), None)
         if b is None:
             raise HttpError(404, error_doc("NOT_FOUND", "Booking not found", "You have no booking on this slot."))
-        a = next(a for a in L["activities"] if any(s["id"] == slot_id for s in L["slots"].get(a["identifier"], [])))
-        b["status"], b["cancelMessage"] = "CANCELLED", a.get("cancelMessage") or "Your booking has been cancelled."
+        a = legend_slots_by_id(L)[slot_id][0]
+        b["status"], b["cancelMessage"] = "CANCELLED", a.get("cancelMessage", "Your booking is cancelled.")
         return 200, {"cancelMessage": b["cancelMessage"]}

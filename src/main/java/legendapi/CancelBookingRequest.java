@@ -6,10 +6,7 @@ import com.albelix.api.BaseApiClient;
 
 import org.json.JSONObject;
 
-/**
- * Cancels the signed-in user's booking of a schedule item; the payload is a
- * {@link CancelBookingResponse}.
- */
+/** Cancels the user's booking of a schedule item; the payload is a {@link CancelBookingResponse}. */
 public class CancelBookingRequest extends LegendApiManager {
 
     public CancelBookingRequest(String apiBaseUrl, String scheduleId, BaseApiClient.Listener listener) {

@@ -2,9 +2,7 @@ package legendapi;
 
 import org.json.JSONObject;
 
-/**
- * A cancelled booking: the message that the provider has for the member.
- */
+/** A cancelled booking: the provider's message to the member. */
 public class CancelBookingResponse {
     public String cancelMessage;
 

@@ -4,10 +4,7 @@ import android.net.Uri;
 
 import com.albelix.api.BaseApiClient;
 
-/**
- * Applies the voucher named by the "identifier" parameter to one entry of a cart; the server
- * lowers the cart's total. The payload is the answer.
- */
+/** Applies the voucher "identifier" to one entry of a cart; the payload is the answer. */
 public class VoucherApplyRequest extends LegendApiManager {
 
     public VoucherApplyRequest(String apiBaseUrl, String cartId, String entryId, BaseApiClient.Listener listener) {

@@ -1,8 +1,5 @@
 package legendapi;
 
-/**
- * A voucher removal that succeeded. The answer holds nothing the app reads: the cart is loaded
- * again.
- */
+/** A voucher removal that succeeded (the cart is then loaded again). */
 public class VoucherRemoveResponse {
 }

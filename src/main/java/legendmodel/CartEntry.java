@@ -6,9 +6,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * One entry of a Legend cart: its id, name and price, the reference of the session that it books,
- * the vouchers applied to it and those that could be, and the one the user picked in the voucher
- * dialog.
+ * One entry of a Legend cart: id, name, price, the session it books, the vouchers applied and those
+ * that could be, and the one picked in the voucher dialog.
  */
 public class CartEntry {
     public String id;

@@ -2,10 +2,7 @@ package legendmodel;
 
 import org.json.JSONObject;
 
-/**
- * A voucher of the signed-in user: its id, the identifier (code) that applying it sends, and its
- * name.
- */
+/** A voucher of the user: its id, the code (identifier) that applying it sends, and its name. */
 public class Voucher {
     public String id;
     public String identifier;

@@ -6,10 +6,7 @@ import com.albelix.legend.LegendCartListActivity;
 
 import legendmodel.CartEntry;
 
-/**
- * Handles applying a voucher to one cart entry: success reloads the cart, failure is shown by the
- * cart screen, both on the UI thread.
- */
+/** Applying a voucher: success reloads the cart, the cart screen shows a failure (UI thread). */
 public class VoucherApplyCallback implements BaseApiClient.Listener {
 
     public final LegendCartListActivity activity;

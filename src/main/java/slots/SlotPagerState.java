@@ -2,10 +2,7 @@ package slots;
 
 import com.albelix.legend.LegendRowAdapter;
 
-/**
- * The day list of the slot picker, one row per page of its pager (a day, "yyyy-MM-dd"), and the
- * page that is selected, whose row is marked.
- */
+/** The slot picker's day list: a row per page of its pager ("yyyy-MM-dd"), the selected one marked. */
 public class SlotPagerState extends LegendRowAdapter<String> {
     public int selectedPosition;
 

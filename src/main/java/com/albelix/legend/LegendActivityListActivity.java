@@ -13,7 +13,6 @@ import com.albelix.legend.modal.LegendActivity;
 import com.albelix.pendleleisuretrust.R;
 import com.albelix.utils.FlashMessage;
 
-import app.club.AppContext;
 import legendapi.LegendApiManager;
 import norlezo.RefreshAfterMessageListener;
 
@@ -21,30 +20,22 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The Legend activities, a page at a time: the next page loads when the list is scrolled (or laid
- * out) to its end. Pull-to-refresh, and the action of the flash message that a failed load shows,
- * start again from the first page. A tap opens the activity's schedule details.
+ * The Legend activities, by page. Pull-to-refresh, and the action of the flash message of a failed
+ * load, start again from page 1. A tap opens the activity's details.
  */
 public class LegendActivityListActivity extends LegendBaseActivity {
-    public static final int PAGE_SIZE = 10;
-
     public RecyclerView recyclerView;
     public FlashMessage flashMessage;
-    public final EndlessScrollListener endlessScrollListener = new EndlessScrollListener(this);
+    public final EndlessScrollListener endlessScrollListener = new EndlessScrollListener();
     public LegendRowAdapter<LegendActivity> adapter;
 
-    /** The paging of the list: the pages loaded, whether one is loading and whether more remain. */
-    public static class EndlessScrollListener implements View.OnScrollChangeListener, ViewTreeObserver.OnGlobalLayoutListener {
-        public final LegendActivityListActivity activity;
+    /** Loads the next page when the list is scrolled or laid out to its end. */
+    public class EndlessScrollListener implements View.OnScrollChangeListener, ViewTreeObserver.OnGlobalLayoutListener {
         public int page;
         public boolean loading;
         public boolean hasMore;
 
-        public EndlessScrollListener(LegendActivityListActivity activity) {
-            this.activity = activity;
-        }
-
-        /** Back to the first page; loading says whether it is being loaded now. */
+        /** Back to the first page; loading: it is being loaded now. */
         public void reset(boolean loading) {
             page = 0;
             hasMore = true;
@@ -52,15 +43,15 @@ public class LegendActivityListActivity extends LegendBaseActivity {
         }
 
         @Override
-        public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
             onGlobalLayout();
         }
 
         @Override
         public void onGlobalLayout() {
-            if (!loading && hasMore && !activity.recyclerView.canScrollVertically(1)) {
+            if (!loading && hasMore && !recyclerView.canScrollVertically(1)) {
                 loading = true;
-                loadActivities(activity);
+                loadActivities(LegendActivityListActivity.this);
             }
         }
     }
@@ -68,7 +59,9 @@ public class LegendActivityListActivity extends LegendBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.legend_activity_list);
+        setContentView(R.layout.legend_payment_cards_list_activity);
+        findViewById(R.id.title_card_view).setVisibility(View.GONE);
+        findViewById(R.id.button_group).setVisibility(View.GONE);
         setTitle(module.name);
         initToolbar();
         recyclerView = findViewById(R.id.recycler_view);
@@ -90,16 +83,13 @@ public class LegendActivityListActivity extends LegendBaseActivity {
         refresh.onAction(flashMessage);
     }
 
-    /**
-     * Loads the page after the last one loaded (the first after a reset). A failure shows the flash
-     * message and leaves paging stopped until its action starts again.
-     */
+    /** Loads the next page; a failure stops paging until a reset. */
     public static void loadActivities(LegendActivityListActivity activity) {
         EndlessScrollListener paging = activity.endlessScrollListener;
         int page = paging.page + 1;
-        LegendApiManager request = new LegendApiManager(AppContext.getApiBaseUrl(), "/legend/activities", activity.onUiThread(result -> {
-            JSONObject json = (JSONObject) result;
-            JSONArray list = json.optJSONArray("activities");
+        FlashMessage flash = activity.flashMessage;
+        LegendApiManager request = activity.legendRequest("/legend/activities", activity.onUiThread(result -> {
+            JSONArray list = ((JSONObject) result).optJSONArray("activities");
             if (page == 1) {
                 activity.adapter.items.clear();
             }
@@ -107,21 +97,20 @@ public class LegendActivityListActivity extends LegendBaseActivity {
                 activity.adapter.items.add(new LegendActivity(list.optJSONObject(i)));
             }
             paging.page = page;
-            paging.hasMore = json.optBoolean("hasMore");
+            paging.hasMore = ((JSONObject) result).optBoolean("hasMore");
             paging.loading = false;
-            activity.flashMessage.hide(true);
+            flash.hide(true);
             activity.hideProgressWheel(true);
             activity.adapter.notifyDataSetChanged();
         }, error -> {
             activity.hideProgressWheel(true);
-            activity.flashMessage.setTitleText(error.getTitle());
-            activity.flashMessage.setSubTitleText(error.getDescription());
-            activity.flashMessage.setReTryButtonText(activity.getString(R.string.re_try));
-            activity.flashMessage.show();
+            flash.setTitleText(error.getTitle());
+            flash.setSubTitleText(error.getDescription());
+            flash.setReTryButtonText(activity.getString(R.string.re_try));
+            flash.show();
         }));
         request.addParameter("page", String.valueOf(page));
-        request.addParameter("pageSize", String.valueOf(PAGE_SIZE));
-        request.providerId = activity.getModule().getProviderIdAsString();
+        request.addParameter("pageSize", "10");
         request.execute();
     }
 }

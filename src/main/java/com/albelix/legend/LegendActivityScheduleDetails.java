@@ -18,8 +18,6 @@ import com.albelix.pendleleisuretrust.R;
 import com.albelix.utils.KinesisEventLog;
 
 import java.util.ArrayList;
-import java.util.List;
-import java.util.stream.Collectors;
 
 import app.club.AppContext;
 import legendapi.CancelBookingRequest;
@@ -32,11 +30,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The Legend booking detail screen of an activity (extra "activityIdentifier"): its schedule item
- * (the slot of extra "scheduleId" or one picked in the slot picker, else the user's booking, else
- * the first slot), with its status, the linked members booked or reserved on the activity, a
- * button that cancels the user's booking and, for activity slots, one that opens the slot picker.
- * The screen needs the provider's user to be signed in.
+ * The Legend booking details of an activity ("activityIdentifier"): a schedule item (the slot
+ * picked in the slot picker, else the server's pick), linked members' bookings, cancelling.
  */
 public class LegendActivityScheduleDetails extends LegendBaseActivity {
 
@@ -47,7 +42,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity {
 
     public String activityIdentifier;
     public String scheduleId;
-    public List<LegendScheduleItem> linkedScheduleItems = new ArrayList<>();
+    public final ArrayList<LegendScheduleItem> linkedScheduleItems = new ArrayList<>();
     public final ArrayList<LegendLinkedMember> linkedMembers = new ArrayList<>();
 
     @Override
@@ -56,7 +51,6 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity {
         setContentView(R.layout.legend_schedule_details);
         initToolbar();
         activityIdentifier = getIntent().getStringExtra("activityIdentifier");
-        scheduleId = getIntent().getStringExtra("scheduleId");
         findViewById(R.id.cancel_booking).setOnClickListener(v -> cancelBooking());
         findViewById(R.id.choose_slot).setOnClickListener(v ->
                 startActivityForResult(new Intent(this, LegendSlotPickerActivity.class).putExtras(getIntent()), 27));
@@ -73,7 +67,6 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity {
         load();
     }
 
-    /** The slot picker (request code 27) names the slot to show. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -83,37 +76,28 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity {
         }
     }
 
-    LegendApiManager request(String path, BaseApiClient.Listener listener) {
-        LegendApiManager request = new LegendApiManager(AppContext.getApiBaseUrl(), path, listener);
-        request.providerId = getModule().getProviderIdAsString();
-        return request;
-    }
-
-    /** Loads the schedule item, then the linked members and their bookings. */
     public void load() {
         showProgressDialog();
-        LegendApiManager request = request("/legend/activities/" + Uri.encode(activityIdentifier) + "/schedule", onUiThread(result -> {
-            scheduleItem = new LegendScheduleItem(((JSONObject) result).optJSONObject("scheduleItem"));
-            refreshView();
-            request("/legend/linkedMembers", onUiThread(this::showLinkedMembers)).execute();
-        }));
+        LegendApiManager request = legendRequest("/legend/activities/" + Uri.encode(activityIdentifier) + "/schedule", onUiThread(this::show));
         if (scheduleId != null) {
             request.addParameter("scheduleId", scheduleId);
         }
         request.execute();
     }
 
-    /** Marks each linked member from the bookings on this activity that are theirs. */
-    void showLinkedMembers(Object result) {
-        JSONObject json = (JSONObject) result;
-        JSONArray bookings = json.optJSONArray("bookings"), members = json.optJSONArray("members");
-        ArrayList<LegendScheduleItem> items = new ArrayList<>();
-        for (int i = 0; bookings != null && i < bookings.length(); i++) {
-            items.add(new LegendScheduleItem(bookings.optJSONObject(i)));
+    /** Shows the schedule item, and the linked members marked from their bookings on this activity. */
+    void show(Object result) {
+        scheduleItem = new LegendScheduleItem(((JSONObject) result).optJSONObject("scheduleItem"));
+        JSONArray bookings = ((JSONObject) result).optJSONArray("bookings"), members = ((JSONObject) result).optJSONArray("members");
+        linkedScheduleItems.clear();
+        for (int i = 0; i < bookings.length(); i++) {
+            LegendScheduleItem item = new LegendScheduleItem(bookings.optJSONObject(i));
+            if (new MemberFilterPredicate(activityIdentifier, 0).test(item)) {
+                linkedScheduleItems.add(item);
+            }
         }
-        linkedScheduleItems = (List<LegendScheduleItem>) items.stream().filter(new MemberFilterPredicate(activityIdentifier, 0)).collect(Collectors.toList());
         linkedMembers.clear();
-        for (int i = 0; members != null && i < members.length(); i++) {
+        for (int i = 0; i < members.length(); i++) {
             linkedMembers.add(new LegendLinkedMember(members.optJSONObject(i)));
         }
         linkedMembers.forEach(new LinkedMemberConsumer(this, 0));
@@ -128,7 +112,7 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity {
         request.execute();
     }
 
-    /** Shows the schedule item: a cancel message takes the place of its status and its cancel button. */
+    /** A cancel message takes the place of the status and the cancel button. */
     public void refreshView() {
         LegendScheduleItem item = scheduleItem;
         setTitle(item.name);
@@ -139,11 +123,10 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity {
         findViewById(R.id.choose_slot).setVisibility(item.getBookableItemType() == BookableItemType.ACTIVITY ? View.VISIBLE : View.GONE);
         LinearLayout rows = findViewById(R.id.linked_members);
         rows.removeAllViews();
-        for (LegendLinkedMember member : linkedMembers) {
+        for (LegendLinkedMember m : linkedMembers) {
             TextView row = new TextView(this);
-            row.setText(member.isBooked ? getString(R.string.legend_member_booked, member.name)
-                    : member.isReserved ? getString(R.string.legend_member_reserved, member.name, String.join(", ", member.ticketIds))
-                    : getString(R.string.legend_member_not_booked, member.name));
+            row.setText(m.isBooked ? getString(R.string.legend_member_booked, m.name) : m.isReserved
+                    ? getString(R.string.legend_member_reserved, m.name, String.join(", ", m.ticketIds)) : getString(R.string.legend_member_not_booked, m.name));
             rows.addView(row);
         }
     }
@@ -153,10 +136,8 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity {
                 .setPositiveButton(R.string.ok, null).show();
     }
 
-    /** Adds what identifies the schedule item to an event log. */
     public void addScheduleParams(LegendScheduleItem item, BaseApiClient request, KinesisEventLog log) {
         log.addBodyParam("activityIdentifier", activityIdentifier);
-        log.addBodyParam("bookableItemType", item.getBookableItemType().name());
         log.addBodyParam("start", item.start);
     }
 }

@@ -186,6 +186,13 @@ public class LegendBaseActivity extends AppCompatActivity {
         };
     }
 
+    /** A request to the Legend API path for this module's provider. */
+    public LegendApiManager legendRequest(String path, BaseApiClient.Listener listener) {
+        LegendApiManager request = new LegendApiManager(AppContext.getApiBaseUrl(), path, listener);
+        request.providerId = getModule().getProviderIdAsString();
+        return request;
+    }
+
     /** The provider's user has signed in. */
     public void onUserLoaded(AppUser appUser) {
         dismissProgressDialog();

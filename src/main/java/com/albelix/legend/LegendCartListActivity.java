@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.albelix.api.MFResponseError;
 import com.albelix.modal.AppUser;
@@ -18,7 +17,6 @@ import com.albelix.module.LegendModule;
 import com.albelix.pendleleisuretrust.R;
 
 import java.text.NumberFormat;
-import java.util.Locale;
 
 import api.FetchCartRequest;
 import app.club.AppContext;
@@ -29,14 +27,13 @@ import norlezo.CartVoucherClickListener;
 import norlezo.RemoveVoucherCallback;
 
 /**
- * The Legend cart: its entries with their prices and vouchers, and the total. A voucher picked in
- * an entry's dialog is applied, an applied one can be removed; the cart is loaded again after
- * either. Checkout opens the payment screen. The cart needs the provider's user to be signed in.
+ * The Legend cart: entries, vouchers and total. A voucher is applied or removed, then the cart
+ * reloads; checkout opens the payment screen. The provider's user must be signed in.
  */
 public class LegendCartListActivity extends LegendBaseActivity {
     public Cart cart;
     public AlertDialog voucherDialog;
-    public LegendRowAdapter<CartEntry> adapter;
+    public LegendRowAdapter<CartEntry> adapter = new LegendRowAdapter<>(R.layout.legend_cart_row, this::bindEntry);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,11 +43,9 @@ public class LegendCartListActivity extends LegendBaseActivity {
         initToolbar();
         RecyclerView list = findViewById(R.id.recycler_view);
         list.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new LegendRowAdapter<>(R.layout.legend_cart_row, this::bindEntry);
         list.setAdapter(adapter);
-        SwipeRefreshLayout swipe = findViewById(R.id.swipe_container);
-        swipe.setOnRefreshListener(this::reloadCart);
-        setSwipeRefreshLayout(swipe);
+        setSwipeRefreshLayout(findViewById(R.id.swipe_container));
+        swipeRefreshLayout.setOnRefreshListener(this::reloadCart);
         Button checkout = findViewById(R.id.pay_button);
         checkout.setText(R.string.legend_checkout);
         checkout.setOnClickListener(v -> startActivityForResult(new Intent(this, LegendPaymentActivity.class).putExtras(getIntent()), 1));
@@ -62,36 +57,33 @@ public class LegendCartListActivity extends LegendBaseActivity {
     }
 
     void bindEntry(View row, CartEntry entry, int position) {
+        boolean hasVoucher = !entry.vouchers.isEmpty();
         ((TextView) row.findViewById(R.id.entry_name)).setText(entry.name);
         ((TextView) row.findViewById(R.id.entry_price)).setText(price(entry.price));
-        TextView voucher = row.findViewById(R.id.entry_voucher);
-        boolean hasVoucher = !entry.vouchers.isEmpty();
-        voucher.setText(hasVoucher ? entry.vouchers.get(0).name : null);
-        voucher.setVisibility(hasVoucher ? View.VISIBLE : View.GONE);
-        View remove = row.findViewById(R.id.remove_voucher);
+        TextView remove = row.findViewById(R.id.remove_voucher);
+        View apply = row.findViewById(R.id.apply_voucher);
+        remove.setText(hasVoucher ? getString(R.string.legend_remove_voucher, entry.vouchers.get(0).name) : null);
         remove.setVisibility(hasVoucher ? View.VISIBLE : View.GONE);
         remove.setOnClickListener(v -> removeVoucher(entry));
-        View apply = row.findViewById(R.id.apply_voucher);
         apply.setVisibility(!hasVoucher && !entry.availableVouchers.isEmpty() ? View.VISIBLE : View.GONE);
         apply.setOnClickListener(v -> showVoucherDialog(entry));
     }
 
     String price(double amount) {
-        NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
+        NumberFormat format = NumberFormat.getCurrencyInstance();
         if (cart.getCurrency() != null) {
             format.setCurrency(cart.getCurrency());
         }
         return format.format(amount);
     }
 
-    /** Lists the entry's vouchers to pick one; the Apply button is a CartVoucherClickListener. */
+    /** Its Apply button is a CartVoucherClickListener. */
     public void showVoucherDialog(CartEntry entry) {
         entry.selectedVoucher = null;
-        String[] names = entry.availableVouchers.stream().map(v -> v.name).toArray(String[]::new);
-        voucherDialog = new AlertDialog.Builder(this).setTitle(R.string.legend_choose_voucher)
-                .setSingleChoiceItems(names, -1, (dialog, which) -> entry.selectedVoucher = entry.availableVouchers.get(which))
-                .setPositiveButton(R.string.legend_apply_voucher, null)
-                .setNegativeButton(R.string.cancel, null).show();
+        voucherDialog = new AlertDialog.Builder(this).setTitle(R.string.legend_apply_voucher)
+                .setSingleChoiceItems(entry.availableVouchers.stream().map(v -> v.name).toArray(String[]::new), -1,
+                        (dialog, which) -> entry.selectedVoucher = entry.availableVouchers.get(which))
+                .setPositiveButton(R.string.legend_apply_voucher, null).setNegativeButton(R.string.cancel, null).show();
         voucherDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new CartVoucherClickListener(this, entry));
     }
 
@@ -130,7 +122,6 @@ public class LegendCartListActivity extends LegendBaseActivity {
         onSessionExpired();
     }
 
-    /** Shows a failed voucher request: the wheel stops, 1013 ends the session, then the alert. */
     public void showError(MFResponseError error) {
         hideProgressWheel(true);
         if (error.getCode() == 1013) {
@@ -146,7 +137,6 @@ public class LegendCartListActivity extends LegendBaseActivity {
         reloadCart();
     }
 
-    /** Back from the payment screen, which may have emptied the cart. */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

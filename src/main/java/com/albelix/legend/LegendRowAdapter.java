@@ -8,9 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-/**
- * Rows of one layout over a list of items; the screen binds each row.
- */
+/** Rows of one layout over a list of items; the screen binds each row. */
 public class LegendRowAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface Binder<T> {

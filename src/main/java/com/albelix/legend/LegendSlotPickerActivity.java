@@ -17,8 +17,6 @@ import com.albelix.pendleleisuretrust.R;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import app.club.AppContext;
-import legendapi.LegendApiManager;
 import norlezo.SlotPagerListener;
 import slots.SlotPagerState;
 
@@ -26,9 +24,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Picks a slot of an activity (extra "activityIdentifier"): a pager with a page of slots per day,
- * and the list of the days, which follows the selected page and selects one when tapped. A tapped
- * slot closes the screen with RESULT_OK and its id as extra "scheduleId".
+ * Picks a slot of an activity ("activityIdentifier"): a page of slots per day under the list of the
+ * days, which follows the page. A tapped slot closes with RESULT_OK and its id as "scheduleId".
  */
 public class LegendSlotPickerActivity extends LegendBaseActivity {
     public SlotPagerState slotPagerState;
@@ -53,19 +50,16 @@ public class LegendSlotPickerActivity extends LegendBaseActivity {
         });
         slotRecyclerView.setAdapter(slotPagerState);
         showProgressDialog();
-        LegendApiManager request = new LegendApiManager(AppContext.getApiBaseUrl(),
-                "/legend/activities/" + Uri.encode(getIntent().getStringExtra("activityIdentifier")) + "/slots", onUiThread(result -> {
+        legendRequest("/legend/activities/" + Uri.encode(getIntent().getStringExtra("activityIdentifier")) + "/slots", onUiThread(result -> {
             dismissProgressDialog();
             showSlots(((JSONObject) result).optJSONArray("slots"));
-        }));
-        request.providerId = getModule().getProviderIdAsString();
-        request.execute();
+        })).execute();
     }
 
-    /** Makes a page per day of the slots (in order of their start). */
+    /** A page per day; the slots come in order of start. */
     void showSlots(JSONArray slots) {
         LinearLayout page = null;
-        for (int i = 0; slots != null && i < slots.length(); i++) {
+        for (int i = 0; i < slots.length(); i++) {
             LegendScheduleItem slot = new LegendScheduleItem(slots.optJSONObject(i));
             String day = slot.start.substring(0, 10);
             if (!slotPagerState.items.contains(day)) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -14,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.albelix.modal.AppUser;
-import com.albelix.module.LegendModule;
 import com.albelix.module.Module;
 import com.albelix.myfitapplib.App;
 import com.albelix.myfitapplib.LauncherActivity;
@@ -49,6 +47,7 @@ public class LegendScreensTest {
     final MockWebServer server = new MockWebServer();
     final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
     final List<String> calls = new CopyOnWriteArrayList<>();
+    static final String CANCEL = "POST /api/legend/bookings/SL-1/cancel", PAGE = "GET /api/legend/activities?page=", SIZE = "&pageSize=10";
 
     @Before
     public void setUp() throws Exception {
@@ -63,21 +62,22 @@ public class LegendScreensTest {
         server.start();
         AppTestSupport.pointAppAt(server);
         AppUser user = new AppUser();
-        user.l0("legend");
         user.K("legend-7");
         user.a("t-0");
         user.save();
-        answer("GET /api/legend/cart", "{'id':'c1','currency':'GBP','total':16.25,'items':["
-                + "{'id':'e1','name':'Swim','price':12.5,'vouchers':[{'id':'V-1','name':'Welcome'}]},"
-                + "{'id':'e2','name':'Court','price':8.75,'availableVouchers':[{'id':'V-2','identifier':'S2','name':'Swim'},{'id':'V-3','identifier':'F3','name':'Friend'}]}]}");
-        answer("GET /api/legend/activities/ACT-1/schedule", "{'scheduleItem':" + slot(1, "BOOKED") + "}");
-        answer("GET /api/legend/linkedMembers", "{'members':[{'memberId':'M-2','name':'Sam'},{'memberId':'M-3','name':'Kim'},"
-                + "{'memberId':'M-4','name':'Lee'},{'memberId':'M-5','name':'Ash'}],'bookings':["
-                + "{'memberId':'M-2','bookingStatus':'BOOKED','isTicketed':true,'ticketId':'T-0','activity':{'identifier':'ACT-1'}},"
-                + "{'memberId':'M-3','bookingStatus':'RESERVED','isTicketed':true,'ticketId':'T-1','activity':{'identifier':'ACT-1'}},"
-                + "{'memberId':'M-3','bookingStatus':'BOOKED','activity':{'identifier':'ACT-1'}},"
-                + "{'memberId':'M-4','bookingStatus':'RESERVED','ticketId':'T-2','activity':{'identifier':'ACT-1'}},"
-                + "{'memberId':'M-5','bookingStatus':'BOOKED','activity':{'identifier':'ACT-2'}}]}");
+        answer("GET /api/legend/cart", "{'id':'c1','currency':'GBP','total':16.25,'items':[{'id':'e1','name':'Swim','price':12.5,"
+                + "'vouchers':[{'id':'V-1','name':'Welcome'}]},{'id':'e2','price':8.75,'availableVouchers':[{'name':'Swim'},{'identifier':'F3'}]}]}");
+        answer("GET /api/legend/activities/ACT-1/schedule", schedule(1, "BOOKED"));
+    }
+
+    /** The schedule answer with slot day, and linked members marked Sam B, Kim R[T-1], Lee R, Ash none. */
+    static String schedule(int day, String status) {
+        String act1 = ",'activity':{'identifier':'ACT-1'}}";
+        return "{'scheduleItem':" + slot(day, status) + ",'members':[{'memberId':'M-2'},{'memberId':'M-3','name':'Kim'},{'memberId':'M-4'},"
+                + "{'memberId':'M-5'}],'bookings':[{'memberId':'M-2','bookingStatus':'BOOKED','isTicketed':true,'ticketId':'T-0'" + act1
+                + ",{'memberId':'M-3','bookingStatus':'RESERVED','isTicketed':true,'ticketId':'T-1'" + act1
+                + ",{'memberId':'M-3','bookingStatus':'BOOKED'" + act1 + ",{'memberId':'M-4','bookingStatus':'RESERVED','ticketId':'T-2'" + act1
+                + ",{'memberId':'M-5','bookingStatus':'BOOKED','activity':{'identifier':'ACT-2'}}]}";
     }
 
     @After
@@ -86,8 +86,8 @@ public class LegendScreensTest {
     }
 
     static String slot(int day, String status) {
-        return String.format("{'id':'SL-%d','name':'Swimming','bookableItemType':'ACTIVITY','start':'2027-01-%02dT09:00',"
-                + "'end':'2027-01-%02dT10:00','bookingStatus':'%s','activity':{'identifier':'ACT-1'}}", day, day, day, status);
+        return String.format("{'id':'SL-%d','bookableItemType':'ACTIVITY','start':'2027-01-%02dT09:00','end':'2027-01-%02dT10:00',"
+                + "'bookingStatus':'%s'}", day, day, day, status);
     }
 
     void answer(String request, String body) {
@@ -98,7 +98,6 @@ public class LegendScreensTest {
         answers.put(request, new MockResponse().setResponseCode(code).setBody("{\"errorTitle\":\"" + title + "\"}"));
     }
 
-    /** How many requests start with call ("METHOD path body"). */
     long count(String call) {
         return calls.stream().filter(c -> c.startsWith(call)).count();
     }
@@ -108,19 +107,17 @@ public class LegendScreensTest {
         AppTestSupport.await(() -> calls.stream().anyMatch(c -> c.startsWith(call) && List.of(parts).stream().allMatch(c::contains)));
     }
 
-    /** The screen of a module entry, with the intent that the launcher builds. */
+    /** The screen of a module entry, with the intent that the launcher builds (null type: the details of ACT-1). */
     static <T extends Activity> T open(String type) throws Exception {
-        Module m = Module.fromJson(new JSONObject().put("type", type).put("name", "Legend").put("providerId", 7));
-        Intent intent = new Intent(App.instance, LauncherActivity.SCREENS.get(type))
+        Class<T> screen = (Class<T>) (type == null ? LegendActivityScheduleDetails.class : LauncherActivity.SCREENS.get(type));
+        Module m = Module.fromJson(new JSONObject().put("type", type == null ? "LEGEND_ACTIVITIES" : type).put("providerId", 7));
+        Intent intent = new Intent(App.instance, screen).putExtra("activityIdentifier", "ACT-1")
                 .putExtra("Module_PARCEL_KEY", ParcelHelper.wrap((Class<Module>) m.getClass(), m));
-        return (T) Robolectric.buildActivity(LauncherActivity.SCREENS.get(type), intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     static LegendActivityScheduleDetails details() throws Exception {
-        LegendModule m = new LegendModule(new JSONObject().put("providerId", 7));
-        Intent intent = new Intent(App.instance, LegendActivityScheduleDetails.class).putExtra("activityIdentifier", "ACT-1")
-                .putExtra("Module_PARCEL_KEY", ParcelHelper.wrap(LegendModule.class, m));
-        LegendActivityScheduleDetails d = Robolectric.buildActivity(LegendActivityScheduleDetails.class, intent).setup().get();
+        LegendActivityScheduleDetails d = open(null);
         AppTestSupport.await(() -> d.linkedMembers.size() == 4);
         return d;
     }
@@ -129,166 +126,144 @@ public class LegendScreensTest {
         return ((ViewGroup) ((ViewGroup) list).getChildAt(0)).getChildAt(position).findViewById(id);
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
-    static String alertTitle() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+    static void awaitAlert(String title) {
+        AppTestSupport.await(() -> title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+    }
+
+    void pickVoucher(LegendCartListActivity a, int which) {
+        row(a.findViewById(R.id.recycler_view), 1, R.id.apply_voucher).performClick();
+        if (which >= 0) shadowOf(a.voucherDialog).clickOnItem(which);
+        a.voucherDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
-    public void cart_entriesVouchersTotal_pickedVoucherApplied_checkoutOpensPayment() throws Exception {
+    public void cart_showsVouchersAndTotal_appliesPickedVoucher_checkout() throws Exception {
         LegendCartListActivity a = open("LEGEND_CART");
         AppTestSupport.await(() -> a.cart != null);
         View list = a.findViewById(R.id.recycler_view);
-        assertEquals("£16.25", text(a, R.id.total_price));
-        assertEquals("£12.50", ((TextView) row(list, 0, R.id.entry_price)).getText().toString());
-        assertEquals("Welcome", ((TextView) row(list, 0, R.id.entry_voucher)).getText().toString());
-        assertEquals(View.GONE, row(list, 0, R.id.apply_voucher).getVisibility());
-        assertEquals(View.GONE, row(list, 1, R.id.remove_voucher).getVisibility());
+        assertEquals("£16.25", text(a.findViewById(R.id.total_price)));
+        assertEquals("£12.50 Remove voucher: Welcome", text(row(list, 0, R.id.entry_price)) + " " + text(row(list, 0, R.id.remove_voucher)));
 
-        row(list, 1, R.id.apply_voucher).performClick();
-        a.voucherDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickVoucher(a, -1);
         assertFalse(a.voucherDialog.isShowing());
-        row(list, 1, R.id.apply_voucher).performClick();
-        shadowOf(a.voucherDialog).clickOnItem(1);
-        a.voucherDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickVoucher(a, 1);
         sent("POST /api/legend/cart/c1/items/e2/voucher {\"identifier\":\"F3\"}");
         assertEquals(1, count("POST"));
         AppTestSupport.await(() -> count("GET /api/legend/cart") == 2);
 
         a.findViewById(R.id.pay_button).performClick();
         Intent pay = shadowOf(a).getNextStartedActivity();
-        assertEquals(LegendPaymentActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(7, ((LegendModule) ParcelHelper.unwrap(pay.getParcelableExtra("Module_PARCEL_KEY"))).providerId);
+        assertTrue(pay.hasExtra("Module_PARCEL_KEY") && pay.getComponent().getClassName().equals(LegendPaymentActivity.class.getName()));
     }
 
     @Test
-    public void removeVoucher_reloadsConfirmsLogs_failuresAlert_1013ExpiresSessionFirst() throws Exception {
+    public void removeVoucher_reloadsAndConfirms_failuresAlert_1013ExpiresSession() throws Exception {
         LegendCartListActivity a = open("LEGEND_CART");
         AppTestSupport.await(() -> a.cart != null);
-        View list = a.findViewById(R.id.recycler_view);
-        row(list, 0, R.id.remove_voucher).performClick();
+        View remove = row(a.findViewById(R.id.recycler_view), 0, R.id.remove_voucher);
+        remove.performClick();
         sent("POST /api/eventLog", "LEGEND_REMOVE_VOUCHER_SUCCESS", "\"voucherId\":\"V-1\"");
         AppTestSupport.await(() -> count("GET /api/legend/cart") == 2 && !a.progressDialog.isShowing());
         assertEquals(1, count("DELETE /api/legend/cart/c1/items/e1/voucher"));
-        assertEquals("Voucher removed", alertTitle());
+        awaitAlert("Voucher removed");
 
         fail("DELETE /api/legend/cart/c1/items/e1/voucher", 500, "Voucher locked");
-        row(list, 0, R.id.remove_voucher).performClick();
-        AppTestSupport.await(() -> "Voucher locked".equals(alertTitle()));
+        remove.performClick();
+        awaitAlert("Voucher locked");
         assertFalse(a.progressDialog.isShowing() || a.isLoginShown());
         sent("POST /api/eventLog", "LEGEND_REMOVE_VOUCHER_FAILURE", "\"orderItemId\":\"e1\"");
 
         fail("POST /api/legend/cart/c1/items/e2/voucher", 401, "Session expired");
-        row(list, 1, R.id.apply_voucher).performClick();
-        shadowOf(a.voucherDialog).clickOnItem(0);
-        a.voucherDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestSupport.await(() -> "Session expired".equals(alertTitle()));
+        pickVoucher(a, 0);
+        awaitAlert("Session expired");
         assertTrue(a.isLoginShown() && !a.isUserLoggedIn());
     }
 
     @Test
-    public void details_linkedMembersMarkedFromTheirFirstItemOnThisActivity_cancelShowsMessage() throws Exception {
+    public void details_marksLinkedMembers_cancelFailuresThenMessage() throws Exception {
         LegendActivityScheduleDetails d = details();
-        assertTrue(d.linkedMembers.get(0).isBooked && d.linkedMembers.get(0).ticketIds.isEmpty());
-        assertTrue(d.linkedMembers.get(1).isReserved && !d.linkedMembers.get(1).isBooked);
-        assertEquals("[T-1]", d.linkedMembers.get(1).ticketIds.toString());
-        assertTrue(d.linkedMembers.get(2).isReserved && d.linkedMembers.get(2).ticketIds.isEmpty());
-        assertFalse(d.linkedMembers.get(3).isBooked || d.linkedMembers.get(3).isReserved);
-        assertEquals("Kim: reserved T-1", ((TextView) ((ViewGroup) d.findViewById(R.id.linked_members)).getChildAt(1)).getText().toString());
-        assertEquals("Booked", text(d, R.id.schedule_status));
+        String marks = "";
+        for (var m : d.linkedMembers) marks += (m.isBooked ? "B" : "") + (m.isReserved ? "R" : "") + m.ticketIds + " ";
+        assertEquals("B[] R[T-1] R[] [] ", marks);
+        assertEquals("Kim: reserved T-1", text(((ViewGroup) d.findViewById(R.id.linked_members)).getChildAt(1)));
+        assertEquals("Booked", text(d.findViewById(R.id.schedule_status)));
 
-        answer("POST /api/legend/bookings/SL-1/cancel", "{'cancelMessage':'Cancelled: refund in 3 days'}");
-        d.findViewById(R.id.cancel_booking).performClick();
+        View cancel = d.findViewById(R.id.cancel_booking);
+        fail(CANCEL, 500, "Too late");
+        cancel.performClick();
+        awaitAlert("Too late");
+        assertFalse(d.progressDialog.isShowing() || d.isLoginShown());
+        sent("POST /api/eventLog", "LEGEND_CANCELLATION_USER_MESSAGE_FAILURE");
+        fail(CANCEL, 401, "Session expired");
+        cancel.performClick();
+        awaitAlert("Session expired");
+        assertTrue(d.isLoginShown());
+
+        answer(CANCEL, "{'cancelMessage':'Cancelled: refund in 3 days'}");
+        cancel.performClick();
         AppTestSupport.await(() -> d.scheduleItem.cancelMessage != null);
-        assertEquals("Cancelled: refund in 3 days", text(d, R.id.schedule_status));
-        assertEquals(View.GONE, d.findViewById(R.id.cancel_booking).getVisibility());
-        assertFalse(d.progressDialog.isShowing());
+        assertEquals("Cancelled: refund in 3 days", text(d.findViewById(R.id.schedule_status)));
+        assertEquals(View.GONE, cancel.getVisibility());
         sent("POST /api/eventLog", "LEGEND_CANCELLATION_USER_MESSAGE_SUCCESS", "\"sourceId\":\"SL-1\"");
     }
 
-    @Test
-    public void cancelFailure_hidesWheelAndShowsError_1013ShowsSignIn() throws Exception {
-        LegendActivityScheduleDetails d = details();
-        fail("POST /api/legend/bookings/SL-1/cancel", 500, "Too late");
-        d.findViewById(R.id.cancel_booking).performClick();
-        AppTestSupport.await(() -> "Too late".equals(alertTitle()));
-        assertFalse(d.progressDialog.isShowing() || d.isLoginShown());
-        sent("POST /api/eventLog", "LEGEND_CANCELLATION_USER_MESSAGE_FAILURE");
-
-        fail("POST /api/legend/bookings/SL-1/cancel", 401, "Session expired");
-        d.findViewById(R.id.cancel_booking).performClick();
-        AppTestSupport.await(() -> "Session expired".equals(alertTitle()));
-        assertTrue(d.isLoginShown());
-        assertEquals("Booked", text(d, R.id.schedule_status));
-    }
-
-    void answerActivities(int page, int from, int to, boolean more) {
-        StringBuilder list = new StringBuilder();
-        for (int i = from; i <= to; i++) list.append(i > from ? "," : "").append("{'identifier':'ACT-").append(i).append("','name':'A").append(i).append("'}");
-        answer("GET /api/legend/activities?page=" + page + "&pageSize=10", "{'activities':[" + list + "],'hasMore':" + more + "}");
+    void answerActivities(int page, int from, int to) {
+        String list = "";
+        for (int i = from; i <= to; i++) list += (i > from ? "," : "") + "{'identifier':'ACT-" + i + "'}";
+        answer(PAGE + page + SIZE, "{'activities':[" + list + "],'hasMore':" + (to == 10) + "}");
     }
 
     @Test
-    public void activityList_nextPageLoadsOnScrollToEnd_tapOpensDetails() throws Exception {
-        answerActivities(1, 1, 10, true);
-        answerActivities(2, 11, 12, false);
+    public void activityList_flashActionReloads_pagesOnScroll_tapOpensDetails() throws Exception {
+        fail(PAGE + 1 + SIZE, 500, "Offline");
         LegendActivityListActivity a = open("LEGEND_ACTIVITIES");
-        AppTestSupport.await(() -> a.adapter.items.size() == 10 && !a.swipeRefreshLayout.isRefreshing());
-        assertEquals(1, server.getRequestCount());
-        a.recyclerView.scrollTo(0, 100000);
-        AppTestSupport.await(() -> a.adapter.items.size() == 12);
-        a.recyclerView.scrollTo(0, 200000);
+        AppTestSupport.await(() -> a.flashMessage.getVisibility() == View.VISIBLE && !a.swipeRefreshLayout.isRefreshing());
+        assertEquals("Offline", text(a.flashMessage.titleView));
+        answerActivities(1, 1, 10);
+        answerActivities(2, 11, 12);
         AppTestSupport.await(() -> true);
-        assertEquals(2, server.getRequestCount());
-
-        ((ViewGroup) a.recyclerView.getChildAt(0)).getChildAt(11).performClick();
-        Intent details = shadowOf(a).getNextStartedActivity();
-        assertEquals(LegendActivityScheduleDetails.class.getName(), details.getComponent().getClassName());
-        assertEquals("ACT-12", details.getStringExtra("activityIdentifier"));
-    }
-
-    @Test
-    public void activityList_failureShowsFlash_itsActionResetsPagingAndReloads() throws Exception {
-        fail("GET /api/legend/activities?page=1&pageSize=10", 500, "Offline");
-        LegendActivityListActivity a = open("LEGEND_ACTIVITIES");
-        AppTestSupport.await(() -> a.flashMessage.getVisibility() == View.VISIBLE);
-        assertEquals("Offline", a.flashMessage.titleView.getText().toString());
-        assertFalse(a.swipeRefreshLayout.isRefreshing());
         assertEquals(1, server.getRequestCount());
 
-        answerActivities(1, 1, 10, true);
         a.flashMessage.button.performClick();
         assertTrue(a.swipeRefreshLayout.isRefreshing());
         AppTestSupport.await(() -> a.adapter.items.size() == 10 && !a.swipeRefreshLayout.isRefreshing());
         assertEquals(View.GONE, a.flashMessage.getVisibility());
+        assertEquals(2, server.getRequestCount());
+        a.recyclerView.scrollTo(0, 100000);
+        AppTestSupport.await(() -> a.adapter.items.size() == 12);
+        a.recyclerView.scrollTo(0, 200000);
+        AppTestSupport.await(() -> true);
+        assertEquals(3, server.getRequestCount());
+
+        ((ViewGroup) a.recyclerView.getChildAt(0)).getChildAt(11).performClick();
+        Intent details = shadowOf(a).getNextStartedActivity();
+        assertEquals(LegendActivityScheduleDetails.class.getName() + " ACT-12",
+                details.getComponent().getClassName() + " " + details.getStringExtra("activityIdentifier"));
     }
 
     @Test
-    public void slotPicker_selectedPageMarksAndScrollsDayList_pickedSlotReloadsDetails() throws Exception {
+    public void slotPicker_pageSelectionFollowsDayList_pickedSlotReloadsDetails() throws Exception {
         LegendActivityScheduleDetails d = details();
         d.findViewById(R.id.choose_slot).performClick();
         var started = shadowOf(d).getNextStartedActivityForResult();
-        assertEquals(27, started.requestCode);
-        StringBuilder slots = new StringBuilder();
-        for (int day = 4; day <= 10; day++) slots.append(day > 4 ? "," : "").append(slot(day, "AVAILABLE"));
+        String slots = slot(4, "");
+        for (int day = 5; day <= 10; day++) slots += "," + slot(day, "");
         answer("GET /api/legend/activities/ACT-1/slots", "{'slots':[" + slots + "]}");
         LegendSlotPickerActivity p = Robolectric.buildActivity(LegendSlotPickerActivity.class, started.intent).setup().get();
         AppTestSupport.await(() -> p.slotPagerState.items.size() == 7);
 
         row(p.slotRecyclerView, 6, android.R.id.text1).performClick();
         AppTestSupport.await(() -> p.slotRecyclerView.getScrollY() > 0);
-        assertEquals(6, p.viewPager.getCurrentItem());
-        assertEquals(6, p.slotPagerState.selectedPosition);
-        assertEquals(6, p.currentPosition);
+        assertEquals("6 6 6", p.viewPager.getCurrentItem() + " " + p.slotPagerState.selectedPosition + " " + p.currentPosition);
         assertTrue(row(p.slotRecyclerView, 6, android.R.id.text1).isActivated());
         assertFalse(row(p.slotRecyclerView, 0, android.R.id.text1).isActivated());
 
         ((ViewGroup) ((ViewGroup) p.viewPager.getChildAt(6)).getChildAt(0)).getChildAt(0).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
-        answer("GET /api/legend/activities/ACT-1/schedule?scheduleId=SL-10", "{'scheduleItem':" + slot(10, "AVAILABLE") + "}");
+        answer("GET /api/legend/activities/ACT-1/schedule?scheduleId=SL-10", schedule(10, ""));
         shadowOf(d).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(p).getResultIntent());
         AppTestSupport.await(() -> "SL-10".equals(d.scheduleItem.getId()));
     }

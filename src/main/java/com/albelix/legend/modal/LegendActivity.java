@@ -2,10 +2,7 @@ package com.albelix.legend.modal;
 
 import org.json.JSONObject;
 
-/**
- * A Legend activity (a swim, a court, a class): the identifier that its schedule and slots go by,
- * its name and its description.
- */
+/** A Legend activity (a swim, a court...): the identifier of its schedule, name and description. */
 public class LegendActivity {
     public String identifier;
     public String name;

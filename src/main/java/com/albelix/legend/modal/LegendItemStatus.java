@@ -2,10 +2,7 @@ package com.albelix.legend.modal;
 
 import com.albelix.pendleleisuretrust.R;
 
-/**
- * Where a member stands on a Legend item, with the text that shows it. A value the app does not
- * know is AVAILABLE.
- */
+/** A member's status on a Legend item, with its text; an unknown value is AVAILABLE. */
 public enum LegendItemStatus {
     BOOKED(R.string.legend_status_booked),
     RESERVED(R.string.legend_status_reserved),

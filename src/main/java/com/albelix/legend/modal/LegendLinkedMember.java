@@ -4,10 +4,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-/**
- * A member linked to the signed-in user (family and the like): whether they are booked or
- * reserved on the item shown, and the tickets of their reservations.
- */
+/** A member linked to the user: booked or reserved on the item shown, and their ticket ids. */
 public class LegendLinkedMember {
     public String memberId;
     public String name;

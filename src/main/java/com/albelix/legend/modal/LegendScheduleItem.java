@@ -5,8 +5,8 @@ import com.albelix.legend.LegendActivityScheduleDetails.BookableItemType;
 import org.json.JSONObject;
 
 /**
- * A bookable Legend session or activity slot: its id, name, kind, times ("yyyy-MM-ddTHH:mm"), its
- * activity, and the booking on it of one member (memberId): status, ticket and cancel message.
+ * A bookable Legend session or activity slot: id, name, kind, times ("yyyy-MM-ddTHH:mm"), activity,
+ * and one member's booking of it: status, ticket, cancel message.
  */
 public class LegendScheduleItem {
     public String id;
