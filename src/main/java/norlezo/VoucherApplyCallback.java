@@ -6,7 +6,10 @@ import com.albelix.legend.LegendCartListActivity;
 
 import legendmodel.CartEntry;
 
-/** Applying a voucher: success reloads the cart, the cart screen shows a failure (UI thread). */
+/**
+ * Applying a voucher: success reloads the cart; a failure stops the wheel, ends the session on
+ * 1013 and shows the error.
+ */
 public class VoucherApplyCallback implements BaseApiClient.Listener {
 
     public final LegendCartListActivity activity;
@@ -24,6 +27,12 @@ public class VoucherApplyCallback implements BaseApiClient.Listener {
 
     @Override
     public void onErrorResponse(BaseApiClient response, MFResponseError error) {
-        activity.runOnUiThread(() -> activity.showError(error));
+        activity.runOnUiThread(() -> {
+            activity.hideProgressWheel(true);
+            if (error.getCode() == 1013) {
+                activity.handleSessionExpired();
+            }
+            activity.showError(error);
+        });
     }
 }

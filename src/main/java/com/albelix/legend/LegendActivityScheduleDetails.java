@@ -1,6 +1,5 @@
 package com.albelix.legend;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.albelix.api.BaseApiClient;
-import com.albelix.api.MFResponseError;
 import com.albelix.legend.modal.LegendItemStatus;
 import com.albelix.legend.modal.LegendLinkedMember;
 import com.albelix.legend.modal.LegendScheduleItem;
@@ -129,11 +127,6 @@ public class LegendActivityScheduleDetails extends LegendBaseActivity {
                     ? getString(R.string.legend_member_reserved, m.name, String.join(", ", m.ticketIds)) : getString(R.string.legend_member_not_booked, m.name));
             rows.addView(row);
         }
-    }
-
-    public void showError(MFResponseError error) {
-        new AlertDialog.Builder(this).setTitle(error.getTitle()).setMessage(error.getDescription())
-                .setPositiveButton(R.string.ok, null).show();
     }
 
     public void addScheduleParams(LegendScheduleItem item, BaseApiClient request, KinesisEventLog log) {

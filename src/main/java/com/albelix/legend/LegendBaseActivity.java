@@ -215,6 +215,11 @@ public class LegendBaseActivity extends AppCompatActivity {
         }
     }
 
+    public void showError(MFResponseError error) {
+        new AlertDialog.Builder(this).setTitle(error.getTitle()).setMessage(error.getDescription())
+                .setPositiveButton(R.string.ok, null).show();
+    }
+
     public KinesisEventLog createEventLog(LegendApiManager request) {
         KinesisEventLog log = new KinesisEventLog();
         log.prepare();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.albelix.api.MFResponseError;
 import com.albelix.modal.AppUser;
 import com.albelix.module.LegendModule;
 import com.albelix.pendleleisuretrust.R;
@@ -120,15 +119,6 @@ public class LegendCartListActivity extends LegendBaseActivity {
 
     public void handleSessionExpired() {
         onSessionExpired();
-    }
-
-    public void showError(MFResponseError error) {
-        hideProgressWheel(true);
-        if (error.getCode() == 1013) {
-            handleSessionExpired();
-        }
-        new AlertDialog.Builder(this).setTitle(error.getTitle()).setMessage(error.getDescription())
-                .setPositiveButton(R.string.ok, null).show();
     }
 
     @Override
