@@ -168,6 +168,11 @@ public class LegendBaseActivity extends AppCompatActivity {
 
     /** A request listener that hands the answer to done, or shows the error, on the UI thread. */
     public BaseApiClient.Listener onUiThread(Consumer<Object> done) {
+        return onUiThread(done, this::showApiError);
+    }
+
+    /** A request listener that hands the answer to done, or the error to failed, on the UI thread. */
+    public BaseApiClient.Listener onUiThread(Consumer<Object> done, Consumer<MFResponseError> failed) {
         return new BaseApiClient.Listener() {
             @Override
             public void onSuccessResponse(BaseApiClient source, Object result) {
@@ -176,9 +181,16 @@ public class LegendBaseActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(BaseApiClient source, MFResponseError error) {
-                runOnUiThread(() -> showApiError(error));
+                runOnUiThread(() -> failed.accept(error));
             }
         };
+    }
+
+    /** A request to the Legend API path for this module's provider. */
+    public LegendApiManager legendRequest(String path, BaseApiClient.Listener listener) {
+        LegendApiManager request = new LegendApiManager(AppContext.getApiBaseUrl(), path, listener);
+        request.providerId = getModule().getProviderIdAsString();
+        return request;
     }
 
     /** The provider's user has signed in. */
@@ -201,6 +213,11 @@ public class LegendBaseActivity extends AppCompatActivity {
             new AlertDialog.Builder(this).setTitle(error.getTitle()).setMessage(error.getDescription())
                     .setPositiveButton(R.string.alert_dialog_ok, null).show();
         }
+    }
+
+    public void showError(MFResponseError error) {
+        new AlertDialog.Builder(this).setTitle(error.getTitle()).setMessage(error.getDescription())
+                .setPositiveButton(R.string.ok, null).show();
     }
 
     public KinesisEventLog createEventLog(LegendApiManager request) {

@@ -33,6 +33,8 @@ public class Module {
             case "BRADALOR_COMPLETED":
             case "BRADALOR_FAVOURITES":
                 return new BradaLorModule(json);
+            case "LEGEND_CART": return new LegendModule(json);
+            case "LEGEND_ACTIVITIES": return new LegendModule(json);
             default:
                 return new Module(json);
         }

@@ -48,6 +48,8 @@ public class LauncherActivity extends Activity implements BaseApiClient.Listener
         SCREENS.put("BRADALOR", com.albelix.bradaLor.TagListActivity.class);
         SCREENS.put("BRADALOR_COMPLETED", com.albelix.bradaLor.CompletedWorkoutsActivity.class);
         SCREENS.put("BRADALOR_FAVOURITES", com.albelix.bradaLor.FavListActivity.class);
+        SCREENS.put("LEGEND_CART", com.albelix.legend.LegendCartListActivity.class);
+        SCREENS.put("LEGEND_ACTIVITIES", com.albelix.legend.LegendActivityListActivity.class);
     }
 
     public ProfileAdapter adapter;

@@ -1,0 +1,5 @@
+package legendapi;
+
+/** A voucher removal that succeeded (the cart is then loaded again). */
+public class VoucherRemoveResponse {
+}
