@@ -1,4 +1,4 @@
-# Class schedule (BL modules): GET /proxy/bl/schedule/{module_id}?<field>=<value>... answers
+# Stand-in server routes of the class schedule (BL modules): GET /proxy/bl/schedule/{module_id}?<field>=<value>... answers
 # {"data": [classes]} sorted by start, keeping the classes whose field equals each query value (for a
 # field holding an object, its "id"). The module must be a BL_SCHEDULE or BL_FAVOURITES config module.
 # Data: "schedule": {"classes": [{"id", "title", "start": "YYYY-MM-DDTHH:MM" (local),
