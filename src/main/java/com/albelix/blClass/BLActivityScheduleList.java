@@ -103,14 +103,7 @@ public class BLActivityScheduleList extends Activity implements BaseApiClient.Li
     @Override
     public void onErrorResponse(BaseApiClient source, MFResponseError error) {
         runOnUiThread(() -> {
-            flashMessage.setTitleText(error.getTitle());
-            flashMessage.setSubTitleText(error.getDescription());
-            flashMessage.setReTryButtonText(getString(R.string.re_try));
-            flashMessage.setOnButtonClickListener(message -> {
-                message.hide(true);
-                load();
-            });
-            flashMessage.show();
+            flashMessage.showError(error, this::load);
         });
     }
 

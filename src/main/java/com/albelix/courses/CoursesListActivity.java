@@ -69,14 +69,7 @@ public class CoursesListActivity extends AppCompatActivity implements BaseApiCli
     public void onErrorResponse(BaseApiClient source, MFResponseError error) {
         runOnUiThread(() -> {
             swipeRefreshLayout.setRefreshing(false);
-            flashMessage.setTitleText(error.getTitle());
-            flashMessage.setSubTitleText(error.getDescription());
-            flashMessage.setReTryButtonText(getString(R.string.re_try));
-            flashMessage.setOnButtonClickListener(message -> {
-                message.hide(true);
-                load();
-            });
-            flashMessage.show();
+            flashMessage.showError(error, this::load);
         });
     }
 }

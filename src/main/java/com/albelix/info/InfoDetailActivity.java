@@ -71,14 +71,7 @@ public class InfoDetailActivity extends Activity implements BaseApiClient.Listen
     public void onErrorResponse(BaseApiClient source, MFResponseError error) {
         runOnUiThread(() -> {
             progress.setVisibility(View.GONE);
-            flashMessage.setTitleText(error.getTitle());
-            flashMessage.setSubTitleText(error.getDescription());
-            flashMessage.setReTryButtonText(getString(R.string.re_try));
-            flashMessage.setOnButtonClickListener(message -> {
-                message.hide(true);
-                load();
-            });
-            flashMessage.show();
+            flashMessage.showError(error, this::load);
         });
     }
 }

@@ -105,14 +105,7 @@ public class LauncherActivity extends Activity implements BaseApiClient.Listener
     @Override
     public void onErrorResponse(BaseApiClient source, MFResponseError error) {
         runOnUiThread(() -> {
-            flashMessage.setTitleText(error.getTitle());
-            flashMessage.setSubTitleText(error.getDescription());
-            flashMessage.setReTryButtonText(getString(R.string.re_try));
-            flashMessage.setOnButtonClickListener(message -> {
-                message.hide(true);
-                load();
-            });
-            flashMessage.show();
+            flashMessage.showError(error, this::load);
         });
     }
 

@@ -8,6 +8,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.albelix.api.MFResponseError;
+import com.albelix.pendleleisuretrust.R;
+
 /**
  * An in-layout message panel: a title, a subtitle and one button (retry or sign in), shown once
  * it has its text.
@@ -101,6 +104,18 @@ public class FlashMessage extends LinearLayout {
     public void show() {
         setVisibility(VISIBLE);
         bringToFront();
+    }
+
+    /** Shows the error's title and text with a retry button that hides the message and runs retry. */
+    public void showError(MFResponseError error, Runnable retry) {
+        setTitleText(error.getTitle());
+        setSubTitleText(error.getDescription());
+        setReTryButtonText(getContext().getString(R.string.re_try));
+        setOnButtonClickListener(message -> {
+            message.hide(true);
+            retry.run();
+        });
+        show();
     }
 
     public void hide(boolean animated) {
