@@ -28,8 +28,9 @@ public class AppContext {
     }
 
     /**
-     * Stores the config: URLs, OAuth client, identity pool and region, theme, app and club ids,
-     * and keeps its modules. A config without apiBaseUrl throws.
+     * Stores the config: URLs, OAuth client, identity pool and region, theme, app id, and the club
+     * id while none is stored (a selected club stays selected), and keeps its modules. A config
+     * without apiBaseUrl throws.
      */
     public AppContext(JSONObject config) throws Exception {
         SharedPreferences.Editor e = getEditor();
@@ -48,7 +49,9 @@ public class AppContext {
         e.putString("SHARED_PREFERENCE_INSTALLATION_ID", config.optString("installationId", null));
         e.putString("SHARED_PREFERENCE_LANGUAGE", config.optString("language", null));
         e.putBoolean("SHARED_PREFERENCE_MESSAGING_ENABLED", config.optBoolean("messagingEnabled", false));
-        e.putInt("SHARED_PREFERENCE_CLUB_ID", config.optInt("clubId", 0));
+        if (getClubId() == 0) {
+            e.putInt("SHARED_PREFERENCE_CLUB_ID", config.optInt("clubId", 0));
+        }
         e.commit();
         JSONArray list = config.optJSONArray("modules");
         for (int i = 0; list != null && i < list.length(); i++) {

@@ -8,14 +8,11 @@ import com.albelix.myfitapplib.App;
 import com.albelix.myfitapplib.Preferences;
 import com.albelix.pendleleisuretrust.R;
 
-import java.io.IOException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import network.RequestInfo;
 
 /**
  * Fetches the info list for one module and flattens it into header and item entries.
@@ -32,22 +29,14 @@ public class InfoListRequest extends JsonApiClient
 
     }
 
-    @Override
-    public void onFailure(IOException exception,RequestInfo info)
-    {
-        // The parent call runs first so that getError already holds the failure details when the
-        // listener receives them.
-        super.onFailure(exception, info);
-        if(listener!=null) listener.onErrorResponse(this, getError());
-    }
-
     /**
-     * Server error responses produce no listener callback from this method.
+     * Server error responses and transport failures (JsonApiClient.onFailure calls this) reach the
+     * listener here.
      */
     @Override
     public void onError(MFResponseError error)
     {
-
+        if(listener!=null) listener.onErrorResponse(this, getError());
     }
 
     @Override

@@ -34,6 +34,15 @@ public class AwsAuthTest extends AppTest {
         new ApiRequestTest.Req("GET").run();
         assertTrue(line(sent(), sent()).matches("/api/items\\?page=2 null /api/items/\\?page=2 AWS4-HMAC-SHA256 Credential="
                 + "eu-west-1:abc/\\d{8}/eu-west-1/execute-api/aws4_request, SignedHeaders=.*, Signature=\\p{XDigit}{64}"));
+        for (String id : new String[] {"b", "c"}) { // each 401 clears the credentials: the next request signs with the new pair
+            server.enqueue(answer(401, "{}"));
+            new ApiRequestTest.Req("GET").run();
+            server.takeRequest();
+            Realm.N().L(new storage.IdentityTokenPair(jwt(NOW, NOW + H), id));
+            server.enqueue(answer(200, "{}"));
+            new ApiRequestTest.Req("GET").run();
+            assertTrue(sent().contains("Credential=" + id + "/"));
+        }
     }
 
     @Test

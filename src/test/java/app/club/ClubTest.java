@@ -59,5 +59,7 @@ public class ClubTest extends AppTest {
                 prefs.contains("BLCONFIG_IS_LAST_SYNC_KEY"), context.getClub().clubId, context.getClub().name, context.getClub().accountId));
         assertEquals(List.of(picked, old, none), Club.getRecentClubs());
         assertEquals("/proxy/mob/appConfig/", server.takeRequest().getPath());
+        call(new ConfigRequest(this), 200, "{'apiBaseUrl':'A','clubId':23}");
+        assertEquals(7, context.getClubId());
     }
 }

@@ -17,7 +17,8 @@ import ui.x_2;
 
 /**
  * The application: the app-wide context, its version, a cache, and the HTTP client of the API
- * calls, which signs each request with SigV4 once an identity pool is configured.
+ * calls, which signs each request with SigV4 through the credentials manager's current provider
+ * once an identity pool is configured.
  */
 public class App extends Application {
     public static final String TAG = "App";
@@ -31,6 +32,8 @@ public class App extends Application {
     public final ActivityTracker activityTracker = new ActivityTracker(this);
     public x_2 httpClient;
     public x_2 signedClient;
+    /** The credentials provider that signedClient signs with; a new one builds the client again. */
+    public CognitoCachingCredentialsProvider signedProvider;
 
     @Override
     public void onCreate() {
@@ -51,12 +54,11 @@ public class App extends Application {
     }
 
     public synchronized x_2 getHttpClient() {
-        if (signedClient == null) {
-            CognitoCachingCredentialsProvider provider = CognitoCredentialsManager.getInstance().getCredentialsProvider();
-            if (provider != null) {
-                String region = AppContext.getInstance().getPreferences().getString("SHARED_PREFERENCE_IDENTITY_REGION", null);
-                signedClient = new x_2(new AwsSigningInterceptor(provider, region, "execute-api"));
-            }
+        CognitoCachingCredentialsProvider provider = CognitoCredentialsManager.getInstance().getCredentialsProvider();
+        if (provider != null && provider != signedProvider) {
+            String region = AppContext.getInstance().getPreferences().getString("SHARED_PREFERENCE_IDENTITY_REGION", null);
+            signedClient = new x_2(new AwsSigningInterceptor(provider, region, "execute-api"));
+            signedProvider = provider;
         }
         if (signedClient != null) {
             return signedClient;

@@ -17,6 +17,7 @@ import com.albelix.api.MFResponseError;
 import com.albelix.module.Module;
 import com.albelix.pendleleisuretrust.R;
 import com.albelix.utils.AnonymousLoginApiClient;
+import com.albelix.utils.AppSyncManager;
 import com.albelix.utils.ChatSyncManager;
 import com.albelix.utils.FlashMessage;
 import com.albelix.v2.profile.model.ProfileSectionType;
@@ -33,7 +34,8 @@ import sections.ProfileSectionItem;
 /**
  * The start: signs in anonymously when no token is kept, loads the app config and lists its
  * modules (a header with the club's name, a row per module, the version row). A tap opens the
- * screen that the module's type names, with the module as its Module_PARCEL_KEY extra.
+ * screen that the module's type names, with the module as its Module_PARCEL_KEY extra. With a
+ * user signed in, it starts the message sync and sends the installation update.
  */
 public class LauncherActivity extends Activity implements BaseApiClient.Listener, ProfileItemListener {
     /** The screen of each module type. */
@@ -99,6 +101,7 @@ public class LauncherActivity extends Activity implements BaseApiClient.Listener
         flashMessage.hide(false);
         if (AppContext.getInstance().getUser() != null) {
             ChatSyncManager.instance().startSync();
+            AppSyncManager.updateInstallation(null);
         }
     }
 

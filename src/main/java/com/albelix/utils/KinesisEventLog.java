@@ -26,8 +26,8 @@ import ui.z_2;
 
 /**
  * One event for the server's event log: its top-level values, a "data" object, an "api" object
- * and an "error" object. save keeps the event; submit sends every kept event to the server's
- * event log and drops those the server took.
+ * and an "error" object. save keeps the event; submit takes every kept event out and sends it to
+ * the server's event log, and puts the batch back when the send fails.
  */
 public class KinesisEventLog {
 
@@ -139,6 +139,7 @@ public class KinesisEventLog {
         final List<JSONObject> batch;
         synchronized (pending) {
             batch = new ArrayList<>(pending);
+            pending.clear();
         }
         if (batch.isEmpty()) {
             return;
@@ -152,15 +153,16 @@ public class KinesisEventLog {
             @Override
             public void onFailure(e_2 call, IOException e) {
                 Log.w("KinesisEventLog", "event log not sent: " + e);
+                synchronized (pending) {
+                    pending.addAll(0, batch);
+                }
             }
 
             @Override
             public void onResponse(e_2 call, a0 response) {
                 response.body().close();
-                if (response.e >= 200 && response.e < 300) {
-                    synchronized (pending) {
-                        pending.removeAll(batch);
-                    }
+                if (response.e < 200 || response.e >= 300) {
+                    onFailure(call, new IOException("HTTP " + response.e));
                 }
             }
         });

@@ -149,6 +149,10 @@ public class InfoScreensTest {
         assertEquals(a.getString(R.string.default_unknown_error_title), text(a.flashMessage.titleView));
 
         AppTestSupport.pointAppAt(server);
+        server.enqueue(new MockResponse().setResponseCode(404));
+        a.flashMessage.button.performClick();
+        await(() -> a.flashMessage.getVisibility() == View.VISIBLE);
+        assertEquals(a.getString(R.string.re_try), text(a.flashMessage.button));
         answer(TWO);
         a.flashMessage.button.performClick();
         await(() -> rows(a).size() == 6);

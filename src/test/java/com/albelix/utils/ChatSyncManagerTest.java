@@ -59,6 +59,7 @@ public class ChatSyncManagerTest {
         AppContext.instance = null;
         ChatSyncManager.instance = null;
         AppSyncClientFactory.client = null;
+        AppSyncManager.instance = null;
         server.setDispatcher(new Dispatcher() {
             public MockResponse dispatch(RecordedRequest r) {
                 paths.add(r.getPath());
@@ -182,15 +183,18 @@ public class ChatSyncManagerTest {
         String event = server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
         assertTrue(event, event.contains("PC_MESSAGE_RECEIVED") && event.contains("\"messageId\":\"m1\"") && event.contains("x1"));
 
-        manager.messageSubscription.deliver(json("{id:m2,conversationId:c1}"));
+        manager.messageSubscription.deliver(json("{id:m2,conversationId:c1,to:u7}"));
         assertNull(nextStarted());
         assertEquals(2, seen.size());
 
         InAppMessageActivity front = Robolectric.buildActivity(InAppMessageActivity.class, shown).setup().get();
         assertEquals("Hi", ((TextView) front.findViewById(R.id.in_app_title)).getText().toString());
-        manager.messageSubscription.deliver(json("{id:m3,conversationId:c1,type:POPUP}"));
+        manager.messageSubscription.deliver(json("{id:m3,conversationId:c1,to:u7,type:POPUP}"));
         assertNull(nextStarted());
+        manager.messageSubscription.deliver(json("{id:m4,conversationId:c1,to:u8}"));
         assertEquals(3, rows(PCMessage.class, null, null).size());
+        String events = server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8() + server.takeRequest(5, TimeUnit.SECONDS).getBody().readUtf8();
+        assertEquals(events, 3, events.split("PC_MESSAGE_RECEIVED").length);
     }
 
     @Test
@@ -218,11 +222,11 @@ public class ChatSyncManagerTest {
         List<PCMessage> seen = new CopyOnWriteArrayList<>();
         manager.messageSubject.subscribe(seen::add);
         manager.subscribeInAppMessages();
-        manager.inAppMessageSubscription.deliver(json("{id:i1,title:Offer,type:FULL_SCREEN}"));
+        manager.inAppMessageSubscription.deliver(json("{id:i1,to:u7,title:Offer,type:FULL_SCREEN}"));
         Intent shown = nextStarted();
         assertEquals("FULL_SCREEN", shown.getStringExtra("IN_APP_MESSAGE_TYPE_PARCEL_KEY"));
         assertEquals("i1", ParcelHelper.<PCMessage>unwrap(shown.getParcelableExtra("PCMessage_PARCEL_KEY")).id);
-        manager.inAppMessageSubscription.deliver(json("{id:i2}"));
+        manager.inAppMessageSubscription.deliver(json("{id:i2,to:u7}"));
         assertNull(nextStarted());
         assertTrue(rows(PCMessage.class, null, null).isEmpty() && seen.isEmpty());
     }
@@ -252,9 +256,10 @@ public class ChatSyncManagerTest {
     }
 
     @Test
-    public void launcherStartsTheSyncOnceTheConfigIsLoadedWithAUserSignedIn() {
+    public void launcherStartsTheSyncAndTheInstallationUpdateOnceTheConfigIsLoadedWithAUserSignedIn() {
         prefs().putString("SHARED_PREFERENCE_ANONYMOUS_TOKEN", "t").putString("SHARED_PREFERENCE_ACCOUNT_ID", null).commit();
         Robolectric.buildActivity(LauncherActivity.class).setup();
         await(() -> paths.contains("/api/users/u7/conversations/sync"));
+        assertTrue(AppSyncManager.instance.sentInstallation.contains("\"userId\":\"u7\""));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.albelix.myfitapplib.App;
@@ -46,8 +47,10 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void castOptionsProviderGivesItsOptions() {
-        g6.b_2 options = new CastOptionsProvider().getCastOptions(App.instance);
+    public void castOptionsProviderIsNamedInTheManifestAndGivesItsOptions() throws Exception {
+        String name = App.instance.getPackageManager().getApplicationInfo(App.instance.getPackageName(), PackageManager.GET_META_DATA)
+                .metaData.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME");
+        g6.b_2 options = ((CastOptionsProvider) Class.forName(name).newInstance()).getCastOptions(App.instance);
         assertEquals("80F4E782", options.receiverApplicationId);
         assertSame(g6.b_2.z, options.castMediaOptions);
         assertEquals(0.05, options.volumeDelta, 1e-6);
