@@ -47,6 +47,7 @@ public class DevTokenManager {
                     record.A()
             );
         }
+        realm.close();
 
         if (token != null) {
 
@@ -128,8 +129,10 @@ public class DevTokenManager {
             } else {
                 RealmLog.b("Could not cancel transaction, not currently in a transaction.");
             }
+            realm.close();
             throw e;
         }
+        realm.close();
         token = null;
     }
 }

@@ -191,6 +191,7 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
                 Realm realm = Realm.N();
 
                 realm.L(new IdentityTokenPair(token, identityId));
+                realm.close();
 
 
                 Log.d("DeveloperAuthProvider", "getDeveloperToken returned for =" + identityId);
@@ -221,9 +222,9 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
             return (String) token.second;
         }
 
-        // Null even after a successful fetch. The new id is returned only by a later call, once
-        // loadToken finds a valid pair.
-        return null;
+        // After a fetch the stored pair is read back; null only when the fetch gave no valid pair.
+        token = DevTokenManager.getInstance().loadToken();
+        return token != null ? (String) token.second : null;
     }
 
     @Override
@@ -239,8 +240,8 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
         }
 
 
-        // Null even after a successful fetch, so the caller sees the new token only on a later
-        // call.
-        return null;
+        // After a fetch the stored pair is read back; null only when the fetch gave no valid pair.
+        token = DevTokenManager.getInstance().loadToken();
+        return token != null ? (String) token.first : null;
     }
 }

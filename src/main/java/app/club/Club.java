@@ -210,6 +210,7 @@ public class Club extends RealmObject implements c1 {
         realm.beginTransaction();
         realm.J(paramClub);
         realm.w();
+        realm.close();
     }
 
 
@@ -228,6 +229,7 @@ public class Club extends RealmObject implements c1 {
         paramClub.E(Long.valueOf(System.currentTimeMillis() / 1000L));
         realm.J(paramClub);
         realm.w();
+        realm.close();
         new SyncTask(null).start();
         // Detached copy holding only the fields needed for the current selection
         Club selected = new Club();

@@ -9,13 +9,11 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.plugins.RxJavaPlugins;
 
-import java.util.Objects;
-
 import io.reactivex.exceptions.Exceptions;
 
 /**
- * Passes each item and error of the upstream to the given consumers before forwarding it downstream.
- * The completion actions are only checked for null.
+ * Passes each item and error of the upstream to the given consumers before forwarding it downstream,
+ * and runs the completion action before completion and the after-terminate action after either end.
  *
  * @param <T> the value type
  */
@@ -141,7 +139,7 @@ public final class DoOnEachObservable<T> extends UpstreamOperator<T, T> {
             // After the terminal event, failures can no longer go downstream, so they are sent to
             // RxJavaPlugins.
             try {
-                Objects.requireNonNull(onAfterTerminateAction);
+                onAfterTerminateAction.run();
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
                 RxJavaPlugins.onError(ex);
@@ -157,7 +155,7 @@ public final class DoOnEachObservable<T> extends UpstreamOperator<T, T> {
             // A failure here turns completion into an error. done is still false at this point, so
             // onError delivers it downstream.
             try {
-                Objects.requireNonNull(onCompleteAction);
+                onCompleteAction.run();
             } catch (Throwable e) {
                 Exceptions.throwIfFatal(e);
                 onError(e);
@@ -168,7 +166,7 @@ public final class DoOnEachObservable<T> extends UpstreamOperator<T, T> {
             downstream.onComplete();
 
             try {
-                Objects.requireNonNull(onAfterTerminateAction);
+                onAfterTerminateAction.run();
             } catch (Throwable ex) {
                 Exceptions.throwIfFatal(ex);
                 RxJavaPlugins.onError(ex);

@@ -68,6 +68,11 @@ public class AwsAuthTest extends AppTest {
         assertEquals("/auth/devToken " + pub, sent());
         assertEquals("[FETCH_OAUTH_TOKEN_FAILURE, FETCH_DEV_TOKEN_FAILURE, FETCH_DEV_TOKEN_FAILURE]",
                 KinesisEventLog.pending.stream().map(e -> e.optString("eventType")).toList().toString());
+        for (int i = 0; i < 2; i++) { // with no valid pair, the identity id and the token come from the pair just fetched
+            DevTokenManager.getInstance().clearToken();
+            server.enqueue(answer(200, "{'token':'" + dev + "','identityId':'id-8'}"));
+            assertEquals(i == 0 ? "id-8" : dev, i == 0 ? provider.a() : provider.c());
+        }
     }
 
     @Test

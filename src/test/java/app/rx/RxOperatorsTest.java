@@ -14,8 +14,9 @@ public class RxOperatorsTest {
     @Test
     public void doOnEachSeesEachItemFirstAndFailingConsumersBecomeErrors() {
         List<Object> seen = new ArrayList<>();
-        new DoOnEachObservable<>(Observable.just(1, 2), seen::add, seen::add, () -> { }, () -> { }).subscribe(v -> seen.add("down" + v));
-        assertEquals(List.of(1, "down1", 2, "down2"), seen);
+        new DoOnEachObservable<>(Observable.just(1, 2), seen::add, seen::add, () -> seen.add("done"), () -> seen.add("after"))
+                .subscribe(v -> seen.add("down" + v), seen::add, () -> seen.add("end"));
+        assertEquals(List.of(1, "down1", 2, "down2", "done", "end", "after"), seen);
         PublishSubject<Integer> source = PublishSubject.create();
         var failed = new DoOnEachObservable<>(source, v -> { if (v == 2) throw new IOException(); }, e -> { }, () -> { }, () -> { }).test();
         source.onNext(1);
@@ -23,7 +24,8 @@ public class RxOperatorsTest {
         failed.assertValue(1).assertError(IOException.class);
         assertFalse(source.hasObservers());
         new DoOnEachObservable<>(Observable.<Integer>error(new IOException()), v -> { }, e -> { throw new IllegalStateException(); },
-                () -> { }, () -> { }).test().assertError(CompositeException.class);
+                () -> { }, () -> seen.add("after error")).test().assertError(CompositeException.class);
+        assertEquals("after error", seen.get(seen.size() - 1));
     }
 
     @Test

@@ -88,14 +88,14 @@ public class TagDetailCallback implements ApiRequest.ResponseCallback
 
                     // The adapter shares the detail's item list. TagWidgetListCallback later
                     // replaces both together.
-                    activity.tagWidgetAdapter.items = activity.tagDetail.items;
+                    activity.tagWidgetAdapter.items = activity.tagDetail != null ? activity.tagDetail.items : null;
                     activity.tagWidgetAdapter.a.b();
 
                     activity.flashMessage.hide(false);
 
-                    // An empty or null item list shows the no-results title and subtitle, with no
+                    // A null detail, or an empty or null item list, shows the no-results title and subtitle, with no
                     // retry button.
-                    if (activity.tagDetail.items == null || activity.tagDetail.items.size() == 0)
+                    if (activity.tagDetail == null || activity.tagDetail.items == null || activity.tagDetail.items.size() == 0)
                     {
                         activity.flashMessage.setTitleText(activity.getString(R.string.search_no_results_title_label));
                         activity.flashMessage.setSubTitleText(activity.getString(R.string.search_no_results_label));
