@@ -50,7 +50,15 @@ public class FavouriteDeleteListener implements View.OnClickListener {
             if (adapter.listener != null) {
                 ((BLFavouriteList.FavouritesChangeListener2) adapter.listener).favouriteList.getFavList();
             }
-        } catch (IndexOutOfBoundsException | NullPointerException e) {}
+        } catch (IndexOutOfBoundsException | NullPointerException e) {
+            // A favourite no longer stored ends its delete: the transaction is cancelled and the
+            // store closed, so later deletes can run.
+            Log.e("FavouriteDeleteListener", "favourite not deleted", e);
+            if (adapter.realm.C()) {
+                adapter.realm.i();
+            }
+            adapter.realm.close();
+        }
 
         Log.d("setOnClickListener",Integer.toString(position));
     }

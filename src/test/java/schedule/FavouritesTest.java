@@ -81,7 +81,7 @@ public class FavouritesTest {
     }
 
     @Test
-    public void trashOfFavouriteNoLongerStoredLeavesListAsItWas() throws Exception {
+    public void trashOfFavouriteNoLongerStoredLeavesListAsItWasAndLaterDeletesRun() throws Exception {
         BLFavouriteList screen = open();
         Realm realm = Realm.N();
         realm.L(r -> new RealmQuery<>(r, Favourite.class).d("id", "f1").g().deleteFromRealm());
@@ -89,6 +89,8 @@ public class FavouritesTest {
         rows(screen).getChildAt(0).findViewById(R.id.trash).performClick();
         assertEquals(2, screen.adapter.items.size());
         assertEquals("Yoga at Colne", title(screen, 0));
+        rows(screen).getChildAt(1).findViewById(R.id.trash).performClick(); // the next delete still runs
+        assertNull(new RealmQuery<>(Realm.N(), Favourite.class).d("id", "f2").g());
     }
 
     @Test

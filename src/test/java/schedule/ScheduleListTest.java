@@ -1,6 +1,7 @@
 package schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -121,6 +122,8 @@ public class ScheduleListTest {
         assertEquals("8 spaces", text(screen, 2, R.id.bl_schedule_list_item_wait_status));
         assertEquals(View.INVISIBLE, view(screen, 4, R.id.bl_schedule_list_item_wait_status).getVisibility());
         assertEquals(R.drawable.bl_status_booked, background(view(screen, 2, R.id.bl_schedule_list_item_booking_status)));
+        rows(screen).getChildAt(2).performClick();
+        assertNotNull(Shadows.shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
