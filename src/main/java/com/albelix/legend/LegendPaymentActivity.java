@@ -26,6 +26,7 @@ import com.albelix.pendleleisuretrust.R;
 import com.albelix.utils.FlashMessage;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Currency;
@@ -264,10 +265,11 @@ public class LegendPaymentActivity extends LegendBaseActivity implements CardLis
                             showProgressDialog();
 
                             webPaymentRequest.method = 1;
-                            DecimalFormat decimalFormat = new DecimalFormat("#.####");
+                            DecimalFormat decimalFormat = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT));
                             // DecimalFormat "#.####" rounds the total to at most four decimals and
                             // drops trailing zeros, e.g. 12.345678 becomes 12.3457 and 10.0
-                            // becomes 10, before it is parsed back to a double.
+                            // becomes 10, before it is parsed back to a double. The point is the
+                            // separator whatever the device's locale.
                             webPaymentRequest.addNumericParameter("amount", Double.valueOf(decimalFormat.format(cart.getTotal())));
                             String returnId = UUID.randomUUID().toString();
                             AppContext appContext = AppContext.getInstance();
@@ -314,7 +316,7 @@ public class LegendPaymentActivity extends LegendBaseActivity implements CardLis
                             showProgressDialog();
 
                             paymentRequest.method = 1;
-                            DecimalFormat decimalFormat = new DecimalFormat("#.####");
+                            DecimalFormat decimalFormat = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT));
                             paymentRequest.addNumericParameter("amount", Double.valueOf(decimalFormat.format(cart.getTotal())));
                             paymentRequest.providerId = getModule().getProviderIdAsString();
                             paymentRequest.execute();

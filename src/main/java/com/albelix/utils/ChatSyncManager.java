@@ -105,7 +105,7 @@ public class ChatSyncManager {
                     unreadCount = 0;
                     unreadCountSubject.onNext(0);
                     // An AmazonClientException from any step skips all the steps after it and is
-                    // not reported.
+                    // logged.
                     try {
                         syncConversationsFromServer(null);
                         subscribeLastMessageUpdates();
@@ -113,6 +113,7 @@ public class ChatSyncManager {
                         refreshUnreadCount();
                         subscribeInAppMessages();
                     } catch (AmazonClientException ex) {
+                        Log.e("ChatSyncManager", "sync stopped", ex);
                     }
                 }
             }
@@ -129,7 +130,7 @@ public class ChatSyncManager {
         @Override
         public void d(v2.g<OnUpdateLastMessageInUserConversationSubscription.Data> response) {
             if (response != null) {
-                if (response.b.a != null) {
+                if (response.b != null && response.b.a != null) {
                     OnUpdateLastMessageInUserConversationSubscription.OnUpdateLastMessageInUserConversation lastMessage = response.b.a;
                     final PCUserConversation conversation = new PCUserConversation(lastMessage);
                     PCConversation.update(conversation, lastMessage);
@@ -151,6 +152,7 @@ public class ChatSyncManager {
                             shouldNotifyUnreadCount = existingConversation.realmGet$lastMessageAtDate().after(conversation.lastMessageAt);
 
                         }
+                        realm.close();
 
                     }
 
@@ -169,8 +171,8 @@ public class ChatSyncManager {
                                 throw new RealmException("Running transactions on the UI thread has been disabled. It can be enabled by setting 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
                             }
                             // The increment and its save run in one transaction. On failure the
-                            // error is rethrown after the transaction is handled, so the counter
-                            // is never half-written.
+                            // error is rethrown after the transaction is handled and the Realm
+                            // closed, so the counter is never half-written.
                             realm.beginTransaction();
                             try {
                                 aConversation.realmSet$unreadCount(aConversation.realmGet$unreadCount() + 1);
@@ -182,6 +184,7 @@ public class ChatSyncManager {
                                 } else {
                                     RealmLog.b("Could not cancel transaction, not currently in a transaction.");
                                 }
+                                realm.close();
                                 throw th;
                             }
                         }
@@ -287,6 +290,7 @@ public class ChatSyncManager {
             PCConversation conversation = iterator.next();
             ids.put(conversation.realmGet$conversationId());
         }
+        realm.close();
 
         return ids;
 
@@ -316,6 +320,7 @@ public class ChatSyncManager {
             Conversation mainConv = query.g();
             // When no Conversation row exists for the user, a fixed timestamp is sent instead.
             String tsString = mainConv != null ? mainConv.getLastSyncDateTime():"2018-01-01T05:09:21.369Z";
+            realm.close();
 
 
             request.putBodyParam("lastSyncDateTime",tsString);
@@ -330,6 +335,7 @@ public class ChatSyncManager {
             query2.d("userId", accountId2);
             Conversation mainConv2 = query2.g();
             String count = mainConv2 != null ? mainConv2.getConversationCount():"0";
+            realm2.close();
 
             request.putBodyParam("conversationCount",count);
 
@@ -340,6 +346,7 @@ public class ChatSyncManager {
             query4.d("userId", accountId3);
             Conversation mainConv3 = query4.g();
             String messageCount = mainConv3 != null ? mainConv3.getMessageCount():"0";
+            realm3.close();
 
             request.putBodyParam("messageCount",messageCount);
 
@@ -414,7 +421,7 @@ public class ChatSyncManager {
                     @Override
                     public void d(v2.g<OnCreateMessageForUserSubscription.Data> response) {
                         if (response != null) {
-                            if (response.b.a != null) {
+                            if (response.b != null && response.b.a != null) {
                                 OnCreateMessageForUserSubscription.OnCreateMessageForUser subMessage = response.b.a;
                                 final PCMessage message = new PCMessage(subMessage);
                                 // The in-app screen opens only when the message carries a
@@ -521,7 +528,7 @@ public class ChatSyncManager {
                     @Override
                     public void d(v2.g<OnCreateInappMessageForUserSubscription.Data> response) {
                         if (response != null) {
-                            if (response.b.a != null) {
+                            if (response.b != null && response.b.a != null) {
                                 OnCreateInappMessageForUserSubscription.OnCreateInappMessageForUser subMessage = response.b.a;
                                 final PCMessage message = new PCMessage(subMessage);
                                 if (subMessage.k != null && !subMessage.k.isEmpty()) {
@@ -558,6 +565,7 @@ public class ChatSyncManager {
                     unreadCount = aConversation.realmGet$unreadCount();
                     unreadCountSubject.onNext(aConversation.realmGet$unreadCount());
                 }
+                realm.close();
             }
         }
     }

@@ -48,13 +48,16 @@ public class SyncResponseHandler implements ApiRequest.ResponseCallback {
             String paginationConversationId = res.getPaginationConversationId();
             Realm realm = Realm.N();
             realm.L(new SyncInfoTransaction(realm, accountId, syncDate, unreadCount, messageCount, conversationCount, paginationConversationId));
+            realm.close();
             manager.refreshUnreadCount();
             List<String> deletedConversations = res.getDeletedConversations();
             String deletedForAccountId = user.getAccountId();
             // A null list means nothing was deleted. Deletions are applied before updates and
             // additions.
             if (deletedConversations != null) {
-                Realm.N().L(new DeleteConversationsTransaction(deletedConversations, deletedForAccountId));
+                Realm deleteRealm = Realm.N();
+                deleteRealm.L(new DeleteConversationsTransaction(deletedConversations, deletedForAccountId));
+                deleteRealm.close();
             }
             ChatSyncManager.saveConversations(manager, res.getUpdatedConversations(), user.getAccountId());
             ChatSyncManager.saveConversations(manager, res.getAddedConversations(), user.getAccountId());

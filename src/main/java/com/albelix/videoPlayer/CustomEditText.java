@@ -36,7 +36,7 @@ public class CustomEditText extends AppCompatEditText {
 
             return true; // Return true to indicate that the key event has been consumed
         }
-        return true;
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public void setOnKeyboardHidden(KeyboardHiddenListener listener) {

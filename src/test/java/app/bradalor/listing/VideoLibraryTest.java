@@ -159,6 +159,7 @@ public class VideoLibraryTest {
         activity.searchInput.requestFocus();
         activity.searchInput.setText("flow");
         assertEquals(View.VISIBLE, cancel.getVisibility());
+        assertFalse(activity.searchInput.onKeyPreIme(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         assertTrue(activity.searchInput.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(View.GONE, cancel.getVisibility());
         assertEquals("", activity.searchInput.getText().toString());

@@ -26,6 +26,7 @@ import com.albelix.pendleleisuretrust.R;
 import io.realm.Realm;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
@@ -159,6 +160,7 @@ public class LegendPaymentActivityTest {
         assertEquals("Please enter the security code of your card.", ShadowToast.getTextOfLatestToast());
         assertEquals(sent, server.getRequestCount());
         chooseCard(a, 1, "123");
+        Locale.setDefault(Locale.GERMANY); // the amount is sent with a point under a comma locale too
         pay.performClick();
         AppTestSupport.await(() -> a.scheduleItem != null);
 
@@ -178,6 +180,7 @@ public class LegendPaymentActivityTest {
         answer("POST /api/legend/cart/c1/webPayment", "{'url':'https://pay.test/p'}");
         LegendPaymentActivity a = start(true, true);
         chooseCard(a, 0, "999");
+        Locale.setDefault(Locale.GERMANY);
         a.findViewById(R.id.pay_button).performClick();
         AppTestSupport.await(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
 

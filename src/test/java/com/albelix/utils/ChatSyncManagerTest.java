@@ -252,6 +252,9 @@ public class ChatSyncManagerTest {
         runAndJoin(manager::startSync);
         runAndJoin(manager::startSync);
         assertEquals(3, AppSyncClientFactory.client.subscriptions.size());
+        for (var call : AppSyncClientFactory.client.subscriptions) { // an answer of errors alone, with no data, is passed over
+            ((com.amazonaws.mobileconnectors.appsync.AppSyncSubscriptionCall) call).callback.d(new v2.g<>(null, List.of("error")));
+        }
         await(() -> paths.size() == 2);
     }
 

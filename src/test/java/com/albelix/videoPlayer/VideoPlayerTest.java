@@ -2,7 +2,6 @@ package com.albelix.videoPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -52,7 +51,7 @@ public class VideoPlayerTest {
                 .metaData.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME");
         g6.b_2 options = ((CastOptionsProvider) Class.forName(name).newInstance()).getCastOptions(App.instance);
         assertEquals("80F4E782", options.receiverApplicationId);
-        assertSame(g6.b_2.z, options.castMediaOptions);
+        assertEquals(VideoPlayerActivity.class.getName(), options.castMediaOptions.notificationOptions.targetActivityClassName);
         assertEquals(0.05, options.volumeDelta, 1e-6);
         assertNull(new CastOptionsProvider().getAdditionalSessionProviders(App.instance));
     }
