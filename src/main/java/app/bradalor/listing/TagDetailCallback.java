@@ -93,8 +93,8 @@ public class TagDetailCallback implements ApiRequest.ResponseCallback
 
                     activity.flashMessage.hide(false);
 
-                    // A null detail, or an empty or null item list, shows the no-results title and subtitle, with no
-                    // retry button.
+                    // A null detail, or an empty or null item list, shows the no-results title and
+                    // subtitle, with no retry button.
                     if (activity.tagDetail == null || activity.tagDetail.items == null || activity.tagDetail.items.size() == 0)
                     {
                         activity.flashMessage.setTitleText(activity.getString(R.string.search_no_results_title_label));

@@ -22,7 +22,7 @@ public class CastOptionsProvider implements e_2 {
         notificationBuilder.a = VideoPlayerActivity.class.getName();
         g notificationOptions = notificationBuilder.a();
         new g.a_2().a();
-        h6.a_2 mediaOptions = new h6.a_2("com.google.android.gms.cast.framework.media.MediaIntentReceiver", null, null, notificationOptions, false, true);
+        h6.a_2 castMediaOptions2 = new h6.a_2("com.google.android.gms.cast.framework.media.MediaIntentReceiver", null, null, notificationOptions, false, true);
 
         List<String> list0 = new ArrayList<>();
         f6.g launchOptions = new f6.g();
@@ -31,7 +31,6 @@ public class CastOptionsProvider implements e_2 {
         List<String> list2 = new ArrayList<>();
         zzev.b();
         zzev.b();
-        h6.a_2 castMediaOptions2 = mediaOptions;
         c.a(castMediaOptions2);
         o0_2 resumeOptions = g6.b_2.x;
         Objects.requireNonNull(resumeOptions, "use Optional.orNull() instead of Optional.or(null)");
