@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public interface StickyHeaderAdapter<T extends RecyclerView.b0_2> {
+public interface StickyHeaderAdapter<T extends RecyclerView.ViewHolder> {
     long getHeaderId(int position);
 
     T onCreateHeaderViewHolder(ViewGroup parent);

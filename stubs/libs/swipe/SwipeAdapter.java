@@ -12,7 +12,7 @@ import com.albelix.swipe.SwipeLayout;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-public abstract class SwipeAdapter extends RecyclerView.e_2 {
+public abstract class SwipeAdapter extends RecyclerView.Adapter {
     public final ItemManager itemManager = new ItemManager();
 
     /** The view id of the SwipeLayout in the row at this position. */

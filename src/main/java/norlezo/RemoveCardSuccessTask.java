@@ -25,8 +25,8 @@ public class RemoveCardSuccessTask implements java.lang.Runnable{
         screen.activity.hideProgressWheel(true);
         // Removal is by object, so screen.item must equal the card held in cards.
         screen.activity.cards.remove(screen.item);
-        screen.activity.adapter.l(screen.activity.selectedIndex);
-        screen.activity.adapter.i(screen.activity.selectedIndex, screen.activity.cards.size());
+        screen.activity.adapter.notifyItemRemoved(screen.activity.selectedIndex);
+        screen.activity.adapter.notifyItemRangeChanged(screen.activity.selectedIndex, screen.activity.cards.size());
         KinesisEventLog eventData = screen.activity.createEventLog((LegendApiManager) quantityUpdateManager);
         android.support.v4.media.c_2.v(KinesisEventLog.ServerLogEventType.LEGEND_PAYMENT_CARD_REMOVAL_SUCCESS, eventData,
                 "eventType", "sourceId", null);

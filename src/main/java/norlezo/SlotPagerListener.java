@@ -34,9 +34,9 @@ public class SlotPagerListener implements ViewPager.OnPageChangeListener {
         // copy.
         newState.selectedPosition = position;
 
-        activity.slotPagerState.a.b();
+        activity.slotPagerState.notifyDataSetChanged();
 
-        this.activity.slotRecyclerView.i0(position);
+        this.activity.slotRecyclerView.scrollToPosition(position);
         this.activity.currentPosition =  position;
     }
 }

@@ -42,9 +42,8 @@ public class FavouriteDeleteListener implements View.OnClickListener {
             adapter.items.remove(position);
 
             // Notify the removal and rebind the following rows so their position tags stay current
-            adapter.a.e(position, 1);
-            int itemCount = adapter.items.size();
-            adapter.a.c(position, itemCount, null);
+            adapter.notifyItemRemoved(position);
+            adapter.notifyItemRangeChanged(position, adapter.items.size());
             adapter.itemManager.closeAllItems();
             // The cast requires the listener to be a BLFavouriteList.FavouritesChangeListener2.
             if (adapter.listener != null) {

@@ -48,7 +48,7 @@ public class FavouritesAdapter extends SwipeAdapter {
         this.items = null;
         this.module = module;
     }
-    public static class FavouriteViewHolder extends RecyclerView.b0_2 {
+    public static class FavouriteViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
         public TextView location;
         public LinearLayout container;
@@ -68,13 +68,13 @@ public class FavouritesAdapter extends SwipeAdapter {
 
 
     @Override
-    public RecyclerView.b0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bl_activity_favourites_list_view_cell, parent, false);
         return new FavouriteViewHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FavouriteViewHolder viewHolder = (FavouriteViewHolder)holder;
         Favourite item = null;
 
@@ -100,7 +100,7 @@ public class FavouritesAdapter extends SwipeAdapter {
         viewHolder.trashButton.setOnClickListener(new FavouriteDeleteListener(this));
         viewHolder.container.setOnClickListener(new ModuleOpenListener(this, item));
         // Registers this row's view with the swipe item manager at this position.
-        itemManager.bindView(holder.e, position);
+        itemManager.bindView(holder.itemView, position);
     }
 
     @Override
@@ -109,13 +109,13 @@ public class FavouritesAdapter extends SwipeAdapter {
     }
 
     @Override
-    public long f(int position) {
+    public long getItemId(int position) {
         // Ids are positions, so they shift whenever an item is removed.
         return position;
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         // Returns 0 while items is null, which is the state right after construction.
         try {
             return items.size();

@@ -23,7 +23,7 @@ import stickyheaders.StickyHeaderAdapter;
  * Flat schedule list with sticky headers. Adjacent rows with the same getHeaderId share one header
  * showing getSectionTitle.
  */
-public class ScheduleListAdapter extends RecyclerView.e_2 implements StickyHeaderAdapter<RecyclerView.b0_2> {
+public class ScheduleListAdapter extends RecyclerView.Adapter implements StickyHeaderAdapter<RecyclerView.ViewHolder> {
     public ArrayList<BLScheduleItem> items = new ArrayList<BLScheduleItem>();
 
     /**
@@ -40,14 +40,14 @@ public class ScheduleListAdapter extends RecyclerView.e_2 implements StickyHeade
     }
 
     @Override
-    public RecyclerView.b0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bl_schedule_list_item, parent, false);
         return new ScheduleItemViewHolder(v);
 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ScheduleItemViewHolder vholder = (ScheduleItemViewHolder)holder;
         BLScheduleItem item = getItem(position);
         vholder.item = item;
@@ -108,16 +108,16 @@ public class ScheduleListAdapter extends RecyclerView.e_2 implements StickyHeade
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.b0_2 holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The view from onCreateHeaderViewHolder is cast to TextView, so section_view must inflate
         // a TextView at its root.
-        TextView sectionLabel = (TextView)holder.e;
+        TextView sectionLabel = (TextView)holder.itemView;
         sectionLabel.setText(getItem(position).getSectionTitle());
 
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         try {
             return items.size();
         } catch (NullPointerException e) {
@@ -133,15 +133,15 @@ public class ScheduleListAdapter extends RecyclerView.e_2 implements StickyHeade
     }
 
     @Override
-    public long f(int position) {
+    public long getItemId(int position) {
         return position;
     }
 
     @Override
-    public RecyclerView.b0_2 onCreateHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.section_view, parent, false);
         // Headers hold no fields, so an empty anonymous holder is enough.
-        return new RecyclerView.b0_2(v) { };
+        return new RecyclerView.ViewHolder(v) { };
 
     }
 
@@ -156,7 +156,7 @@ public class ScheduleListAdapter extends RecyclerView.e_2 implements StickyHeade
      * onClick opens details for whichever item was bound last, so item reflects the current row
      * only after onBindViewHolder.
      */
-    public class ScheduleItemViewHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+    public class ScheduleItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView title, description, time, meridiem, waitStatus, location, bookingStatus;
         public BLScheduleItem item;
 

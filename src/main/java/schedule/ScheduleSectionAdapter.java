@@ -23,7 +23,7 @@ import stickyheaders.StickyHeaderAdapter;
  * Schedule list with sticky section headers that shows availability badges rather than waiting
  * list counts. Adjacent rows with equal getHeaderId share a header.
  */
-public class ScheduleSectionAdapter extends RecyclerView.e_2 implements StickyHeaderAdapter<RecyclerView.b0_2> {
+public class ScheduleSectionAdapter extends RecyclerView.Adapter implements StickyHeaderAdapter<RecyclerView.ViewHolder> {
 
 
     public ArrayList<BLScheduleItem> items = new ArrayList<BLScheduleItem>();
@@ -43,14 +43,14 @@ public class ScheduleSectionAdapter extends RecyclerView.e_2 implements StickyHe
     }
 
     @Override
-    public RecyclerView.b0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bl_schedule_list_item, parent, false);
         return new SectionScheduleItemViewHolder(v);
 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         SectionScheduleItemViewHolder vholder = (SectionScheduleItemViewHolder)holder;
         BLScheduleItem item = getItem(position);
         vholder.item = item;
@@ -114,16 +114,16 @@ public class ScheduleSectionAdapter extends RecyclerView.e_2 implements StickyHe
     }
 
     @Override
-    public void onBindHeaderViewHolder(RecyclerView.b0_2 holder, int position) {
+    public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The header view is cast straight to TextView, so the root of section_view must be a
         // TextView.
-        TextView sectionLabel = (TextView)holder.e;
+        TextView sectionLabel = (TextView)holder.itemView;
         sectionLabel.setText(getItem(position).getSectionTitle());
 
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         try {
             return items.size();
         } catch (NullPointerException e) {
@@ -138,15 +138,15 @@ public class ScheduleSectionAdapter extends RecyclerView.e_2 implements StickyHe
     }
 
     @Override
-    public long f(int position) {
+    public long getItemId(int position) {
         // Ids equal positions and change when items are inserted or removed.
         return position;
     }
 
     @Override
-    public RecyclerView.b0_2 onCreateHeaderViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.section_view, parent, false);
-        return new RecyclerView.b0_2(v) { };
+        return new RecyclerView.ViewHolder(v) { };
 
     }
 
@@ -162,7 +162,7 @@ public class ScheduleSectionAdapter extends RecyclerView.e_2 implements StickyHe
      * onClick wraps the item set by the most recent onBindViewHolder. That item is null if it was
      * bound from an out-of-range position.
      */
-    public class SectionScheduleItemViewHolder extends RecyclerView.b0_2 implements View.OnClickListener {
+    public class SectionScheduleItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
 
         public TextView title, description, time, meridiem, waitStatus, location, bookingStatus;

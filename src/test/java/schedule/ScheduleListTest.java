@@ -88,7 +88,7 @@ public class ScheduleListTest {
         assertEquals("/proxy/bl/schedule/60?site=pendle", server.takeRequest().getPath());
         assertEquals(5, rows(screen).getChildCount());
         assertEquals("Monday 1 June", text(screen, 0, 0));
-        assertEquals("Monday 1 June", ((TextView) screen.pinnedHeader.e).getText().toString());
+        assertEquals("Monday 1 June", ((TextView) screen.pinnedHeader.itemView).getText().toString());
         assertEquals("Spin 7:00 AM Pendle Cycle Studio", text(screen, 1, R.id.bl_schedule_list_item_title) + " "
                 + text(screen, 1, R.id.bl_schedule_list_item_time) + " " + text(screen, 1, R.id.bl_schedule_list_item_time_meridiem)
                 + " " + text(screen, 1, R.id.bl_schedule_list_item_desc) + " " + text(screen, 1, R.id.bl_schedule_list_item_loc));
@@ -133,6 +133,6 @@ public class ScheduleListTest {
         screen.flashMessage.button.performClick();
         AppTestSupport.await(() -> screen.flashMessage.getVisibility() == View.VISIBLE);
         assertEquals("No classes", screen.flashMessage.titleView.getText().toString());
-        assertEquals(View.GONE, screen.pinnedHeader.e.getVisibility());
+        assertEquals(View.GONE, screen.pinnedHeader.itemView.getVisibility());
     }
 }

@@ -16,8 +16,7 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         this.orientation = orientation;
     }
 
-    /** Compiled name of setOrientation(int). */
-    public void s1(int orientation) {
+    public void setOrientation(int orientation) {
         this.orientation = orientation;
         changed();
     }

@@ -106,7 +106,7 @@ public class BradaLorLoadCallback implements ApiRequest.ResponseCallback
                     }
 
                     fragment.newsAdapter.items = items;
-                    fragment.newsAdapter.a.b();
+                    fragment.newsAdapter.notifyDataSetChanged();
                     if (fragment.needsFilterRefresh)
                     {
                         fragment.refreshAfterFilter();

@@ -41,7 +41,7 @@ public class CompletedWorkoutsCallback implements ApiRequest.ResponseCallback
                     ArrayList<Object> items = new ArrayList<>();
 
                     activity.adapter.items = items;
-                    activity.adapter.a.b();
+                    activity.adapter.notifyDataSetChanged();
 
                     // hide the refresh control
                     activity.refreshLayout.setRefreshing(false);
@@ -132,7 +132,7 @@ public class CompletedWorkoutsCallback implements ApiRequest.ResponseCallback
                     activity.refreshLayout.setRefreshing(false);
 
                     activity.adapter.items = items;
-                    activity.adapter.a.b();
+                    activity.adapter.notifyDataSetChanged();
 
                     activity.flashMessage.hide(false);
 

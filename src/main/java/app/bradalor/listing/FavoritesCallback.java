@@ -39,7 +39,7 @@ public class FavoritesCallback implements ApiRequest.ResponseCallback
                     ArrayList<Object> items = new ArrayList<>();
 
                     activity.adapter.items = items;
-                    activity.adapter.a.b();
+                    activity.adapter.notifyDataSetChanged();
 
                     // hide the refresh control
                     activity.refreshLayout.setRefreshing(false);
@@ -107,7 +107,7 @@ public class FavoritesCallback implements ApiRequest.ResponseCallback
                     activity.refreshLayout.setRefreshing(false);
 
                     activity.adapter.items = items;
-                    activity.adapter.a.b();
+                    activity.adapter.notifyDataSetChanged();
 
                     activity.flashMessage.hide(false);
 

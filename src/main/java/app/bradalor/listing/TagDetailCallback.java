@@ -89,7 +89,7 @@ public class TagDetailCallback implements ApiRequest.ResponseCallback
                     // The adapter shares the detail's item list. TagWidgetListCallback later
                     // replaces both together.
                     activity.tagWidgetAdapter.items = activity.tagDetail != null ? activity.tagDetail.items : null;
-                    activity.tagWidgetAdapter.a.b();
+                    activity.tagWidgetAdapter.notifyDataSetChanged();
 
                     activity.flashMessage.hide(false);
 

@@ -81,7 +81,7 @@ public class TagWidgetListCallback implements ApiRequest.ResponseCallback
                     // NullPointerException. The detail and the adapter then share one list.
                     activity.tagDetail.items = items;
                     activity.tagWidgetAdapter.items = items;
-                    activity.tagWidgetAdapter.a.b();
+                    activity.tagWidgetAdapter.notifyDataSetChanged();
 
                     activity.flashMessage.hide(false);
 

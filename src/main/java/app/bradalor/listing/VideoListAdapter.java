@@ -21,7 +21,7 @@ import parcel.ParcelHelper;
  * Rows of a video list: a ShopFrontItem is a video row, whose tap opens VideoPlayerActivity; a
  * String is a section header row.
  */
-public class VideoListAdapter<T> extends RecyclerView.e_2<RecyclerView.b0_2> {
+public class VideoListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<T> items = new ArrayList<>();
 
     @Override
@@ -30,28 +30,28 @@ public class VideoListAdapter<T> extends RecyclerView.e_2<RecyclerView.b0_2> {
     }
 
     @Override
-    public RecyclerView.b0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(viewType == 1 ? R.layout.video_list_header : R.layout.video_list_item, parent, false);
-        return new RecyclerView.b0_2(view) { };
+        return new RecyclerView.ViewHolder(view) { };
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.b0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object row = items.get(position);
         if (row instanceof String) {
-            ((TextView) holder.e).setText((String) row);
+            ((TextView) holder.itemView).setText((String) row);
             return;
         }
         ShopFrontItem item = (ShopFrontItem) row;
-        ((TextView) holder.e.findViewById(R.id.video_title)).setText(item.title);
-        ((TextView) holder.e.findViewById(R.id.video_description)).setText(item.description);
-        holder.e.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), VideoPlayerActivity.class)
+        ((TextView) holder.itemView.findViewById(R.id.video_title)).setText(item.title);
+        ((TextView) holder.itemView.findViewById(R.id.video_description)).setText(item.description);
+        holder.itemView.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), VideoPlayerActivity.class)
                 .putExtra("ShopFrontItem_PARCEL_KEY", ParcelHelper.wrap(ShopFrontItem.class, item))));
     }
 
     @Override
-    public int e() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 }

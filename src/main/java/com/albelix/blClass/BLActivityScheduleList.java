@@ -31,7 +31,7 @@ public class BLActivityScheduleList extends Activity implements BaseApiClient.Li
     public BLModule module;
     public RecyclerView list;
     public SectionRows rows;
-    public RecyclerView.b0_2 pinnedHeader;
+    public RecyclerView.ViewHolder pinnedHeader;
     public FlashMessage flashMessage;
 
     @Override
@@ -52,7 +52,7 @@ public class BLActivityScheduleList extends Activity implements BaseApiClient.Li
         list.setAdapter(rows);
         ViewGroup header = findViewById(R.id.bl_schedule_pinned_header);
         pinnedHeader = rows.headers.onCreateHeaderViewHolder(header);
-        header.addView(pinnedHeader.e);
+        header.addView(pinnedHeader.itemView);
         list.setOnScrollChangeListener((v, x, y, oldX, oldY) -> pin());
         flashMessage = findViewById(R.id.flash_message);
         load();
@@ -74,7 +74,7 @@ public class BLActivityScheduleList extends Activity implements BaseApiClient.Li
         } else {
             ((ScheduleListAdapter) rows.items).items = items;
         }
-        rows.a.b();
+        rows.notifyDataSetChanged();
         pin();
         if (items.isEmpty()) {
             flashMessage.setTitleText(getString(R.string.bl_schedule_empty_title));
@@ -91,10 +91,10 @@ public class BLActivityScheduleList extends Activity implements BaseApiClient.Li
         ViewGroup content = (ViewGroup) list.getChildAt(0);
         int n = content.getChildCount();
         int row = 0, top = list.getScrollY();
-        while (top > 0 && row < n - 1 && content.getChildAt(row).getBottom() <= top + pinnedHeader.e.getHeight()) {
+        while (top > 0 && row < n - 1 && content.getChildAt(row).getBottom() <= top + pinnedHeader.itemView.getHeight()) {
             row++;
         }
-        pinnedHeader.e.setVisibility(n > 0 ? View.VISIBLE : View.GONE);
+        pinnedHeader.itemView.setVisibility(n > 0 ? View.VISIBLE : View.GONE);
         if (n > 0) {
             rows.headers.onBindHeaderViewHolder(pinnedHeader, rows.itemAt(row));
         }
@@ -112,13 +112,13 @@ public class BLActivityScheduleList extends Activity implements BaseApiClient.Li
      * the one above (the RecyclerView stand-in draws no item decorations).
      */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    public static class SectionRows extends RecyclerView.e_2<RecyclerView.b0_2> {
-        public final RecyclerView.e_2 items;
-        public final StickyHeaderAdapter<RecyclerView.b0_2> headers;
+    public static class SectionRows extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final RecyclerView.Adapter items;
+        public final StickyHeaderAdapter<RecyclerView.ViewHolder> headers;
         /** Per row: the item's position, or -1 - position for the header above that item. */
         final ArrayList<Integer> index = new ArrayList<>();
 
-        public SectionRows(RecyclerView.e_2 items, StickyHeaderAdapter<RecyclerView.b0_2> headers) {
+        public SectionRows(RecyclerView.Adapter items, StickyHeaderAdapter<RecyclerView.ViewHolder> headers) {
             this.items = items;
             this.headers = headers;
         }
@@ -130,9 +130,9 @@ public class BLActivityScheduleList extends Activity implements BaseApiClient.Li
         }
 
         @Override
-        public int e() {
+        public int getItemCount() {
             index.clear();
-            for (int p = 0; p < items.e(); p++) {
+            for (int p = 0; p < items.getItemCount(); p++) {
                 if (p == 0 || headers.getHeaderId(p) != headers.getHeaderId(p - 1)) {
                     index.add(-1 - p);
                 }
@@ -147,12 +147,12 @@ public class BLActivityScheduleList extends Activity implements BaseApiClient.Li
         }
 
         @Override
-        public RecyclerView.b0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return viewType == 1 ? headers.onCreateHeaderViewHolder(parent) : items.onCreateViewHolder(parent, viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.b0_2 holder, int row) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int row) {
             if (index.get(row) < 0) {
                 headers.onBindHeaderViewHolder(holder, itemAt(row));
             } else {

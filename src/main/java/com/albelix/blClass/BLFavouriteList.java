@@ -57,7 +57,7 @@ public class BLFavouriteList extends Activity {
         d0_2 realm = d0_2.N();
         adapter.items = new ArrayList<>(new RealmQuery<>(realm, Favourite.class).c("type", 1).e());
         realm.close();
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         if (adapter.items.isEmpty()) {
             flashMessage.setTitleText(getString(R.string.bl_favourites_empty_title));
             flashMessage.setSubTitleText(getString(R.string.bl_favourites_empty_message));

@@ -122,11 +122,11 @@ public class VideoLibraryTest {
         answer("widgets/w1/items", items("b"));
         TagListActivity activity = launch("BRADALOR");
         assertEquals("Yoga", activity.getActionBar().getTitle().toString());
-        assertEquals(3, activity.tagWidgetAdapter.e());
+        assertEquals(3, activity.tagWidgetAdapter.getItemCount());
 
         activity.searchInput.setText("b");
         activity.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> activity.tagWidgetAdapter.e() == 1);
+        await(() -> activity.tagWidgetAdapter.getItemCount() == 1);
         assertEquals(Arrays.asList("b"), sent("widgets/w1/items", "query"));
         assertSame(activity.tagDetail.items, activity.tagWidgetAdapter.items);
 
@@ -193,7 +193,7 @@ public class VideoLibraryTest {
         FlashMessage flash = sheet.findViewById(R.id.flash_message);
         assertEquals(activity.getString(R.string.re_try), flash.button.getText().toString());
         flash.button.performClick();
-        await(() -> ((RecyclerView) sheet.findViewById(R.id.video_list)).getAdapter().e() == 3);
+        await(() -> ((RecyclerView) sheet.findViewById(R.id.video_list)).getAdapter().getItemCount() == 3);
         assertEquals(View.GONE, flash.getVisibility());
         Point size = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(size);
