@@ -13,11 +13,6 @@ public class ActionBar {
         bar.setTitle(title);
     }
 
-    /** Compiled name of {@link #setTitle(CharSequence)}. */
-    public void v(CharSequence title) {
-        setTitle(title);
-    }
-
     public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
         bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
     }

@@ -16,11 +16,6 @@ public class AppCompatActivity extends Activity {
         return actionBar;
     }
 
-    /** Compiled name of {@link #getSupportActionBar()}. */
-    public ActionBar B() {
-        return getSupportActionBar();
-    }
-
     public FragmentManager getSupportFragmentManager() {
         if (fragments == null) fragments = new FragmentManager(this, null);
         return fragments;

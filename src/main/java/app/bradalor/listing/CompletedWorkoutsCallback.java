@@ -127,7 +127,7 @@ public class CompletedWorkoutsCallback implements ApiRequest.ResponseCallback
 
                         lastSectionKey = currentSectionKey;
                     }
-                    activity.B().v(App.instance.getString(R.string.My_Lib_landing_completed_workouts_menu_title));
+                    activity.getSupportActionBar().setTitle(App.instance.getString(R.string.My_Lib_landing_completed_workouts_menu_title));
 
                     activity.refreshLayout.setRefreshing(false);
 

@@ -102,7 +102,7 @@ public class FavoritesCallback implements ApiRequest.ResponseCallback
                     {
                         items.add(bradaLorItem);
                     }
-                    activity.B().v(App.instance.getString(R.string.My_Lib_landing_fav_menu_title));
+                    activity.getSupportActionBar().setTitle(App.instance.getString(R.string.My_Lib_landing_fav_menu_title));
 
                     activity.refreshLayout.setRefreshing(false);
 

@@ -81,7 +81,7 @@ public class TagDetailCallback implements ApiRequest.ResponseCallback
 
                     // The title falls back to an empty string when the detail or its title is
                     // null.
-                    activity.B().v(activity.tagDetail != null && activity.tagDetail.title != null ? activity.tagDetail.title : "");
+                    activity.getSupportActionBar().setTitle(activity.tagDetail != null && activity.tagDetail.title != null ? activity.tagDetail.title : "");
 
                     // hide the refresh control
                     activity.refreshLayout.setRefreshing(false);
