@@ -1,40 +1,48 @@
-// Stand-in for androidx DialogFragment under its compiled name m_2 (outside library not available
-// here): its view is shown in a real android.app.Dialog (p0) on the host activity.
+// Stand-in for androidx DialogFragment (outside library not available here): its view is shown in a
+// real android.app.Dialog on the host activity.
 package androidx.fragment.app;
 
 import android.app.Dialog;
 import android.view.ViewGroup;
 
-public class m_2 extends Fragment {
+public class DialogFragment extends Fragment {
     /** The dialog (mDialog), made when the fragment is added, before its view. */
-    public Dialog p0;
+    Dialog dialog;
+
+    public Dialog getDialog() {
+        return dialog;
+    }
 
     /** Adds the fragment to the manager, which shows its dialog. */
-    public void show(z_2 manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         manager.add(0, this, tag, false);
     }
 
-    /** Compiled name of dismissInternal(allowStateLoss, fromOnDismiss, immediate): closes the dialog and removes the fragment. */
-    public void S0(boolean allowStateLoss, boolean fromOnDismiss, boolean immediate) {
-        if (p0 != null && !fromOnDismiss) p0.dismiss();
+    public void dismiss() {
+        dismissInternal(false, false, false);
+    }
+
+    /** Closes the dialog and removes the fragment. */
+    private void dismissInternal(boolean allowStateLoss, boolean fromOnDismiss, boolean immediate) {
+        if (dialog != null && !fromOnDismiss) dialog.dismiss();
         if (manager != null) manager.remove(this);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (p0 != null) p0.show();
+        if (dialog != null) dialog.show();
     }
 
     @Override
     void create(ViewGroup container) {
-        p0 = new Dialog(host);
-        p0.setOnDismissListener(d -> S0(true, true, false));
+        dialog = new Dialog(host);
+        dialog.setOnDismissListener(d -> dismissInternal(true, true, false));
         super.create(null);
     }
 
     @Override
     void placeView(ViewGroup container) {
-        p0.setContentView(N);
+        dialog.setContentView(view);
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for androidx Fragment (outside library not available here). The fragment manager drives
-// it through the compiled names (k0 create view, y0 view created, w0 start, u0 resume), whose
-// defaults call the real-named methods, so a subclass may override either name.
+// Stand-in for androidx Fragment (outside library not available here): the fragment manager makes
+// its view, then starts and resumes it.
 package androidx.fragment.app;
 
 import android.content.Context;
@@ -14,12 +13,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class Fragment {
     /** mCalled: set by the base lifecycle methods. */
-    public boolean L;
+    boolean called;
     /** The fragment's root view (mView). */
-    public View N;
+    View view;
     AppCompatActivity host;
-    z_2 manager;
-    z_2 childManager;
+    FragmentManager manager;
+    FragmentManager childManager;
     int containerId;
     String tag;
     private Bundle arguments;
@@ -40,17 +39,12 @@ public class Fragment {
         return host;
     }
 
-    /** Compiled name of {@link #getActivity()}. */
-    public AppCompatActivity M() {
-        return getActivity();
-    }
-
     public Context getContext() {
         return host;
     }
 
     public View getView() {
-        return N;
+        return view;
     }
 
     public String getString(int resId) {
@@ -58,8 +52,8 @@ public class Fragment {
         return host.getString(resId);
     }
 
-    /** Compiled name of getChildFragmentManager(): places fragments in this fragment's view. */
-    public z_2 N() {
+    /** Places fragments in this fragment's view. */
+    public FragmentManager getChildFragmentManager() {
         if (host == null) throw new IllegalStateException("Fragment " + this + " has not been attached yet.");
         if (childManager == null) childManager = new FragmentManager(host, this);
         return childManager;
@@ -69,53 +63,33 @@ public class Fragment {
         return null;
     }
 
-    /** Compiled name of onCreateView. */
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return onCreateView(inflater, container, savedInstanceState);
-    }
-
     public void onViewCreated(View view, Bundle savedInstanceState) {
     }
 
-    /** Compiled name of onViewCreated. */
-    public void y0(View view, Bundle savedInstanceState) {
-        onViewCreated(view, savedInstanceState);
-    }
-
     public void onStart() {
-        L = true;
-    }
-
-    /** Compiled name of onStart. */
-    public void w0() {
-        onStart();
+        called = true;
     }
 
     public void onResume() {
-        L = true;
-    }
-
-    /** Compiled name of onResume. */
-    public void u0() {
-        onResume();
+        called = true;
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        L = true;
+        called = true;
     }
 
     /** Makes the view in the container (null: none), then starts and resumes the fragment. */
     void create(ViewGroup container) {
-        N = k0(LayoutInflater.from(host), container, null);
-        if (N != null) {
+        view = onCreateView(LayoutInflater.from(host), container, null);
+        if (view != null) {
             placeView(container);
-            y0(N, null);
+            onViewCreated(view, null);
         }
-        w0();
-        u0();
+        onStart();
+        onResume();
     }
 
     void placeView(ViewGroup container) {
-        if (container != null) container.addView(N);
+        if (container != null) container.addView(view);
     }
 }

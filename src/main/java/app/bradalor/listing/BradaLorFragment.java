@@ -70,12 +70,12 @@ public class BradaLorFragment extends Fragment {
     }
 
     @Override
-    public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_bradalor, container, false);
     }
 
     @Override
-    public void y0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         refreshLayout = view.findViewById(R.id.refresh_layout);
         flashMessage = view.findViewById(R.id.flash_message);
         progress = view.findViewById(R.id.progress);
@@ -116,6 +116,6 @@ public class BradaLorFragment extends Fragment {
     }
 
     public KinesisEventLog getEventLog() {
-        return ((VideoListActivity) M()).getEventLog();
+        return ((VideoListActivity) getActivity()).getEventLog();
     }
 }

@@ -28,11 +28,11 @@ public class BradaLorLoadCallback implements ApiRequest.ResponseCallback
         @Override
         public void onErrorResponse(ApiRequest request, MFResponseError error)
         {
-            // If fragment.M() is null, nothing is shown or logged, so the response is dropped
-            // silently.
-            if (fragment.M() == null) return;
+            // If fragment.getActivity() is null, nothing is shown or logged, so the response is
+            // dropped silently.
+            if (fragment.getActivity() == null) return;
 
-            fragment.M().runOnUiThread(new Runnable()
+            fragment.getActivity().runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -73,9 +73,9 @@ public class BradaLorLoadCallback implements ApiRequest.ResponseCallback
         @Override
         public void onSuccessResponse(ApiRequest request, Object result)
         {
-            if (fragment.M() == null) return;
+            if (fragment.getActivity() == null) return;
 
-            fragment.M().runOnUiThread(new Runnable()
+            fragment.getActivity().runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
@@ -86,11 +86,11 @@ public class BradaLorLoadCallback implements ApiRequest.ResponseCallback
                     {
                         fragment.bradalorTitle = ((ShopFrontResponse) request).title;
                         // A non-null filterListener is cast to FilterBottomSheetFragment, and its
-                        // M() to TagListActivity, so the title is mirrored there. Any other
-                        // listener type throws ClassCastException.
+                        // getActivity() to TagListActivity, so the title is mirrored there. Any
+                        // other listener type throws ClassCastException.
                         if (fragment.filterListener != null)
                         {
-                            ((TagListActivity)((FilterBottomSheetFragment) fragment.filterListener).M()).bradalorTitle = fragment.bradalorTitle;
+                            ((TagListActivity)((FilterBottomSheetFragment) fragment.filterListener).getActivity()).bradalorTitle = fragment.bradalorTitle;
                         }
                     }
 

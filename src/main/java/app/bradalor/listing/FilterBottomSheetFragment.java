@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Bottom sheet for choosing filters. It embeds a BradaLorFragment preview and hands the chosen
  * sections back to TagListActivity on close.
  */
-public class FilterBottomSheetFragment extends androidx.fragment.app.m_2 implements BradaLorFragment.FilterListener
+public class FilterBottomSheetFragment extends androidx.fragment.app.DialogFragment implements BradaLorFragment.FilterListener
     {
         public TagDetail tagDetail;
         public RobotoButton cancelButton;
@@ -72,13 +72,13 @@ public class FilterBottomSheetFragment extends androidx.fragment.app.m_2 impleme
         @Override
         public void onConfigurationChanged(Configuration newConfig)
         {
-            L = true;
+            super.onConfigurationChanged(newConfig);
         }
 
         @Override
-        public void u0()
+        public void onResume()
         {
-            Window window = p0.getWindow();
+            Window window = getDialog().getWindow();
             // Set layout
             Point size = new Point();
             window.getWindowManager().getDefaultDisplay().getSize(size);
@@ -87,19 +87,19 @@ public class FilterBottomSheetFragment extends androidx.fragment.app.m_2 impleme
             window.setLayout(-1, (int) (size.y * 0.8));
             // Set gravity
             window.setGravity(Gravity.BOTTOM);
-            this.L = true;
+            super.onResume();
         }
 
         @Override
-        public void w0()
+        public void onStart()
         {
-            super.w0();
-            View parent = (View) this.N.getParent();
+            super.onStart();
+            View parent = (View) getView().getParent();
             parent.setBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override
-        public void y0(View view, Bundle savedInstanceState)
+        public void onViewCreated(View view, Bundle savedInstanceState)
         {
             // tagDetail and its items must be set before this runs. The count starts at the full
             // item count.
@@ -122,15 +122,15 @@ public class FilterBottomSheetFragment extends androidx.fragment.app.m_2 impleme
                 {
                     // selectedSections may be null here if originalSections was null when the
                     // sheet opened.
-                    TagListActivity tagActivity = (TagListActivity) M();
+                    TagListActivity tagActivity = (TagListActivity) getActivity();
                     // restore the sections copied when the sheet was opened
                     tagActivity.filterSections = selectedSections;
                     tagActivity.applySelection();
                     tagActivity.loadData();
                     tagActivity.resetPaging();
-                    ((TagListActivity) M()).refreshTagDetail();
-                    ((TagListActivity) M()).applySelection();
-                    S0(false, false, false);
+                    ((TagListActivity) getActivity()).refreshTagDetail();
+                    ((TagListActivity) getActivity()).applySelection();
+                    dismiss();
                 }
             });
             goButton.setOnClickListener(new View.OnClickListener()
@@ -138,14 +138,14 @@ public class FilterBottomSheetFragment extends androidx.fragment.app.m_2 impleme
                 @Override
                 public void onClick(View view)
                 {
-                    TagListActivity tagActivity = (TagListActivity) M();
+                    TagListActivity tagActivity = (TagListActivity) getActivity();
                     // Hands back the shared list also given to the embedded fragment, rather than
                     // the copies.
                     tagActivity.filterSections = originalSections;
                     tagActivity.applySelection();
                     tagActivity.loadData();
                     tagActivity.resetPaging();
-                    S0(false, false, false);
+                    dismiss();
                 }
             });
             // Copies and the child fragment are made only on first creation. After recreation
@@ -172,10 +172,9 @@ public class FilterBottomSheetFragment extends androidx.fragment.app.m_2 impleme
                 // This lets BradaLorLoadCallback reach the hosting TagListActivity through this
                 // sheet to set bradalorTitle.
                 fragment.filterListener = this;
-                androidx.fragment.app.z_2 fragmentManager = N();
-                androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fragmentManager);
-                transaction.g(com.albelix.pendleleisuretrust.R.id.filter_content_fragment, fragment, null);
-                transaction.k();
+                androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.replace(com.albelix.pendleleisuretrust.R.id.filter_content_fragment, fragment, null);
+                transaction.commit();
             }
             updateResultCount();
         }
@@ -191,7 +190,7 @@ public class FilterBottomSheetFragment extends androidx.fragment.app.m_2 impleme
         }
 
         @Override
-        public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
             View view = inflater.inflate(com.albelix.pendleleisuretrust.R.layout.filter_bottom_sheet_model, container, false);
             return view;

@@ -3,7 +3,6 @@ package com.albelix.courses;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.a_2;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.club.AppContext;
@@ -62,7 +61,7 @@ public class CoursesListActivity extends AppCompatActivity implements BaseApiCli
         args.putParcelable("share", request.share);
         CourseListFragment fragment = new CourseListFragment();
         fragment.setArguments(args);
-        new a_2(getSupportFragmentManager()).g(R.id.course_list_container, fragment, null).k();
+        getSupportFragmentManager().beginTransaction().replace(R.id.course_list_container, fragment, null).commit();
     }
 
     @Override
