@@ -22,14 +22,14 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.a0;
-import ui.b0_2;
-import ui.e_2;
-import ui.f_2;
-import ui.v_2;
-import ui.x_2;
-import ui.y_2;
-import ui.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Base for app API calls. Subclasses give the path, fill params in prepareRequest and handle the
@@ -151,9 +151,9 @@ public abstract class ApiRequest {
         this.path = getPath();
         try {
 
-            x_2 client = App.instance.getHttpClient();
+            OkHttpClient client = App.instance.getHttpClient();
 
-            y_2.a_2 oauthRequestBuilder = new y_2.a_2();
+            Request.Builder oauthRequestBuilder = new Request.Builder();
 			// For GET and DELETE this URL is rebuilt below with the query parameters.
 			oauthRequestBuilder.url(AppContext.getApiBaseUrl()+"/"+path);
 
@@ -218,8 +218,8 @@ public abstract class ApiRequest {
             // URL.
             if(httpMethod.equals("POST"))
             {
-                v_2 JSON = v_2.parse("application/json; charset=utf-8");
-                z_2 requestBody = z_2.create(JSON, this.bodyParams.toString());
+                MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+                RequestBody requestBody = RequestBody.create(this.bodyParams.toString(), JSON);
                 Log.d("WWWWWWWWW",this.bodyParams.toString());
                 oauthRequestBuilder.post(requestBody);
             }
@@ -253,12 +253,12 @@ public abstract class ApiRequest {
 
             if(httpMethod.equals("DELETE"))
             {
-                v_2 JSON = v_2.parse("application/json; charset=utf-8");
-                z_2 requestBody = null;
+                MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+                RequestBody requestBody = null;
                 // bodyParams is set in the constructor, so DELETE always carries a JSON body, {}
                 // when empty.
                 if(this.bodyParams != null){
-                    requestBody = z_2.create(JSON, this.bodyParams.toString());
+                    requestBody = RequestBody.create(this.bodyParams.toString(), JSON);
                 }
                 if(queryParams.keys() != null) {
                     String baseUrl = AppContext.getApiBaseUrl();
@@ -285,19 +285,19 @@ public abstract class ApiRequest {
 
             if(httpMethod.equals("PATCH"))
             {
-                v_2 JSON = v_2.parse("application/json; charset=utf-8");
-                z_2 requestBody = z_2.create(JSON, this.bodyParams.toString());
+                MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+                RequestBody requestBody = RequestBody.create(this.bodyParams.toString(), JSON);
                 oauthRequestBuilder.method("PATCH",requestBody);
             }
 
 
-            y_2 oauthRequest = oauthRequestBuilder.build();
+            Request oauthRequest = oauthRequestBuilder.build();
 
             // Taken just before enqueue, so the duration covers queueing as well as the network.
             requestStartTime = System.currentTimeMillis();
-            client.newCall(oauthRequest).enqueue(new f_2() {
+            client.newCall(oauthRequest).enqueue(new Callback() {
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
 
                     ApiRequest.this.requestDurationMs = (System.currentTimeMillis() - ApiRequest.this.requestStartTime);
                     // Only an unknown host gets 1002. Other failures keep the current code, and a
@@ -309,20 +309,20 @@ public abstract class ApiRequest {
                 }
 
                 @Override
-                public void onResponse(e_2 call, final a0 response) {
+                public void onResponse(Call call, final Response response) throws IOException {
                     ApiRequest.this.requestDurationMs = (System.currentTimeMillis() - ApiRequest.this.requestStartTime);
                     // Uses the placeholder when the header is absent. For error statuses, the
                     // body's requestId overrides it.
                     ApiRequest.this.requestId = response.header("requestid", "requestid");
-                    getError().setHttpStatus(response.e);
+                    getError().setHttpStatus(response.code());
                     boolean parsedResponse = false;
                     // The response body is closed after it is read.
-                    try (b0_2 responseBody = response.body()) {
+                    try (ResponseBody responseBody = response.body()) {
                         String responseString = responseBody.string();
                         ApiRequest.this.responseBody = responseString;
                         // Status 400 and up leaves parsedResponse false. handleHttpError then runs
                         // with responseBody already stored, which the 401 branch reads.
-                        if (response.e >= 400) {
+                        if (response.code() >= 400) {
                             try {
                                 JSONObject jsonObject = new JSONObject(responseString);
                                 ApiRequest.this.requestId = jsonObject.getString("requestId");
@@ -376,9 +376,9 @@ public abstract class ApiRequest {
      * Maps statuses to codes: 401 and 403 become 1007, 400 becomes 1011 and 404 becomes 1008.
      * Other statuses keep the HTTP code. A null response keeps whatever code is already set.
      */
-    public void handleHttpError(a0 response){
+    public void handleHttpError(Response response){
         if(response != null) {
-            int code = response.e;
+            int code = response.code();
             getError().setCode(code);
             if (code == 401 || code == 403) {
                 // Both credentials are cleared, so the next request builds a new provider and

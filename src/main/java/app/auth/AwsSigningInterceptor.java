@@ -9,17 +9,18 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.Map;
 
-import ui.a0;
-import ui.t_2;
-import ui.u_2;
-import ui.y_2;
-import ui.z_2;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
 
 /**
  * Signs each outgoing request with AWS Signature V4 using the given credentials, then forwards it
  * carrying the signed headers.
  */
-public class AwsSigningInterceptor implements u_2 {
+public class AwsSigningInterceptor implements Interceptor {
 
     public final AWSCredentialsProvider credentialsProvider;
     public final AWS4Signer signer;
@@ -34,10 +35,10 @@ public class AwsSigningInterceptor implements u_2 {
     }
 
     @Override
-    public a0 intercept(u_2.a_2 chain) throws IOException {
-        y_2 original = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
 
-        y_2.a_2 builder = original.newBuilder();
+        Request.Builder builder = original.newBuilder();
 
         DefaultRequest<Void> awsRequest =
                 new DefaultRequest<>(
@@ -46,8 +47,8 @@ public class AwsSigningInterceptor implements u_2 {
                 );
 
 // Modify URL
-        t_2 newUrl = original.url();
-        String lastSegment = newUrl.pathSegments().get(newUrl.b() - 1);
+        HttpUrl newUrl = original.url();
+        String lastSegment = newUrl.pathSegments().get(newUrl.pathSize() - 1);
 
         // A path without a trailing slash gets one, for example /v1/items becomes /v1/items/. The
         // changed URL is both signed and sent, so the two match.
@@ -68,19 +69,19 @@ public class AwsSigningInterceptor implements u_2 {
 
         awsRequest.g = HttpMethodName.valueOf(original.method());
 
-        z_2 body = original.body();
+        RequestBody body = original.body();
         if (body != null) {
 
             // The body is buffered into bytes so the signer can hash it, and its length goes into
             // the signed Content-Length.
-            jj.c_2 buffer = new jj.c_2();
+            Buffer buffer = new Buffer();
             body.writeTo(buffer);
 
             awsRequest.h =
                     new ByteArrayInputStream(buffer.readByteArray());
 
             awsRequest.c.put("Content-Length",
-                    String.valueOf(body.a()));
+                    String.valueOf(body.contentLength()));
         }
 
 // Sign request

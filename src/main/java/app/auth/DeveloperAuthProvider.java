@@ -31,13 +31,13 @@ import storage.IdentityTokenPair;
 
 import theme.ThemeKeyResolver;
 
-import ui.a0;
-import ui.n_2;
-import ui.v_2;
-import ui.w_2;
-import ui.x_2;
-import ui.y_2;
-import ui.z_2;
+import okhttp3.Credentials;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Cognito developer-authenticated provider. Identity id and token come from the stored pair, or
@@ -59,7 +59,7 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
      */
     public final void fetchDeveloperToken() {
         Log.d("DeveloperAuthProvider", "getDeveloperToken called");
-        x_2 client = new x_2();
+        OkHttpClient client = App.baseClient;
         ThemeKeyResolver c = new ThemeKeyResolver();
         String theme = c.getKey(AppContext.getInstance().getPreferences().getInt("SHARED_PREFERENCE_THEME_IDS", 0));
         String userId =  AppContext.getAccountId();
@@ -86,10 +86,10 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
             }
         }
         if (publicToken == null) {
-            x_2 tokenClient = new x_2();
+            OkHttpClient tokenClient = App.baseClient;
             String traceId = UUID.randomUUID().toString();
-            w_2.a_2 formBuilder = new w_2.a_2(traceId);
-            formBuilder.setType(w_2.FORM);
+            MultipartBody.Builder formBuilder = new MultipartBody.Builder(traceId);
+            formBuilder.setType(MultipartBody.FORM);
             formBuilder.addFormDataPart("grant_type", "client_credentials");
             String clientId = AppContext.getInstance().getPreferences().getString("SHARED_PREFERENCE_SL_CLIENT_ID", null);
             String clientSecret = AppContext.getInstance().getPreferences().getString("SHARED_PREFERENCE_SL_CLIENT_SECRET", null);
@@ -97,15 +97,15 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
             if(userId !=null){
                 formBuilder.addFormDataPart("accountId", userId);
             }
-            w_2 tokenRequestBody = formBuilder.build();
-            y_2.a_2 tokenRequestBuilder = new y_2.a_2();
+            MultipartBody tokenRequestBody = formBuilder.build();
+            Request.Builder tokenRequestBuilder = new Request.Builder();
             tokenRequestBuilder.url(AppContext.getInstance().getPreferences().getString("SHARED_PREFERENCE_SL_PUBLIC_AUTH_URL", null));
             // Basic credentials are added when either id or secret is stored, and the stored
             // secret is decoded first.
             if (clientId != null || clientSecret != null) {
                 clientSecret = TokenCodec.decodeSecret(clientSecret);
                 String auth = clientId + ":" + clientSecret;
-                String authHeader = n_2.basic(clientId, clientSecret);
+                String authHeader = Credentials.basic(clientId, clientSecret);
                 try {
                     byte[] data = auth.getBytes("UTF-8");
                     String base64 = Base64.encodeToString(data,Base64.DEFAULT);
@@ -116,10 +116,10 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
 
             }
             tokenRequestBuilder.post(tokenRequestBody);
-            y_2 tokenRequest = tokenRequestBuilder.build();
+            Request tokenRequest = tokenRequestBuilder.build();
             boolean success = false;
             try {
-                a0 response = tokenClient.newCall(tokenRequest).execute();
+                Response response = tokenClient.newCall(tokenRequest).execute();
                 String string = response.body().string();
                 JSONObject json = new JSONObject(string);
                 publicToken = json.getString("access_token");
@@ -144,7 +144,7 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
         }
         boolean success = false;
         AppUser user = AppContext.getInstance().getCurrentUser();
-        v_2 JSON = v_2.parse("application/json; charset=utf-8");
+        MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         JSONObject bodyParams = new JSONObject();
         // The signed id is the current user's account id, or the literal "unauthenticated". If
         // signing throws, source stays null and the body is sent as {}.
@@ -160,7 +160,7 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
         } catch (Exception e) {
 
         }
-        y_2.a_2 oauthRequestBuilder = new y_2.a_2();
+        Request.Builder oauthRequestBuilder = new Request.Builder();
         oauthRequestBuilder.url(AppContext.getInstance().getAuthBaseUrl() + "/devToken");
         if (source != null) {
             try {
@@ -174,10 +174,10 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
             // The token is sent as the whole header value, with no scheme prefix.
             oauthRequestBuilder.addHeader("Authorization", publicToken);
         }
-        oauthRequestBuilder.post(z_2.create(JSON, bodyParams.toString()));
-        y_2 tokenRequest = oauthRequestBuilder.build();
+        oauthRequestBuilder.post(RequestBody.create(bodyParams.toString(), JSON));
+        Request tokenRequest = oauthRequestBuilder.build();
         try {
-            a0 response = client.newCall(tokenRequest).execute();
+            Response response = client.newCall(tokenRequest).execute();
             String string = response.body().string();
             JSONObject json = new JSONObject(string);
             // A missing "token" throws and counts as failure. optString gives "" for a missing

@@ -50,7 +50,7 @@ public class ApiRequestTest extends AppTest {
     public void answersMapToDataOrAppCodesAnd401Or403ClearBothCredentials() throws Exception {
         assertEquals(2, get(200, "[1,2]").ok.getJSONArray("data").length());
         assertEquals("/api/items?page=2", server.takeRequest().getPath());
-        App.instance.signedClient = new ui.x_2();
+        App.instance.signedClient = App.baseClient;
         for (int[] c : new int[][] {{400, 1011}, {401, 1007}, {403, 1007}, {404, 1008}, {500, 500}}) {
             Realm.N().L(new storage.IdentityTokenPair("token", "id"));
             CognitoCredentialsManager.getInstance().credentialsProvider = new CognitoCachingCredentialsProvider(App.instance, null, null);

@@ -15,13 +15,13 @@ import network.RequestInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.a0;
-import ui.e_2;
-import ui.f_2;
-import ui.v_2;
-import ui.x_2;
-import ui.y_2;
-import ui.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * A JSON request to `url`: GET with its params in the query, or POST, PUT and DELETE with the JSON
@@ -32,7 +32,7 @@ import ui.z_2;
  */
 public abstract class JsonApiClient extends BaseApiClient {
     public static final int GET = 0, POST = 1, PUT = 2, DELETE = 3;
-    public static final x_2 httpClient = new x_2();
+    public static final OkHttpClient httpClient = App.baseClient;
 
     public String requestId;
     public String requestCode;
@@ -105,7 +105,7 @@ public abstract class JsonApiClient extends BaseApiClient {
     public void execute() {
         prepareRequest();
         String methodName = method == POST ? "POST" : method == PUT ? "PUT" : method == DELETE ? "DELETE" : "GET";
-        y_2.a_2 builder = new y_2.a_2();
+        Request.Builder builder = new Request.Builder();
         String target = url;
         if (method == GET && params.length() > 0) {
             Uri.Builder uri = Uri.parse(url).buildUpon();
@@ -122,13 +122,13 @@ public abstract class JsonApiClient extends BaseApiClient {
         }
         if (method != GET) {
             String body = jsonBody == null ? "{}" : jsonBody.toString();
-            builder.method(methodName, z_2.create(v_2.parse("application/json; charset=utf-8"), body));
+            builder.method(methodName, RequestBody.create(body, MediaType.parse("application/json; charset=utf-8")));
         }
         final RequestInfo info = new RequestInfo(methodName, target);
         final long start = System.currentTimeMillis();
-        httpClient.newCall(builder.build()).enqueue(new f_2() {
+        httpClient.newCall(builder.build()).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 duration = System.currentTimeMillis() - start;
                 if (!cancelled) {
                     JsonApiClient.this.onFailure(e, info);
@@ -136,11 +136,11 @@ public abstract class JsonApiClient extends BaseApiClient {
             }
 
             @Override
-            public void onResponse(e_2 call, a0 response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 duration = System.currentTimeMillis() - start;
                 String body = response.body().string();
                 if (!cancelled) {
-                    handleResponse(response.e, body);
+                    handleResponse(response.code(), body);
                 }
             }
         });

@@ -13,7 +13,7 @@ import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import ui.x_2;
+import okhttp3.OkHttpClient;
 
 /**
  * The application: the app-wide context, its version, a cache, and the HTTP client of the API
@@ -30,8 +30,10 @@ public class App extends Application {
 
     public final Map<String, Object> cache = new ConcurrentHashMap<>();
     public final ActivityTracker activityTracker = new ActivityTracker(this);
-    public x_2 httpClient;
-    public x_2 signedClient;
+    /** One base client, so that every client shares its connection pool and dispatcher. */
+    public static final OkHttpClient baseClient = new OkHttpClient();
+    public OkHttpClient httpClient;
+    public OkHttpClient signedClient;
     /** The credentials provider that signedClient signs with; a new one builds the client again. */
     public CognitoCachingCredentialsProvider signedProvider;
 
@@ -53,18 +55,18 @@ public class App extends Application {
         return instance;
     }
 
-    public synchronized x_2 getHttpClient() {
+    public synchronized OkHttpClient getHttpClient() {
         CognitoCachingCredentialsProvider provider = CognitoCredentialsManager.getInstance().getCredentialsProvider();
         if (provider != null && provider != signedProvider) {
             String region = AppContext.getInstance().getPreferences().getString("SHARED_PREFERENCE_IDENTITY_REGION", null);
-            signedClient = new x_2(new AwsSigningInterceptor(provider, region, "execute-api"));
+            signedClient = baseClient.newBuilder().addInterceptor(new AwsSigningInterceptor(provider, region, "execute-api")).build();
             signedProvider = provider;
         }
         if (signedClient != null) {
             return signedClient;
         }
         if (httpClient == null) {
-            httpClient = new x_2();
+            httpClient = baseClient;
         }
         return httpClient;
     }

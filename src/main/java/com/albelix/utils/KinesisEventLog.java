@@ -17,12 +17,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import ui.a0;
-import ui.e_2;
-import ui.f_2;
-import ui.v_2;
-import ui.y_2;
-import ui.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * One event for the server's event log: its top-level values, a "data" object, an "api" object
@@ -146,12 +146,12 @@ public class KinesisEventLog {
         }
         JSONObject body = new JSONObject();
         set(body, "events", new JSONArray(batch));
-        y_2.a_2 builder = new y_2.a_2();
+        Request.Builder builder = new Request.Builder();
         builder.url(AppContext.getApiBaseUrl() + "/eventLog");
-        builder.post(z_2.create(v_2.parse("application/json; charset=utf-8"), body.toString()));
-        App.instance.getHttpClient().newCall(builder.build()).enqueue(new f_2() {
+        builder.post(RequestBody.create(body.toString(), MediaType.parse("application/json; charset=utf-8")));
+        App.instance.getHttpClient().newCall(builder.build()).enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.w("KinesisEventLog", "event log not sent: " + e);
                 synchronized (pending) {
                     pending.addAll(0, batch);
@@ -159,10 +159,10 @@ public class KinesisEventLog {
             }
 
             @Override
-            public void onResponse(e_2 call, a0 response) {
+            public void onResponse(Call call, Response response) {
                 response.body().close();
-                if (response.e < 200 || response.e >= 300) {
-                    onFailure(call, new IOException("HTTP " + response.e));
+                if (response.code() < 200 || response.code() >= 300) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
                 }
             }
         });
