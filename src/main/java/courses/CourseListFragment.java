@@ -21,7 +21,7 @@ import com.albelix.utils.FlashMessage;
 
 import java.util.ArrayList;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 import sharing.ShareDetails;
 
 /**
@@ -45,7 +45,7 @@ public class CourseListFragment extends Fragment {
         Bundle extras  = getArguments();
         // getArguments() must be non-null here. A null list returns early and leaves the screen
         // without an adapter or listeners.
-        courseItems = (ArrayList<CourseItem>) ParcelHelper.unwrap(extras.getParcelable("courseList"));
+        courseItems = Parcels.unwrap(extras.getParcelable("courseList"));
         share = (ShareDetails) extras.getParcelable("share");
         if(courseItems == null){
             return;
@@ -68,9 +68,9 @@ public class CourseListFragment extends Fragment {
                 CourseItem item = adapter.getItem(position);
                 Activity activity = getActivity();
                 Intent intent = new Intent(activity, ActivityCourseDetails.class);
-                // The item goes in wrapped by ParcelHelper under "CourseItem_PARCEL_KEY", and
+                // The item goes in wrapped by Parcels under "CourseItem_PARCEL_KEY", and
                 // share is forwarded so the details screen gets the same share data.
-                intent.putExtra("CourseItem_PARCEL_KEY", ParcelHelper.wrap(CourseItem.class, item));
+                intent.putExtra("CourseItem_PARCEL_KEY", Parcels.wrap(CourseItem.class, item));
                 intent.putExtra("share", share);
                 activity.startActivity(intent);
             }

@@ -7,7 +7,7 @@ import com.albelix.blClass.BLActivityScheduleList;
 import com.albelix.module.BLModule;
 
 import model.Favourite;
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 
 public class ModuleOpenListener implements View.OnClickListener {
     public final FavouritesAdapter adapter;
@@ -26,7 +26,7 @@ public class ModuleOpenListener implements View.OnClickListener {
         adapter.module.setName(favourite.realmGet$name());
         adapter.module.setFilters(favourite.getFilters());
         adapter.module.setFavouriteFilters(favourite.getFilters());
-        intent.putExtra("Module_PARCEL_KEY", ParcelHelper.wrap(BLModule.class, adapter.module));
+        intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(BLModule.class, adapter.module));
         // Request code 15 identifies this result in onActivityResult.
         adapter.activity.startActivityForResult(intent, 15);
     }

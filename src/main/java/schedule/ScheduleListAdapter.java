@@ -16,7 +16,7 @@ import com.albelix.pendleleisuretrust.R;
 
 import java.util.ArrayList;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 import stickyheaders.StickyHeaderAdapter;
 
 /**
@@ -176,7 +176,7 @@ public class ScheduleListAdapter extends RecyclerView.e_2 implements StickyHeade
         @Override
         public void onClick(View view) {
             Intent detailsIntent = new Intent(view.getContext(), BLActivityScheduleDetails.class);
-            detailsIntent.putExtra("BLScheduleItem_PARCEL_KEY", ParcelHelper.wrap(BLScheduleItem.class, this.item));
+            detailsIntent.putExtra("BLScheduleItem_PARCEL_KEY", Parcels.wrap(BLScheduleItem.class, this.item));
             view.getContext().startActivity(detailsIntent);
         }
     }

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
@@ -55,7 +55,7 @@ public class FavouritesTest {
     static BLFavouriteList open() throws Exception {
         BLModule module = (BLModule) Module.fromJson(new JSONObject("{\"id\":61,\"name\":\"Favourites\",\"type\":\"BL_FAVOURITES\",\"showAvailability\":true}"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BLFavouriteList.class)
-                .putExtra("Module_PARCEL_KEY", ParcelHelper.wrap(BLModule.class, module));
+                .putExtra("Module_PARCEL_KEY", Parcels.wrap(BLModule.class, module));
         return Robolectric.buildActivity(BLFavouriteList.class, intent).setup().get();
     }
 
@@ -101,7 +101,7 @@ public class FavouritesTest {
         assertEquals(15, started.requestCode);
         assertEquals(BLActivityScheduleList.class.getName(), started.intent.getComponent().getClassName());
 
-        BLModule module = ParcelHelper.unwrap(started.intent.getParcelableExtra("Module_PARCEL_KEY"));
+        BLModule module = Parcels.unwrap(started.intent.getParcelableExtra("Module_PARCEL_KEY"));
         assertEquals("61 Yoga at Colne {\"site\":\"colne\",\"title\":\"Yoga\"} true",
                 module.id + " " + module.name + " " + module.filters + " " + module.showAvailability);
         assertEquals(module.filters, module.favouriteFilters);

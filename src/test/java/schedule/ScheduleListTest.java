@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 import testsupport.AppTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +60,7 @@ public class ScheduleListTest {
     BLActivityScheduleList open(String module, String... answers) throws Exception {
         for (String answer : answers) server.enqueue(new MockResponse().setResponseCode(answer.startsWith("!") ? 500 : 200).setBody(answer.replace("!", "")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BLActivityScheduleList.class).putExtra("Module_PARCEL_KEY",
-                ParcelHelper.wrap(BLModule.class, (BLModule) Module.fromJson(new JSONObject(q(module)))));
+                Parcels.wrap(BLModule.class, (BLModule) Module.fromJson(new JSONObject(q(module)))));
         BLActivityScheduleList screen = Robolectric.buildActivity(BLActivityScheduleList.class, intent).setup().get();
         AppTestSupport.await(() -> rows(screen).getChildCount() > 0 || screen.flashMessage.getVisibility() == View.VISIBLE);
         return screen;

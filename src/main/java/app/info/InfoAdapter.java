@@ -20,7 +20,7 @@ import com.albelix.info.InfoListViewActivity;
 import com.albelix.module.Module;
 import com.albelix.pendleleisuretrust.R;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 
 import java.util.ArrayList;
 
@@ -150,8 +150,8 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ViewHolder>
             if(!info.getIsHeader()) {
 
                 Intent i = new Intent(view.getContext(), InfoDetailActivity.class);
-                i.putExtra("Module_PARCEL_KEY",  ParcelHelper.wrap(Module.class, ((InfoListViewActivity)context).getModule()));
-                i.putExtra("Info_PARCEL_KEY", ParcelHelper.wrap(Info.class, info));
+                i.putExtra("Module_PARCEL_KEY",  Parcels.wrap(Module.class, ((InfoListViewActivity)context).getModule()));
+                i.putExtra("Info_PARCEL_KEY", Parcels.wrap(Info.class, info));
                 view.getContext().startActivity(i);
             }
 

@@ -8,7 +8,7 @@ import com.albelix.info.InfoListViewActivity;
 import com.albelix.module.Module;
 import com.albelix.pendleleisuretrust.R;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 
 import java.util.ArrayList;
 
@@ -37,8 +37,8 @@ public class InfoListUpdater implements Runnable
                 if(owner.activity.openSingleItemDirectly) {
 
                     Intent i = new Intent(owner.activity, InfoDetailActivity.class);
-                    i.putExtra("Module_PARCEL_KEY", ParcelHelper.wrap(Module.class, owner.activity.getModule()));
-                    i.putExtra("Info_PARCEL_KEY", ParcelHelper.wrap(Info.class, ((Info)results.get(1))));
+                    i.putExtra("Module_PARCEL_KEY", Parcels.wrap(Module.class, owner.activity.getModule()));
+                    i.putExtra("Info_PARCEL_KEY", Parcels.wrap(Info.class, ((Info)results.get(1))));
                     owner.activity.startActivity(i);
                     owner.activity.finish();
 

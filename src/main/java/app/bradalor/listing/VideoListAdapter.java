@@ -15,7 +15,7 @@ import models.ShopFrontItem;
 
 import java.util.ArrayList;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 
 /**
  * Rows of a video list: a ShopFrontItem is a video row, whose tap opens VideoPlayerActivity; a
@@ -47,7 +47,7 @@ public class VideoListAdapter<T> extends RecyclerView.e_2<RecyclerView.b0_2> {
         ((TextView) holder.e.findViewById(R.id.video_title)).setText(item.title);
         ((TextView) holder.e.findViewById(R.id.video_description)).setText(item.description);
         holder.e.setOnClickListener(v -> v.getContext().startActivity(new Intent(v.getContext(), VideoPlayerActivity.class)
-                .putExtra("ShopFrontItem_PARCEL_KEY", ParcelHelper.wrap(ShopFrontItem.class, item))));
+                .putExtra("ShopFrontItem_PARCEL_KEY", Parcels.wrap(ShopFrontItem.class, item))));
     }
 
     @Override

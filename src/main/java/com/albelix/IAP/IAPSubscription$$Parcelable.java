@@ -3,22 +3,21 @@ package com.albelix.IAP;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelIdentityMap;
-import parcel.ParcelableWrapper;
-
+import org.parceler.IdentityCollection;
+import org.parceler.ParcelWrapper;
 import org.parceler.ParcelerRuntimeException;
 
 /**
  * Parcelable wrapper for IAPSubscription. write and read handle the fields in exactly the same
  * order, so any added field must go at the same position in both.
  */
-public class IAPSubscription$$Parcelable implements Parcelable, ParcelableWrapper<IAPSubscription>  {
+public class IAPSubscription$$Parcelable implements Parcelable, ParcelWrapper<IAPSubscription>  {
 
     private IAPSubscription subscription;
 
     public static final Parcelable.Creator<IAPSubscription$$Parcelable> CREATOR = new Creator<IAPSubscription$$Parcelable>() {
         public IAPSubscription$$Parcelable createFromParcel(Parcel parcel) {
-            return new IAPSubscription$$Parcelable(read(parcel, new ParcelIdentityMap()));
+            return new IAPSubscription$$Parcelable(read(parcel, new IdentityCollection()));
         }
 
         public IAPSubscription$$Parcelable[] newArray(int size) {
@@ -37,22 +36,21 @@ public class IAPSubscription$$Parcelable implements Parcelable, ParcelableWrappe
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(subscription, parcel, flags, new ParcelIdentityMap());
+        write(subscription, parcel, flags, new IdentityCollection());
     }
 
     /**
      * An instance already written into this parcel is sent again only as its index. A new instance
      * is added to the identity list and its index is size minus one, so the first one written gets
-     * 0.
+     * 1 (the list starts with null at 0).
      */
-    public static void write(IAPSubscription subscription, Parcel parcel, int flags, ParcelIdentityMap identity) {
+    public static void write(IAPSubscription subscription, Parcel parcel, int flags, IdentityCollection identity) {
         int key = identity.getKey(subscription);
         if (key != -1) {
             parcel.writeInt(key);
             return;
         }
-        identity.values.add(subscription);
-        parcel.writeInt(identity.values.size() - 1);
+        parcel.writeInt(identity.put(subscription));
         // Each nullable boxed field is preceded by a marker int: -1 means null, and 1 means a
         // value follows. Booleans are sent as int 1 or 0.
         if (subscription.realmGet$amount() == null) {
@@ -108,11 +106,11 @@ public class IAPSubscription$$Parcelable implements Parcelable, ParcelableWrappe
      * reserved but unfilled index means the object refers to itself while still being read, which
      * cannot be resolved, so it throws.
      */
-    public static IAPSubscription read(Parcel parcel, ParcelIdentityMap identity) {
+    public static IAPSubscription read(Parcel parcel, IdentityCollection identity) {
         int key = parcel.readInt();
         if (identity.containsKey(key)) {
             if (!identity.isReserved(key)) {
-                return (IAPSubscription) identity.get(key);
+                return identity.get(key);
             }
             throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.albelix.blClass.model.BLScheduleItem;
 import com.albelix.pendleleisuretrust.R;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 
 /**
  * The details of the class in its BLScheduleItem_PARCEL_KEY extra: title, day and time, site,
@@ -20,7 +20,7 @@ public class BLActivityScheduleDetails extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        item = ParcelHelper.unwrap(getIntent().getParcelableExtra("BLScheduleItem_PARCEL_KEY"));
+        item = Parcels.unwrap(getIntent().getParcelableExtra("BLScheduleItem_PARCEL_KEY"));
         if (item == null) {
             finish();
             return;

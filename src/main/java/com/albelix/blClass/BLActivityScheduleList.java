@@ -17,7 +17,7 @@ import com.albelix.utils.FlashMessage;
 
 import java.util.ArrayList;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 import schedule.ScheduleListAdapter;
 import schedule.ScheduleSectionAdapter;
 import stickyheaders.StickyHeaderAdapter;
@@ -38,7 +38,7 @@ public class BLActivityScheduleList extends Activity implements BaseApiClient.Li
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bl_activity_schedule_list);
-        module = ParcelHelper.unwrap(getIntent().getParcelableExtra("Module_PARCEL_KEY"));
+        module = Parcels.unwrap(getIntent().getParcelableExtra("Module_PARCEL_KEY"));
         setTitle(module.name);
         list = findViewById(R.id.bl_schedule_list);
         list.setLayoutManager(new LinearLayoutManager(this));

@@ -17,7 +17,7 @@ import io.realm.d0_2;
 import java.util.ArrayList;
 
 import model.Favourite;
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 import schedule.FavouritesAdapter;
 
 /**
@@ -42,7 +42,7 @@ public class BLFavouriteList extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bl_activity_favourites_list);
-        BLModule module = ParcelHelper.unwrap(getIntent().getParcelableExtra("Module_PARCEL_KEY"));
+        BLModule module = Parcels.unwrap(getIntent().getParcelableExtra("Module_PARCEL_KEY"));
         setTitle(module.name);
         RecyclerView list = findViewById(R.id.bl_favourites_list);
         list.setLayoutManager(new LinearLayoutManager(this));

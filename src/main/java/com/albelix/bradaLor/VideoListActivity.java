@@ -12,7 +12,7 @@ import com.albelix.pendleleisuretrust.R;
 import com.albelix.utils.FlashMessage;
 import com.albelix.utils.KinesisEventLog;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 
 /**
  * A video library screen of the module in its "Module_PARCEL_KEY" extra: a list that a pull
@@ -34,7 +34,7 @@ public abstract class VideoListActivity extends AppCompatActivity {
     /** Shows the layout and finds the shared views. */
     protected void setUp(int layout) {
         setContentView(layout);
-        module = ParcelHelper.unwrap(getIntent().getParcelableExtra("Module_PARCEL_KEY"));
+        module = Parcels.unwrap(getIntent().getParcelableExtra("Module_PARCEL_KEY"));
         widgetId = module.widgetId;
         setTitle(module.name);
         refreshLayout = findViewById(R.id.refresh_layout);

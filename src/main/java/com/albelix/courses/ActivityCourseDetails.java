@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.albelix.pendleleisuretrust.R;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 
 import sharing.ShareDetails;
 
@@ -25,7 +25,7 @@ public class ActivityCourseDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_details);
-        item = ParcelHelper.unwrap(getIntent().getParcelableExtra("CourseItem_PARCEL_KEY"));
+        item = Parcels.unwrap(getIntent().getParcelableExtra("CourseItem_PARCEL_KEY"));
         share = getIntent().getParcelableExtra("share");
         setTitle(item.getName());
         show(R.id.course_name, item.getName());

@@ -19,7 +19,7 @@ import courses.CourseListFragment;
 
 import java.util.ArrayList;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 
 /**
  * The courses module: loads the club's courses and shows them in a CourseListFragment under a
@@ -33,7 +33,7 @@ public class CoursesListActivity extends AppCompatActivity implements BaseApiCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_courses);
-        Module module = ParcelHelper.unwrap(getIntent().getParcelableExtra("Module_PARCEL_KEY"));
+        Module module = Parcels.unwrap(getIntent().getParcelableExtra("Module_PARCEL_KEY"));
         if (module != null) {
             setTitle(module.name);
         }
@@ -58,7 +58,7 @@ public class CoursesListActivity extends AppCompatActivity implements BaseApiCli
         swipeRefreshLayout.setRefreshing(false);
         flashMessage.hide(false);
         Bundle args = new Bundle();
-        args.putParcelable("courseList", ParcelHelper.wrap(ArrayList.class, request.courseItems));
+        args.putParcelable("courseList", Parcels.wrap(ArrayList.class, request.courseItems));
         args.putParcelable("share", request.share);
         CourseListFragment fragment = new CourseListFragment();
         fragment.setArguments(args);

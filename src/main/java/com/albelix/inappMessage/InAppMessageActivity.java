@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.albelix.pendleleisuretrust.R;
 import com.albelix.personalComm.PCMessage;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 
 /**
  * Shows the in-app message of the PCMessage_PARCEL_KEY extra by its IN_APP_MESSAGE_TYPE_PARCEL_KEY
@@ -23,7 +23,7 @@ public class InAppMessageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_in_app_message);
-        message = ParcelHelper.unwrap(getIntent().getParcelableExtra("PCMessage_PARCEL_KEY"));
+        message = Parcels.unwrap(getIntent().getParcelableExtra("PCMessage_PARCEL_KEY"));
         type = getIntent().getStringExtra("IN_APP_MESSAGE_TYPE_PARCEL_KEY");
         ((TextView) findViewById(R.id.in_app_title)).setText(message.title);
         ((TextView) findViewById(R.id.in_app_body)).setText(message.body);

@@ -18,7 +18,7 @@ import com.albelix.pendleleisuretrust.R;
 import com.albelix.utils.FlashMessage;
 import com.bumptech.glide.Glide;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 
 /**
  * One info page: the Info of its Info_PARCEL_KEY extra, shown at once and then as the server has
@@ -33,13 +33,13 @@ public class InfoDetailActivity extends Activity implements BaseApiClient.Listen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_detail);
-        Module module = ParcelHelper.unwrap(getIntent().getParcelableExtra("Module_PARCEL_KEY"));
+        Module module = Parcels.unwrap(getIntent().getParcelableExtra("Module_PARCEL_KEY"));
         if (module != null) {
             setTitle(module.name);
         }
         flashMessage = findViewById(R.id.flash_message);
         progress = findViewById(R.id.progress);
-        show(ParcelHelper.unwrap(getIntent().getParcelableExtra("Info_PARCEL_KEY")));
+        show(Parcels.unwrap(getIntent().getParcelableExtra("Info_PARCEL_KEY")));
         load();
     }
 

@@ -18,7 +18,7 @@ import com.albelix.module.Module;
 import com.albelix.pendleleisuretrust.R;
 import com.albelix.utils.FlashMessage;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 
 /**
  * The list of an info module (its Module_PARCEL_KEY extra): each section as a header row followed
@@ -36,7 +36,7 @@ public class InfoListViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info_list);
-        module = ParcelHelper.unwrap(getIntent().getParcelableExtra("Module_PARCEL_KEY"));
+        module = Parcels.unwrap(getIntent().getParcelableExtra("Module_PARCEL_KEY"));
         setTitle(module.name);
         swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         flashMessage = findViewById(R.id.flash_message);

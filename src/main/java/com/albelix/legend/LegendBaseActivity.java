@@ -29,7 +29,7 @@ import java.util.function.Consumer;
 import api.LegendLoginRequest;
 import app.club.AppContext;
 import legendapi.LegendApiManager;
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 import state.BookingState;
 
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class LegendBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         Parcelable extra = getIntent().getParcelableExtra("Module_PARCEL_KEY");
         if (extra != null) {
-            module = ParcelHelper.unwrap(extra);
+            module = Parcels.unwrap(extra);
         }
     }
 

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 
 import sections.ProfileSectionItem;
 
@@ -121,7 +121,7 @@ public class LauncherActivity extends Activity implements BaseApiClient.Listener
         Class<? extends Activity> screen = SCREENS.get(module.type);
         if (screen != null) {
             Intent intent = new Intent(this, screen);
-            intent.putExtra("Module_PARCEL_KEY", ParcelHelper.wrap((Class<Module>) module.getClass(), module));
+            intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(module.getClass(), module));
             startActivity(intent);
         }
     }

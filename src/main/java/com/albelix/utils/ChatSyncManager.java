@@ -24,7 +24,7 @@ import app.club.AppContext;
 import helpers.AppSyncClientFactory;
 import helpers.DateFormatter;
 import app.messages.Conversation;
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 import requests.ConversationSyncRequest;
 import tasks.ConversationTransaction;
 
@@ -483,7 +483,7 @@ public class ChatSyncManager {
         // Required because the activity is started from the application context, not from an
         // activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("PCMessage_PARCEL_KEY", ParcelHelper.wrap(PCMessage.class, message));
+        intent.putExtra("PCMessage_PARCEL_KEY", Parcels.wrap(PCMessage.class, message));
         intent.putExtra("IN_APP_MESSAGE_TYPE_PARCEL_KEY", type);
         App.instance.startActivity(intent);
     }

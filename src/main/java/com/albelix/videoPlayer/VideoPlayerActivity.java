@@ -11,7 +11,7 @@ import com.albelix.pendleleisuretrust.R;
 
 import models.ShopFrontItem;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 
 /**
  * Plays the video of its "ShopFrontItem_PARCEL_KEY" extra. The play button starts and pauses it;
@@ -37,7 +37,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
-        videoSource = ParcelHelper.unwrap(getIntent().getParcelableExtra("ShopFrontItem_PARCEL_KEY"));
+        videoSource = Parcels.unwrap(getIntent().getParcelableExtra("ShopFrontItem_PARCEL_KEY"));
         setTitle(videoSource.title);
         controlsView = findViewById(R.id.controls);
         ((TextView) findViewById(R.id.video_title)).setText(videoSource.title);

@@ -55,7 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 import testsupport.AppTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -109,7 +109,7 @@ public class VideoLibraryTest {
     @SuppressWarnings("unchecked")
     <T extends Activity> T launch(String type) throws Exception {
         Module module = Module.fromJson(new JSONObject("{\"name\":\"Videos\",\"type\":\"" + type + "\",\"bradalorId\":\"front\",\"tagId\":\"yoga\",\"widgetId\":\"w1\"}"));
-        Intent intent = new Intent(App.instance, LauncherActivity.SCREENS.get(type)).putExtra("Module_PARCEL_KEY", ParcelHelper.wrap((Class<Module>) module.getClass(), module));
+        Intent intent = new Intent(App.instance, LauncherActivity.SCREENS.get(type)).putExtra("Module_PARCEL_KEY", Parcels.wrap(module.getClass(), module));
         T activity = Robolectric.buildActivity((Class<T>) LauncherActivity.SCREENS.get(type), intent).setup().get();
         View progress = activity.findViewById(R.id.progress);
         await(() -> progress.getVisibility() == View.GONE);
@@ -133,7 +133,7 @@ public class VideoLibraryTest {
         ((ViewGroup) activity.list.getChildAt(0)).getChildAt(0).performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoPlayerActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("b", ParcelHelper.<ShopFrontItem>unwrap(next.getParcelableExtra("ShopFrontItem_PARCEL_KEY")).title);
+        assertEquals("b", Parcels.<ShopFrontItem>unwrap(next.getParcelableExtra("ShopFrontItem_PARCEL_KEY")).title);
     }
 
     @Test

@@ -8,7 +8,7 @@ import com.android.billingclient.api.Purchase;
 import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 import testsupport.AppTest;
 
 public class IAPSubscriptionTest extends AppTest {
@@ -66,9 +66,9 @@ public class IAPSubscriptionTest extends AppTest {
         sub.autoRenewing = null;
         sub.purchaseState = 1;
         Parcel parcel = Parcel.obtain();
-        ParcelHelper.wrap(IAPSubscription.class, sub).writeToParcel(parcel, 0);
+        Parcels.wrap(IAPSubscription.class, sub).writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        IAPSubscription got = ParcelHelper.unwrap(IAPSubscription$$Parcelable.CREATOR.createFromParcel(parcel));
+        IAPSubscription got = Parcels.unwrap(IAPSubscription$$Parcelable.CREATOR.createFromParcel(parcel));
         assertEquals("42-gold 2.5 false null 1 null", line(got.id, got.amount, got.acknowledged, got.autoRenewing, got.purchaseState,
                 got.purchaseTime));
     }

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 import testsupport.AppTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class InfoScreensTest {
     static InfoListViewActivity open(String module) throws Exception {
         Module m = Module.fromJson(new JSONObject(module));
         Intent intent = new Intent(App.instance, LauncherActivity.SCREENS.get(m.type))
-                .putExtra("Module_PARCEL_KEY", ParcelHelper.wrap((Class<Module>) m.getClass(), m));
+                .putExtra("Module_PARCEL_KEY", Parcels.wrap(m.getClass(), m));
         return Robolectric.buildActivity(InfoListViewActivity.class, intent).setup().get();
     }
 
@@ -166,7 +166,7 @@ public class InfoScreensTest {
         await(a::isFinishing);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(InfoDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("Us", ParcelHelper.<Info>unwrap(detail.getParcelableExtra("Info_PARCEL_KEY")).getTitle());
+        assertEquals("Us", Parcels.<Info>unwrap(detail.getParcelableExtra("Info_PARCEL_KEY")).getTitle());
 
         for (String[] c : new String[][] {{"false", ONE}, {"true", TWO}}) {
             answer(c[1]);

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.club.AppContext;
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 import state.BookingState;
 import testsupport.AppTestSupport;
 
@@ -103,7 +103,7 @@ public class LegendPaymentActivityTest {
         }
         LegendModule module = new LegendModule(new JSONObject().put("type", "LEGEND_PAYMENT").put("providerId", 7).put("isWebPayment", webPayment));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LegendPaymentActivity.class)
-                .putExtra("Module_PARCEL_KEY", ParcelHelper.wrap(LegendModule.class, module));
+                .putExtra("Module_PARCEL_KEY", Parcels.wrap(LegendModule.class, module));
         LegendPaymentActivity a = Robolectric.buildActivity(LegendPaymentActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         firstFrame.countDown();

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 import testsupport.AppTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,7 +112,7 @@ public class LegendScreensTest {
         Class<T> screen = (Class<T>) (type == null ? LegendActivityScheduleDetails.class : LauncherActivity.SCREENS.get(type));
         Module m = Module.fromJson(new JSONObject().put("type", type == null ? "LEGEND_ACTIVITIES" : type).put("providerId", 7));
         Intent intent = new Intent(App.instance, screen).putExtra("activityIdentifier", "ACT-1")
-                .putExtra("Module_PARCEL_KEY", ParcelHelper.wrap((Class<Module>) m.getClass(), m));
+                .putExtra("Module_PARCEL_KEY", Parcels.wrap(m.getClass(), m));
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 

@@ -52,7 +52,7 @@ public class LauncherActivityTest extends AppTest {
         ViewGroup rows = listed(launcher);
         rows.getChildAt(1).performClick();
         Intent next = shadowOf(launcher).getNextStartedActivity();
-        Module module = parcel.ParcelHelper.unwrap(next.getParcelableExtra("Module_PARCEL_KEY"));
+        Module module = org.parceler.Parcels.unwrap(next.getParcelableExtra("Module_PARCEL_KEY"));
         assertEquals(LauncherActivity.class.getName() + " 1 Info", next.getComponent().getClassName() + " " + module.id + " " + module.name);
         rows.getChildAt(2).performClick();
         rows.getChildAt(3).performClick();

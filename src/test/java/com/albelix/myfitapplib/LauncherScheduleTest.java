@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 import testsupport.AppTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class LauncherScheduleTest {
         rows.getChildAt(1).performClick();
         Intent schedule = Shadows.shadowOf(launcher).getNextStartedActivity();
         assertEquals(BLActivityScheduleList.class.getName(), schedule.getComponent().getClassName());
-        assertEquals("{\"site\":\"colne\"}", ((BLModule) ParcelHelper.unwrap(schedule.getParcelableExtra("Module_PARCEL_KEY"))).filters);
+        assertEquals("{\"site\":\"colne\"}", ((BLModule) Parcels.unwrap(schedule.getParcelableExtra("Module_PARCEL_KEY"))).filters);
         rows.getChildAt(2).performClick();
         assertEquals(BLFavouriteList.class.getName(), Shadows.shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }

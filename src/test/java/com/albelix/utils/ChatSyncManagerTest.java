@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 import testsupport.AppTestSupport;
 
 @RunWith(RobolectricTestRunner.class)
@@ -225,7 +225,7 @@ public class ChatSyncManagerTest {
         manager.inAppMessageSubscription.deliver(json("{id:i1,to:u7,title:Offer,type:FULL_SCREEN}"));
         Intent shown = nextStarted();
         assertEquals("FULL_SCREEN", shown.getStringExtra("IN_APP_MESSAGE_TYPE_PARCEL_KEY"));
-        assertEquals("i1", ParcelHelper.<PCMessage>unwrap(shown.getParcelableExtra("PCMessage_PARCEL_KEY")).id);
+        assertEquals("i1", Parcels.<PCMessage>unwrap(shown.getParcelableExtra("PCMessage_PARCEL_KEY")).id);
         manager.inAppMessageSubscription.deliver(json("{id:i2,to:u7}"));
         assertNull(nextStarted());
         assertTrue(rows(PCMessage.class, null, null).isEmpty() && seen.isEmpty());

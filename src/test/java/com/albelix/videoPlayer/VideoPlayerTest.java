@@ -18,14 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import parcel.ParcelHelper;
+import org.parceler.Parcels;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 
     VideoPlayerActivity play(String streamType) throws Exception {
         ShopFrontItem item = new ShopFrontItem(new JSONObject("{\"title\":\"Flow\",\"videoUrl\":\"v\",\"streamType\":\"" + streamType + "\"}"));
-        Intent intent = new Intent(App.instance, VideoPlayerActivity.class).putExtra("ShopFrontItem_PARCEL_KEY", ParcelHelper.wrap(ShopFrontItem.class, item));
+        Intent intent = new Intent(App.instance, VideoPlayerActivity.class).putExtra("ShopFrontItem_PARCEL_KEY", Parcels.wrap(ShopFrontItem.class, item));
         return Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
     }
 
