@@ -2,45 +2,47 @@ package com.albelix.videoPlayer;
 
 import android.content.Context;
 
+import com.google.android.gms.cast.LaunchOptions;
+import com.google.android.gms.cast.framework.CastOptions;
+import com.google.android.gms.cast.framework.OptionsProvider;
+import com.google.android.gms.cast.framework.SessionProvider;
+import com.google.android.gms.cast.framework.media.CastMediaOptions;
+import com.google.android.gms.cast.framework.media.NotificationOptions;
 import com.google.android.gms.internal.cast.zzev;
 
-import g6.e_2;
-import g6.i_2;
 import g6.o0_2;
 import g6.q0_2;
-
-import h6.g;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class CastOptionsProvider implements e_2 {
+public class CastOptionsProvider implements OptionsProvider {
     @Override
-    public g6.b_2 getCastOptions(Context context) {
-        g.a_2 notificationBuilder = new g.a_2();
-        notificationBuilder.a = VideoPlayerActivity.class.getName();
-        g notificationOptions = notificationBuilder.a();
-        new g.a_2().a();
-        h6.a_2 castMediaOptions2 = new h6.a_2("com.google.android.gms.cast.framework.media.MediaIntentReceiver", null, null, notificationOptions, false, true);
+    public CastOptions getCastOptions(Context context) {
+        NotificationOptions.Builder notificationBuilder = new NotificationOptions.Builder();
+        notificationBuilder.setTargetActivityClassName(VideoPlayerActivity.class.getName());
+        NotificationOptions notificationOptions = notificationBuilder.build();
+        new NotificationOptions.Builder().build();
+        CastMediaOptions castMediaOptions = new CastMediaOptions("com.google.android.gms.cast.framework.media.MediaIntentReceiver", null, null, notificationOptions, false, true);
 
-        List<String> list0 = new ArrayList<>();
-        f6.g launchOptions = new f6.g();
+        List<String> supportedNamespaces = new ArrayList<>();
+        LaunchOptions launchOptions = new LaunchOptions();
 
-        zzev c = zzev.b();
-        List<String> list2 = new ArrayList<>();
+        zzev mediaOptionsList = zzev.b();
+        List<String> routeFeatures = new ArrayList<>();
         zzev.b();
         zzev.b();
-        c.a(castMediaOptions2);
-        o0_2 resumeOptions = g6.b_2.x;
+        mediaOptionsList.a(castMediaOptions);
+        o0_2 resumeOptions = CastOptions.x;
         Objects.requireNonNull(resumeOptions, "use Optional.orNull() instead of Optional.or(null)");
-        q0_2 volumeOptions = g6.b_2.y;
+        q0_2 volumeOptions = CastOptions.y;
         Objects.requireNonNull(volumeOptions, "use Optional.orNull() instead of Optional.or(null)");
 
-        return new g6.b_2("80F4E782", list0, false, launchOptions, true, castMediaOptions2, true, 0.05f, false, false, false, list2, true, false, resumeOptions, volumeOptions);
+        return new CastOptions("80F4E782", supportedNamespaces, false, launchOptions, true, castMediaOptions, true, 0.05f, false, false, false, routeFeatures, true, false, resumeOptions, volumeOptions);
     }
     @Override
-    public List<i_2> getAdditionalSessionProviders(Context context) {
+    public List<SessionProvider> getAdditionalSessionProviders(Context context) {
         return null;
     }
 }

@@ -49,7 +49,7 @@ public class VideoPlayerTest {
     public void castOptionsProviderIsNamedInTheManifestAndGivesItsOptions() throws Exception {
         String name = App.instance.getPackageManager().getApplicationInfo(App.instance.getPackageName(), PackageManager.GET_META_DATA)
                 .metaData.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME");
-        g6.b_2 options = ((CastOptionsProvider) Class.forName(name).newInstance()).getCastOptions(App.instance);
+        var options = ((CastOptionsProvider) Class.forName(name).newInstance()).getCastOptions(App.instance);
         assertEquals("80F4E782", options.receiverApplicationId);
         assertEquals(VideoPlayerActivity.class.getName(), options.castMediaOptions.notificationOptions.targetActivityClassName);
         assertEquals(0.05, options.volumeDelta, 1e-6);

@@ -1,31 +1,33 @@
-// Stand-in for the Cast framework's CastOptions under its compiled name g6.b_2 (outside library
-// not available here): plain data holding the main options it is made with, and the defaults.
-package g6;
+// Stand-in for the Cast framework's CastOptions (outside library not available here): plain data
+// holding the main options it is made with, and the defaults.
+package com.google.android.gms.cast.framework;
 
-import f6.g;
+import com.google.android.gms.cast.LaunchOptions;
+import com.google.android.gms.cast.framework.media.CastMediaOptions;
 
-import h6.a_2;
+import g6.o0_2;
+import g6.q0_2;
 
 import java.util.List;
 
-public class b_2 {
+public class CastOptions {
     /** Default media, resume and volume options. */
-    public static final a_2 z = new a_2(null, null, null, null, false, true);
+    public static final CastMediaOptions z = new CastMediaOptions(null, null, null, null, false, true);
     public static final o0_2 x = new o0_2();
     public static final q0_2 y = new q0_2();
 
     public final String receiverApplicationId;
     public final List<String> supportedNamespaces;
     public final boolean stopReceiverApplicationWhenEndingSession;
-    public final g launchOptions;
+    public final LaunchOptions launchOptions;
     public final boolean resumeSavedSession;
-    public final a_2 castMediaOptions;
+    public final CastMediaOptions castMediaOptions;
     public final boolean enableReconnectionService;
     public final double volumeDelta;
 
     /** The options; the later flags and options that the code passes are not kept here. */
-    public b_2(String receiverApplicationId, List<String> supportedNamespaces, boolean stopReceiverApplicationWhenEndingSession,
-            g launchOptions, boolean resumeSavedSession, a_2 castMediaOptions, boolean enableReconnectionService,
+    public CastOptions(String receiverApplicationId, List<String> supportedNamespaces, boolean stopReceiverApplicationWhenEndingSession,
+            LaunchOptions launchOptions, boolean resumeSavedSession, CastMediaOptions castMediaOptions, boolean enableReconnectionService,
             double volumeDelta, boolean enableIpv6Support, boolean outputSwitcherEnabled, boolean remoteToLocalEnabled,
             List<String> routeFeatures, boolean sessionTransferEnabled, boolean connectToReceiverOnly,
             o0_2 resumeOptions, q0_2 volumeOptions) {
