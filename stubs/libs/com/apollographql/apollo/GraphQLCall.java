@@ -5,18 +5,15 @@ package com.apollographql.apollo;
 
 import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers;
 import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.Response;
 import com.apollographql.apollo.exception.ApolloException;
-
-import v2.g;
 
 public class GraphQLCall<D> {
 
     public abstract static class Callback<T> {
-        /** onResponse */
-        public abstract void c(g<T> response);
+        public abstract void onResponse(Response<T> response);
 
-        /** onFailure */
-        public abstract void a(ApolloException e);
+        public abstract void onFailure(ApolloException e);
     }
 
     public final Operation<D> operation;
@@ -25,13 +22,12 @@ public class GraphQLCall<D> {
         this.operation = operation;
     }
 
-    /** responseFetcher: the service keeps no cache, so every fetcher reaches it. */
-    public GraphQLCall<D> h(AppSyncResponseFetchers fetcher) {
+    /** The service keeps no cache, so every fetcher reaches it. */
+    public GraphQLCall<D> responseFetcher(AppSyncResponseFetchers fetcher) {
         return this;
     }
 
-    /** enqueue */
-    public void g(Callback<D> callback) {
-        callback.c(new g<>(operation.wrapData(operation.variables())));
+    public void enqueue(Callback<D> callback) {
+        callback.onResponse(new Response<>(operation.wrapData(operation.variables())));
     }
 }

@@ -2,6 +2,7 @@ package com.albelix.utils;
 
 import com.amazonaws.amplify.generated.graphql.UpdateAppInstallationMutation;
 import com.apollographql.apollo.GraphQLCall;
+import com.apollographql.apollo.api.Response;
 import com.apollographql.apollo.exception.ApolloException;
 
 import app.club.AppContext;
@@ -21,15 +22,15 @@ public class AppInstallationUpdateCallback extends GraphQLCall.Callback<UpdateAp
     }
 
     @Override
-    public void c(v2.g<UpdateAppInstallationMutation.Data> dataResponse) {
+    public void onResponse(Response<UpdateAppInstallationMutation.Data> dataResponse) {
 
 
-        if (dataResponse.a()) {
+        if (dataResponse.hasErrors()) {
             if (callback != null) {
                 callback.onResult(new RequestSigner(AppSyncResponseStatus.Success), null);
             }
         } else {
-            UpdateAppInstallationMutation.Data response = dataResponse.b;
+            UpdateAppInstallationMutation.Data response = dataResponse.data();
 
             if (response != null) {
                 // With data present and a user signed in, the update is issued again through
@@ -55,7 +56,7 @@ public class AppInstallationUpdateCallback extends GraphQLCall.Callback<UpdateAp
     }
 
     @Override
-    public void a(ApolloException e) {
+    public void onFailure(ApolloException e) {
 
 
 

@@ -49,6 +49,6 @@ public class AppSyncManager {
             return;
         }
         manager.sentInstallation = record;
-        manager.getClient().a.a(mutation).h(AppSyncResponseFetchers.b).g(new AppInstallationUpdateCallback(callback));
+        manager.getClient().mutate(mutation).responseFetcher(AppSyncResponseFetchers.NETWORK_ONLY).enqueue(new AppInstallationUpdateCallback(callback));
     }
 }

@@ -13,6 +13,7 @@ import com.amazonaws.mobileconnectors.appsync.AWSAppSyncClient;
 import com.amazonaws.mobileconnectors.appsync.AppSyncSubscriptionCall;
 import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers;
 import com.apollographql.apollo.GraphQLCall;
+import com.apollographql.apollo.api.Response;
 import com.apollographql.apollo.exception.ApolloException;
 import com.albelix.api.MFResponseError;
 import com.albelix.inappMessage.InAppMessageActivity;
@@ -128,10 +129,10 @@ public class ChatSyncManager {
      */
     public AppSyncSubscriptionCall.Callback<OnUpdateLastMessageInUserConversationSubscription.Data> lastMessageCallback = new AppSyncSubscriptionCall.Callback<OnUpdateLastMessageInUserConversationSubscription.Data>() {
         @Override
-        public void d(v2.g<OnUpdateLastMessageInUserConversationSubscription.Data> response) {
+        public void onResponse(Response<OnUpdateLastMessageInUserConversationSubscription.Data> response) {
             if (response != null) {
-                if (response.b != null && response.b.a != null) {
-                    OnUpdateLastMessageInUserConversationSubscription.OnUpdateLastMessageInUserConversation lastMessage = response.b.a;
+                if (response.data() != null && response.data().a != null) {
+                    OnUpdateLastMessageInUserConversationSubscription.OnUpdateLastMessageInUserConversation lastMessage = response.data().a;
                     final PCUserConversation conversation = new PCUserConversation(lastMessage);
                     PCConversation.update(conversation, lastMessage);
 
@@ -203,12 +204,12 @@ public class ChatSyncManager {
         }
 
         @Override
-        public void b() {
+        public void onCompleted() {
 
         }
 
         @Override
-        public void a(ApolloException e) {
+        public void onFailure(ApolloException e) {
         }
     };
 
@@ -238,14 +239,14 @@ public class ChatSyncManager {
             UpdateReceivedAndReadTimeInMessageMutation mutation = builder.a();
 
             if (appSyncClient != null) {
-                appSyncClient.a.a(mutation).h(AppSyncResponseFetchers.b).g(new GraphQLCall.Callback<UpdateReceivedAndReadTimeInMessageMutation.Data>() {
+                appSyncClient.mutate(mutation).responseFetcher(AppSyncResponseFetchers.NETWORK_ONLY).enqueue(new GraphQLCall.Callback<UpdateReceivedAndReadTimeInMessageMutation.Data>() {
 
                     @Override
-                    public void c(v2.g<UpdateReceivedAndReadTimeInMessageMutation.Data> response) {
-                        if (response.a()) {
+                    public void onResponse(Response<UpdateReceivedAndReadTimeInMessageMutation.Data> response) {
+                        if (response.hasErrors()) {
                             // We were unable to execute the operation
-                        } else if (response.b != null) {
-                            if (response.b.a.g != null) {
+                        } else if (response.data() != null) {
+                            if (response.data().a.g != null) {
                                 // Operation was a success
                                 // Update the model
                                 PCMessage.update(message, false);
@@ -255,7 +256,7 @@ public class ChatSyncManager {
                     }
 
                     @Override
-                    public void a(ApolloException e) {
+                    public void onFailure(ApolloException e) {
                         Log.e("ReceivedMutation", "Error response for update" + e);
                     }
                 });
@@ -375,9 +376,9 @@ public class ChatSyncManager {
                 OnUpdateLastMessageInUserConversationSubscription.Builder builder = new OnUpdateLastMessageInUserConversationSubscription.Builder();
                 builder.a = user.getAccountId();
                 final OnUpdateLastMessageInUserConversationSubscription subscription = new OnUpdateLastMessageInUserConversationSubscription(builder.a);
-                lastMessageSubscription = AppSyncClientFactory.getClient(App.instance).b(subscription);
+                lastMessageSubscription = AppSyncClientFactory.getClient(App.instance).subscribe(subscription);
 
-                lastMessageSubscription.a(lastMessageCallback);
+                lastMessageSubscription.execute(lastMessageCallback);
             }
         }
 
@@ -404,25 +405,25 @@ public class ChatSyncManager {
                 builder.a = senderId;
                 OnCreateMessageForUserSubscription subscription = new OnCreateMessageForUserSubscription(builder.a);
 
-                messageSubscription = appSyncClient.b(subscription);
+                messageSubscription = appSyncClient.subscribe(subscription);
 
 
-                messageSubscription.a(new AppSyncSubscriptionCall.Callback<OnCreateMessageForUserSubscription.Data>() {
+                messageSubscription.execute(new AppSyncSubscriptionCall.Callback<OnCreateMessageForUserSubscription.Data>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         Log.d("scribeUserMessage","onCompleted");
                     }
 
                     @Override
-                    public void a(ApolloException e) {
+                    public void onFailure(ApolloException e) {
 
                     }
 
                     @Override
-                    public void d(v2.g<OnCreateMessageForUserSubscription.Data> response) {
+                    public void onResponse(Response<OnCreateMessageForUserSubscription.Data> response) {
                         if (response != null) {
-                            if (response.b != null && response.b.a != null) {
-                                OnCreateMessageForUserSubscription.OnCreateMessageForUser subMessage = response.b.a;
+                            if (response.data() != null && response.data().a != null) {
+                                OnCreateMessageForUserSubscription.OnCreateMessageForUser subMessage = response.data().a;
                                 final PCMessage message = new PCMessage(subMessage);
                                 // The in-app screen opens only when the message carries a
                                 // non-empty type, and before the message is stored.
@@ -511,25 +512,25 @@ public class ChatSyncManager {
                 builder.a = senderId;
                 OnCreateInappMessageForUserSubscription subscription = new OnCreateInappMessageForUserSubscription(builder.a);
 
-                inAppMessageSubscription = appSyncClient.b(subscription);
+                inAppMessageSubscription = appSyncClient.subscribe(subscription);
 
 
-                inAppMessageSubscription.a(new AppSyncSubscriptionCall.Callback<OnCreateInappMessageForUserSubscription.Data>() {
+                inAppMessageSubscription.execute(new AppSyncSubscriptionCall.Callback<OnCreateInappMessageForUserSubscription.Data>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(ApolloException e) {
+                    public void onFailure(ApolloException e) {
 
                     }
 
                     @Override
-                    public void d(v2.g<OnCreateInappMessageForUserSubscription.Data> response) {
+                    public void onResponse(Response<OnCreateInappMessageForUserSubscription.Data> response) {
                         if (response != null) {
-                            if (response.b != null && response.b.a != null) {
-                                OnCreateInappMessageForUserSubscription.OnCreateInappMessageForUser subMessage = response.b.a;
+                            if (response.data() != null && response.data().a != null) {
+                                OnCreateInappMessageForUserSubscription.OnCreateInappMessageForUser subMessage = response.data().a;
                                 final PCMessage message = new PCMessage(subMessage);
                                 if (subMessage.k != null && !subMessage.k.isEmpty()) {
                                     showInAppMessage(message,subMessage.k);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import app.club.AppContext;
 import com.albelix.modal.AppUser;
 import com.amazonaws.amplify.generated.graphql.UpdateAppInstallationMutation;
+import com.apollographql.apollo.api.Response;
 import com.apollographql.apollo.exception.ApolloException;
 import io.realm.Realm;
 import java.util.List;
@@ -13,12 +14,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import v2.g;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppInstallationUpdateCallbackTest {
     final List<AppSyncResponseStatus> results = new CopyOnWriteArrayList<>();
-    final g<UpdateAppInstallationMutation.Data> data = new g<>(new UpdateAppInstallationMutation.Data(null));
+    final Response<UpdateAppInstallationMutation.Data> data = new Response<>(new UpdateAppInstallationMutation.Data(null));
 
     AppInstallationUpdateCallback callback() {
         return new AppInstallationUpdateCallback((result, error) -> results.add(result.status));
@@ -40,15 +40,15 @@ public class AppInstallationUpdateCallbackTest {
 
     @Test
     public void errorsFailuresAndEmptyAnswersReportSuccess() {
-        callback().c(new g<>(null, List.of("denied")));
-        callback().a(new ApolloException("offline"));
+        callback().onResponse(new Response<>(null, List.of("denied")));
+        callback().onFailure(new ApolloException("offline"));
         assertTrue(pending());
-        callback().c(new g<>(null));
+        callback().onResponse(new Response<>(null));
         assertFalse(pending());
         assertEquals(List.of(AppSyncResponseStatus.Success, AppSyncResponseStatus.Success, AppSyncResponseStatus.Success), results);
 
         AppContext.setInstallationSyncPending(true);
-        callback().c(data);
+        callback().onResponse(data);
         assertFalse(pending());
         assertEquals(3, results.size());
         assertNull(AppSyncManager.instance);
@@ -60,7 +60,7 @@ public class AppInstallationUpdateCallbackTest {
         user.providerId = "mf-1001";
         user.accountId = "u7";
         user.save();
-        callback().c(data);
+        callback().onResponse(data);
         String sent = AppSyncManager.instance.sentInstallation;
         assertTrue(sent, sent.contains("\"userId\":\"u7\"") && sent.contains("inst-1"));
         assertEquals(List.of(AppSyncResponseStatus.Success), results);

@@ -253,7 +253,7 @@ public class ChatSyncManagerTest {
         runAndJoin(manager::startSync);
         assertEquals(3, AppSyncClientFactory.client.subscriptions.size());
         for (var call : AppSyncClientFactory.client.subscriptions) { // an answer of errors alone, with no data, is passed over
-            ((com.amazonaws.mobileconnectors.appsync.AppSyncSubscriptionCall) call).callback.d(new v2.g<>(null, List.of("error")));
+            call.callback.onResponse(new com.apollographql.apollo.api.Response<>(null, List.of("error")));
         }
         await(() -> paths.size() == 2);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the AppSync SDK's AWSAppSyncClient (the AppSync service can't be had here): a client
-// of an in-process service. a is its Apollo client, which makes mutation calls; b subscribes.
+// of an in-process service, which makes mutation calls and subscriptions.
 package com.amazonaws.mobileconnectors.appsync;
 
 import com.apollographql.apollo.GraphQLCall;
@@ -10,19 +10,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AWSAppSyncClient {
 
-    /** Apollo's ApolloClient: a is mutate. */
-    public static class ApolloClient {
-        public <D> GraphQLCall<D> a(Operation<D> mutation) {
-            return new GraphQLCall<>(mutation);
-        }
-    }
-
-    public final ApolloClient a = new ApolloClient();
     /** The subscriptions made on this client. */
     public final List<AppSyncSubscriptionCall<?>> subscriptions = new CopyOnWriteArrayList<>();
 
-    /** subscribe */
-    public <D> AppSyncSubscriptionCall<D> b(Operation<D> subscription) {
+    public <D> GraphQLCall<D> mutate(Operation<D> mutation) {
+        return new GraphQLCall<>(mutation);
+    }
+
+    public <D> AppSyncSubscriptionCall<D> subscribe(Operation<D> subscription) {
         AppSyncSubscriptionCall<D> call = new AppSyncSubscriptionCall<>(subscription);
         subscriptions.add(call);
         return call;

@@ -5,25 +5,21 @@
 package com.amazonaws.mobileconnectors.appsync;
 
 import com.apollographql.apollo.api.Operation;
+import com.apollographql.apollo.api.Response;
 import com.apollographql.apollo.exception.ApolloException;
 
 import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import v2.g;
-
 public class AppSyncSubscriptionCall<D> {
 
     public interface Callback<T> {
-        /** onResponse */
-        void d(g<T> response);
+        void onResponse(Response<T> response);
 
-        /** onCompleted */
-        void b();
+        void onCompleted();
 
-        /** onFailure */
-        void a(ApolloException e);
+        void onFailure(ApolloException e);
     }
 
     public final Operation<D> operation;
@@ -33,8 +29,8 @@ public class AppSyncSubscriptionCall<D> {
         this.operation = operation;
     }
 
-    /** execute: starts the subscription. */
-    public void a(Callback<D> callback) {
+    /** Starts the subscription. */
+    public void execute(Callback<D> callback) {
         this.callback = callback;
     }
 
@@ -47,6 +43,6 @@ public class AppSyncSubscriptionCall<D> {
                 return;
             }
         }
-        callback.d(new g<>(operation.wrapData(record)));
+        callback.onResponse(new Response<>(operation.wrapData(record)));
     }
 }
