@@ -131,8 +131,8 @@ public class ChatSyncManager {
         @Override
         public void onResponse(Response<OnUpdateLastMessageInUserConversationSubscription.Data> response) {
             if (response != null) {
-                if (response.data() != null && response.data().a != null) {
-                    OnUpdateLastMessageInUserConversationSubscription.OnUpdateLastMessageInUserConversation lastMessage = response.data().a;
+                if (response.data() != null && response.data().onUpdateLastMessageInUserConversation != null) {
+                    OnUpdateLastMessageInUserConversationSubscription.OnUpdateLastMessageInUserConversation lastMessage = response.data().onUpdateLastMessageInUserConversation;
                     final PCUserConversation conversation = new PCUserConversation(lastMessage);
                     PCConversation.update(conversation, lastMessage);
 
@@ -229,14 +229,14 @@ public class ChatSyncManager {
 
             AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
             UpdateReceivedAndReadTimeInMessageMutation.Builder builder = new UpdateReceivedAndReadTimeInMessageMutation.Builder();
-            builder.a = receiptId;
-            builder.b = message.realmGet$createdTimeString();
-            builder.c = message.realmGet$id();
-            builder.d = message.realmGet$from();
-            builder.e = message.realmGet$to();
-            builder.f = message.realmGet$receivedTimeString();
-            builder.g = message.realmGet$readTimeString();
-            UpdateReceivedAndReadTimeInMessageMutation mutation = builder.a();
+            builder.receiptId = receiptId;
+            builder.createdTime = message.realmGet$createdTimeString();
+            builder.id = message.realmGet$id();
+            builder.from = message.realmGet$from();
+            builder.to = message.realmGet$to();
+            builder.receivedTime = message.realmGet$receivedTimeString();
+            builder.readTime = message.realmGet$readTimeString();
+            UpdateReceivedAndReadTimeInMessageMutation mutation = builder.build();
 
             if (appSyncClient != null) {
                 appSyncClient.mutate(mutation).responseFetcher(AppSyncResponseFetchers.NETWORK_ONLY).enqueue(new GraphQLCall.Callback<UpdateReceivedAndReadTimeInMessageMutation.Data>() {
@@ -246,7 +246,7 @@ public class ChatSyncManager {
                         if (response.hasErrors()) {
                             // We were unable to execute the operation
                         } else if (response.data() != null) {
-                            if (response.data().a.g != null) {
+                            if (response.data().updateReceivedAndReadTimeInMessage.readTime != null) {
                                 // Operation was a success
                                 // Update the model
                                 PCMessage.update(message, false);
@@ -374,8 +374,8 @@ public class ChatSyncManager {
             AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
             if (appSyncClient != null) {
                 OnUpdateLastMessageInUserConversationSubscription.Builder builder = new OnUpdateLastMessageInUserConversationSubscription.Builder();
-                builder.a = user.getAccountId();
-                final OnUpdateLastMessageInUserConversationSubscription subscription = new OnUpdateLastMessageInUserConversationSubscription(builder.a);
+                builder.userId = user.getAccountId();
+                final OnUpdateLastMessageInUserConversationSubscription subscription = new OnUpdateLastMessageInUserConversationSubscription(builder.userId);
                 lastMessageSubscription = AppSyncClientFactory.getClient(App.instance).subscribe(subscription);
 
                 lastMessageSubscription.execute(lastMessageCallback);
@@ -402,8 +402,8 @@ public class ChatSyncManager {
             if (appSyncClient != null) {
 
                 OnCreateMessageForUserSubscription.Builder builder = new OnCreateMessageForUserSubscription.Builder();
-                builder.a = senderId;
-                OnCreateMessageForUserSubscription subscription = new OnCreateMessageForUserSubscription(builder.a);
+                builder.to = senderId;
+                OnCreateMessageForUserSubscription subscription = new OnCreateMessageForUserSubscription(builder.to);
 
                 messageSubscription = appSyncClient.subscribe(subscription);
 
@@ -422,13 +422,13 @@ public class ChatSyncManager {
                     @Override
                     public void onResponse(Response<OnCreateMessageForUserSubscription.Data> response) {
                         if (response != null) {
-                            if (response.data() != null && response.data().a != null) {
-                                OnCreateMessageForUserSubscription.OnCreateMessageForUser subMessage = response.data().a;
+                            if (response.data() != null && response.data().onCreateMessageForUser != null) {
+                                OnCreateMessageForUserSubscription.OnCreateMessageForUser subMessage = response.data().onCreateMessageForUser;
                                 final PCMessage message = new PCMessage(subMessage);
                                 // The in-app screen opens only when the message carries a
                                 // non-empty type, and before the message is stored.
-                                if (subMessage.r != null && !subMessage.r.isEmpty()) {
-                                    showInAppMessage(message,subMessage.r);
+                                if (subMessage.type != null && !subMessage.type.isEmpty()) {
+                                    showInAppMessage(message,subMessage.type);
                                 }
                                 // The Realm is closed in finally even when the write throws. In
                                 // that case the steps after it are skipped.
@@ -509,8 +509,8 @@ public class ChatSyncManager {
             if (appSyncClient != null) {
 
                 OnCreateInappMessageForUserSubscription.Builder builder = new OnCreateInappMessageForUserSubscription.Builder();
-                builder.a = senderId;
-                OnCreateInappMessageForUserSubscription subscription = new OnCreateInappMessageForUserSubscription(builder.a);
+                builder.to = senderId;
+                OnCreateInappMessageForUserSubscription subscription = new OnCreateInappMessageForUserSubscription(builder.to);
 
                 inAppMessageSubscription = appSyncClient.subscribe(subscription);
 
@@ -529,11 +529,11 @@ public class ChatSyncManager {
                     @Override
                     public void onResponse(Response<OnCreateInappMessageForUserSubscription.Data> response) {
                         if (response != null) {
-                            if (response.data() != null && response.data().a != null) {
-                                OnCreateInappMessageForUserSubscription.OnCreateInappMessageForUser subMessage = response.data().a;
+                            if (response.data() != null && response.data().onCreateInappMessageForUser != null) {
+                                OnCreateInappMessageForUserSubscription.OnCreateInappMessageForUser subMessage = response.data().onCreateInappMessageForUser;
                                 final PCMessage message = new PCMessage(subMessage);
-                                if (subMessage.k != null && !subMessage.k.isEmpty()) {
-                                    showInAppMessage(message,subMessage.k);
+                                if (subMessage.type != null && !subMessage.type.isEmpty()) {
+                                    showInAppMessage(message,subMessage.type);
                                 }
 
 

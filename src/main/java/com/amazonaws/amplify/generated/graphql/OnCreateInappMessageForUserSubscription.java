@@ -23,22 +23,21 @@ public final class OnCreateInappMessageForUserSubscription implements Operation<
     }
 
     public static final class Builder {
-        /** to */
-        public String a;
+        public String to;
     }
 
     public static final class Data {
-        public final OnCreateInappMessageForUser a;
+        public final OnCreateInappMessageForUser onCreateInappMessageForUser;
 
-        public Data(OnCreateInappMessageForUser a) {
-            this.a = a;
+        public Data(OnCreateInappMessageForUser onCreateInappMessageForUser) {
+            this.onCreateInappMessageForUser = onCreateInappMessageForUser;
         }
     }
 
     public static final class OnCreateInappMessageForUser {
         public final String id, from, to, title, body, createdTime, campaignId, extCampaignId, extMessageId;
-        /** type: how the message is shown */
-        public final String k;
+        /** How the message is shown. */
+        public final String type;
 
         public OnCreateInappMessageForUser(JSONObject o) {
             id = Records.text(o, "id");
@@ -50,7 +49,7 @@ public final class OnCreateInappMessageForUserSubscription implements Operation<
             campaignId = Records.text(o, "campaignId");
             extCampaignId = Records.text(o, "extCampaignId");
             extMessageId = Records.text(o, "extMessageId");
-            k = Records.text(o, "type");
+            type = Records.text(o, "type");
         }
     }
 }

@@ -23,23 +23,22 @@ public final class OnCreateMessageForUserSubscription implements Operation<OnCre
     }
 
     public static final class Builder {
-        /** to */
-        public String a;
+        public String to;
     }
 
     public static final class Data {
-        public final OnCreateMessageForUser a;
+        public final OnCreateMessageForUser onCreateMessageForUser;
 
-        public Data(OnCreateMessageForUser a) {
-            this.a = a;
+        public Data(OnCreateMessageForUser onCreateMessageForUser) {
+            this.onCreateMessageForUser = onCreateMessageForUser;
         }
     }
 
     public static final class OnCreateMessageForUser {
         public final String id, conversationId, from, to, title, body, createdTime;
         public final String campaignId, extCampaignId, extMessageId;
-        /** type: set when the message is also shown as an in-app message */
-        public final String r;
+        /** Set when the message is also shown as an in-app message. */
+        public final String type;
 
         public OnCreateMessageForUser(JSONObject o) {
             id = Records.text(o, "id");
@@ -52,7 +51,7 @@ public final class OnCreateMessageForUserSubscription implements Operation<OnCre
             campaignId = Records.text(o, "campaignId");
             extCampaignId = Records.text(o, "extCampaignId");
             extMessageId = Records.text(o, "extMessageId");
-            r = Records.text(o, "type");
+            type = Records.text(o, "type");
         }
     }
 }

@@ -23,15 +23,14 @@ public final class OnUpdateLastMessageInUserConversationSubscription implements 
     }
 
     public static final class Builder {
-        /** userId */
-        public String a;
+        public String userId;
     }
 
     public static final class Data {
-        public final OnUpdateLastMessageInUserConversation a;
+        public final OnUpdateLastMessageInUserConversation onUpdateLastMessageInUserConversation;
 
-        public Data(OnUpdateLastMessageInUserConversation a) {
-            this.a = a;
+        public Data(OnUpdateLastMessageInUserConversation onUpdateLastMessageInUserConversation) {
+            this.onUpdateLastMessageInUserConversation = onUpdateLastMessageInUserConversation;
         }
     }
 

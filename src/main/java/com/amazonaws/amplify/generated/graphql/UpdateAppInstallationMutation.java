@@ -23,10 +23,10 @@ public final class UpdateAppInstallationMutation implements Operation<UpdateAppI
     }
 
     public static final class Data {
-        public final UpdateAppInstallation a;
+        public final UpdateAppInstallation updateAppInstallation;
 
-        public Data(UpdateAppInstallation a) {
-            this.a = a;
+        public Data(UpdateAppInstallation updateAppInstallation) {
+            this.updateAppInstallation = updateAppInstallation;
         }
     }
 

@@ -23,34 +23,30 @@ public final class UpdateReceivedAndReadTimeInMessageMutation implements Operati
     }
 
     public static final class Builder {
-        /** receiptId, createdTime, id, from, to, receivedTime, readTime */
-        public String a, b, c, d, e, f, g;
+        public String receiptId, createdTime, id, from, to, receivedTime, readTime;
 
-        /** build */
-        public UpdateReceivedAndReadTimeInMessageMutation a() {
-            return new UpdateReceivedAndReadTimeInMessageMutation(Records.of("receiptId", a, "createdTime", b,
-                    "id", c, "from", d, "to", e, "receivedTime", f, "readTime", g));
+        public UpdateReceivedAndReadTimeInMessageMutation build() {
+            return new UpdateReceivedAndReadTimeInMessageMutation(Records.of("receiptId", receiptId, "createdTime", createdTime,
+                    "id", id, "from", from, "to", to, "receivedTime", receivedTime, "readTime", readTime));
         }
     }
 
     public static final class Data {
-        public final UpdateReceivedAndReadTimeInMessage a;
+        public final UpdateReceivedAndReadTimeInMessage updateReceivedAndReadTimeInMessage;
 
-        public Data(UpdateReceivedAndReadTimeInMessage a) {
-            this.a = a;
+        public Data(UpdateReceivedAndReadTimeInMessage updateReceivedAndReadTimeInMessage) {
+            this.updateReceivedAndReadTimeInMessage = updateReceivedAndReadTimeInMessage;
         }
     }
 
     public static final class UpdateReceivedAndReadTimeInMessage {
-        public final String receiptId, id, receivedTime;
-        /** readTime */
-        public final String g;
+        public final String receiptId, id, receivedTime, readTime;
 
         public UpdateReceivedAndReadTimeInMessage(JSONObject o) {
             receiptId = Records.text(o, "receiptId");
             id = Records.text(o, "id");
             receivedTime = Records.text(o, "receivedTime");
-            g = Records.text(o, "readTime");
+            readTime = Records.text(o, "readTime");
         }
     }
 }
