@@ -1,6 +1,5 @@
-// Stand-in for the AWS SDK's DefaultRequest<T> (outside library not available here), with the
-// obfuscated field names the app uses. The endpoint URI `d` carries the full path; its query is
-// ignored, the query parameters are in `b`.
+// Stand-in for the AWS SDK's DefaultRequest<T> (outside library not available here). The endpoint
+// carries the full path; its query is ignored, the query parameters are kept apart.
 package com.amazonaws;
 
 import com.amazonaws.http.HttpMethodName;
@@ -15,17 +14,57 @@ public class DefaultRequest<T> {
     public final Object originalRequest;
     public final String serviceName;
     /** Endpoint, including the path. */
-    public URI d;
+    private URI endpoint;
     /** Query parameters, one value per name. */
-    public Map<String, String> b = new LinkedHashMap<>();
+    private final Map<String, String> parameters = new LinkedHashMap<>();
     /** Headers, in insertion order. */
-    public Map<String, String> c = new LinkedHashMap<>();
-    public HttpMethodName g = HttpMethodName.POST;
+    private final Map<String, String> headers = new LinkedHashMap<>();
+    private HttpMethodName httpMethod = HttpMethodName.POST;
     /** Content, or null. */
-    public InputStream h;
+    private InputStream content;
 
     public DefaultRequest(Object originalRequest, String serviceName) {
         this.originalRequest = originalRequest;
         this.serviceName = serviceName;
+    }
+
+    public URI getEndpoint() {
+        return endpoint;
+    }
+
+    public void setEndpoint(URI endpoint) {
+        this.endpoint = endpoint;
+    }
+
+    public Map<String, String> getParameters() {
+        return parameters;
+    }
+
+    public void addParameter(String name, String value) {
+        parameters.put(name, value);
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    public void addHeader(String name, String value) {
+        headers.put(name, value);
+    }
+
+    public HttpMethodName getHttpMethod() {
+        return httpMethod;
+    }
+
+    public void setHttpMethod(HttpMethodName httpMethod) {
+        this.httpMethod = httpMethod;
+    }
+
+    public InputStream getContent() {
+        return content;
+    }
+
+    public void setContent(InputStream content) {
+        this.content = content;
     }
 }

@@ -29,8 +29,8 @@ public class AwsSigningInterceptor implements u_2 {
                                  String serviceName) {
         this.credentialsProvider = credentialsProvider;
         this.signer = new AWS4Signer();
-        signer.b = region;
-        signer.c = serviceName;
+        signer.setRegionName(region);
+        signer.setServiceName(serviceName);
     }
 
     @Override
@@ -59,14 +59,14 @@ public class AwsSigningInterceptor implements u_2 {
 
             builder.url(newUrl);
         }
-        awsRequest.d = newUrl.uri();
+        awsRequest.setEndpoint(newUrl.uri());
 
         // Query parameters are copied so they are covered by the signature, one value per name.
         for (String key : newUrl.queryParameterNames()) {
-            awsRequest.b.put(key, newUrl.queryParameter(key));
+            awsRequest.addParameter(key, newUrl.queryParameter(key));
         }
 
-        awsRequest.g = HttpMethodName.valueOf(original.method());
+        awsRequest.setHttpMethod(HttpMethodName.valueOf(original.method()));
 
         z_2 body = original.body();
         if (body != null) {
@@ -76,10 +76,10 @@ public class AwsSigningInterceptor implements u_2 {
             jj.c_2 buffer = new jj.c_2();
             body.writeTo(buffer);
 
-            awsRequest.h =
-                    new ByteArrayInputStream(buffer.readByteArray());
+            awsRequest.setContent(
+                    new ByteArrayInputStream(buffer.readByteArray()));
 
-            awsRequest.c.put("Content-Length",
+            awsRequest.addHeader("Content-Length",
                     String.valueOf(body.a()));
         }
 
@@ -87,13 +87,13 @@ public class AwsSigningInterceptor implements u_2 {
         try {
             // If signing fails, the error is only printed and the request still goes out without
             // the signed headers.
-            signer.a(awsRequest, credentialsProvider.a());
+            signer.sign(awsRequest, credentialsProvider.getCredentials());
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 // Copy signed headers into OkHttp request
-        for (Map.Entry<String,String> header : awsRequest.c.entrySet()) {
+        for (Map.Entry<String,String> header : awsRequest.getHeaders().entrySet()) {
 
             builder.header(
                     header.getKey(),

@@ -46,15 +46,15 @@ public class CognitoCredentialsManager {
     }
 
     /**
-     * Builds the provider first if none exists yet, so l() also runs when nothing was built in
-     * this process. The field is then reset so the next call builds a new one.
+     * Builds the provider first if none exists yet, so its clear() also runs when nothing was built
+     * in this process. The field is then reset so the next call builds a new one.
      */
     public void clear() {
         if(credentialsProvider == null){
             getCredentialsProvider();
         }
         if(credentialsProvider != null){
-            credentialsProvider.l();
+            credentialsProvider.clear();
             credentialsProvider = null;
         }
 

@@ -210,7 +210,7 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
     }
 
     @Override
-    public String a() {
+    public String getIdentityId() {
         // Returns the stored identity id; fetches a new developer token when none is valid
         DevTokenPair token = DevTokenManager.getInstance().loadToken();
 
@@ -228,7 +228,7 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
     }
 
     @Override
-    public String c() {
+    public String getToken() {
         // Retrieves the token
         DevTokenPair token = DevTokenManager.getInstance().loadToken();
         if(token == null){

@@ -71,7 +71,7 @@ public class AwsAuthTest extends AppTest {
         for (int i = 0; i < 2; i++) { // with no valid pair, the identity id and the token come from the pair just fetched
             DevTokenManager.getInstance().clearToken();
             server.enqueue(answer(200, "{'token':'" + dev + "','identityId':'id-8'}"));
-            assertEquals(i == 0 ? "id-8" : dev, i == 0 ? provider.a() : provider.c());
+            assertEquals(i == 0 ? "id-8" : dev, i == 0 ? provider.getIdentityId() : provider.getToken());
         }
     }
 

@@ -29,34 +29,42 @@ public class AWS4Signer {
             DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss'Z'").withZone(ZoneOffset.UTC);
 
     /** Region name, e.g. "eu-west-1". */
-    public String b;
+    private String regionName;
     /** Service name, e.g. "execute-api"; the request's own when null. */
-    public String c;
+    private String serviceName;
     /** The signing time comes from here. */
     public Clock clock = Clock.systemUTC();
 
-    /** sign(): adds the signed headers to request.c. */
-    public void a(DefaultRequest<?> request, AWSCredentials credentials) throws IOException, GeneralSecurityException {
+    public void setRegionName(String regionName) {
+        this.regionName = regionName;
+    }
+
+    public void setServiceName(String serviceName) {
+        this.serviceName = serviceName;
+    }
+
+    /** Adds the signed headers to the request's headers. */
+    public void sign(DefaultRequest<?> request, AWSCredentials credentials) throws IOException, GeneralSecurityException {
         String accessKey = credentials.getAWSAccessKeyId();
         String amzDate = AMZ_DATE.format(clock.instant());
-        String scope = amzDate.substring(0, 8) + "/" + b + "/" + (c != null ? c : request.serviceName) + "/aws4_request";
+        String scope = amzDate.substring(0, 8) + "/" + regionName + "/" + (serviceName != null ? serviceName : request.serviceName) + "/aws4_request";
 
-        URI endpoint = request.d;
-        request.c.put("Host", endpoint.getPort() == -1 ? endpoint.getHost() : endpoint.getHost() + ":" + endpoint.getPort());
-        request.c.put("X-Amz-Date", amzDate);
+        URI endpoint = request.getEndpoint();
+        request.addHeader("Host", endpoint.getPort() == -1 ? endpoint.getHost() : endpoint.getHost() + ":" + endpoint.getPort());
+        request.addHeader("X-Amz-Date", amzDate);
         if (credentials instanceof BasicSessionCredentials session && session.getSessionToken() != null) {
-            request.c.put("X-Amz-Security-Token", session.getSessionToken());
+            request.addHeader("X-Amz-Security-Token", session.getSessionToken());
         }
 
         TreeMap<String, String> query = new TreeMap<>();
-        for (Map.Entry<String, String> e : request.b.entrySet()) {
+        for (Map.Entry<String, String> e : request.getParameters().entrySet()) {
             query.put(encode(e.getKey(), false), encode(e.getValue() == null ? "" : e.getValue(), false));
         }
         StringJoiner canonicalQuery = new StringJoiner("&");
         query.forEach((k, v) -> canonicalQuery.add(k + "=" + v));
 
         TreeMap<String, String> headers = new TreeMap<>();
-        for (Map.Entry<String, String> e : request.c.entrySet()) {
+        for (Map.Entry<String, String> e : request.getHeaders().entrySet()) {
             headers.put(e.getKey().toLowerCase(Locale.ROOT), e.getValue().trim().replaceAll(" +", " "));
         }
         StringBuilder canonicalHeaders = new StringBuilder();
@@ -64,8 +72,8 @@ public class AWS4Signer {
         String signedHeaders = String.join(";", headers.keySet());
 
         String path = endpoint.getRawPath() == null || endpoint.getRawPath().isEmpty() ? "/" : endpoint.getRawPath();
-        String canonicalRequest = request.g.name() + "\n" + encode(path, true) + "\n" + canonicalQuery + "\n"
-                + canonicalHeaders + "\n" + signedHeaders + "\n" + hex(sha256(content(request.h)));
+        String canonicalRequest = request.getHttpMethod().name() + "\n" + encode(path, true) + "\n" + canonicalQuery + "\n"
+                + canonicalHeaders + "\n" + signedHeaders + "\n" + hex(sha256(content(request.getContent())));
         String stringToSign = "AWS4-HMAC-SHA256\n" + amzDate + "\n" + scope + "\n"
                 + hex(sha256(canonicalRequest.getBytes(StandardCharsets.UTF_8)));
 
@@ -73,7 +81,7 @@ public class AWS4Signer {
         for (String part : scope.split("/")) {
             key = hmac(key, part);
         }
-        request.c.put("Authorization", "AWS4-HMAC-SHA256 Credential=" + accessKey + "/" + scope
+        request.addHeader("Authorization", "AWS4-HMAC-SHA256 Credential=" + accessKey + "/" + scope
                 + ", SignedHeaders=" + signedHeaders + ", Signature=" + hex(hmac(key, stringToSign)));
     }
 

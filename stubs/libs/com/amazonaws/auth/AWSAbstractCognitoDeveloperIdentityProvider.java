@@ -18,8 +18,8 @@ public abstract class AWSAbstractCognitoDeveloperIdentityProvider {
     }
 
     /** The identity id (refresh), or null. */
-    public abstract String a();
+    public abstract String getIdentityId();
 
     /** The developer token (refresh), or null. */
-    public abstract String c();
+    public abstract String getToken();
 }

@@ -3,6 +3,5 @@ package com.amazonaws.auth;
 
 public interface AWSCredentialsProvider {
 
-    /** getCredentials. */
-    AWSCredentials a();
+    AWSCredentials getCredentials();
 }

@@ -1,7 +1,7 @@
 // Stand-in for the AWS SDK's CognitoCachingCredentialsProvider (Cognito is a sign-in service that
 // can't be had here). Instead of exchanging the developer token with Cognito, it makes the
 // credentials from the identity provider itself: access key = identity id, secret key = token,
-// session token = token. They are kept in memory until l() clears them (and so the identity id).
+// session token = token. They are kept in memory until clear() drops them (and so the identity id).
 package com.amazonaws.auth;
 
 import android.content.Context;
@@ -21,10 +21,10 @@ public class CognitoCachingCredentialsProvider implements AWSCredentialsProvider
 
     /** The cached credentials, made on first use; null while the provider gives no id or token. */
     @Override
-    public synchronized AWSCredentials a() {
+    public synchronized AWSCredentials getCredentials() {
         if (credentials == null) {
-            String identityId = read(provider::a);
-            String token = identityId == null ? null : read(provider::c);
+            String identityId = read(provider::getIdentityId);
+            String token = identityId == null ? null : read(provider::getToken);
             if (token == null) {
                 return null;
             }
@@ -34,7 +34,7 @@ public class CognitoCachingCredentialsProvider implements AWSCredentialsProvider
     }
 
     /** Clears the cached credentials and identity id. */
-    public synchronized void l() {
+    public synchronized void clear() {
         credentials = null;
     }
 
