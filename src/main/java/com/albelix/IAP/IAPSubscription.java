@@ -285,11 +285,11 @@ public class IAPSubscription extends RealmObject implements y0_2 {
             if(iapSubscription!=null){
                 // The field changes below are made between beginTransaction and realm.w().
                 realm.beginTransaction();
-                String.valueOf(item.d());
-                iapSubscription.setPurchaseToken(item.e());
+                String.valueOf(item.getPurchaseTime());
+                iapSubscription.setPurchaseToken(item.getPurchaseToken());
                 iapSubscription.setUpdated(updated);
-                iapSubscription.setOrderId(item.a());
-                iapSubscription.setPackageName(item.b());
+                iapSubscription.setOrderId(item.getOrderId());
+                iapSubscription.setPackageName(item.getPackageName());
                 realm.w();
                 realm.close();
                 return iapSubscription;

@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing's Purchase (outside library not available here): plain data
-// read from the purchase JSON, with the obfuscated accessor names the app uses.
+// read from the purchase JSON.
 package com.android.billingclient.api;
 
 import org.json.JSONException;
@@ -13,23 +13,20 @@ public class Purchase {
         this.json = new JSONObject(jsonPurchaseInfo);
     }
 
-    /** orderId */
-    public String a() {
+    public String getOrderId() {
         return json.optString("orderId");
     }
 
-    /** packageName */
-    public String b() {
+    public String getPackageName() {
         return json.optString("packageName");
     }
 
-    /** purchaseTime, in ms */
-    public long d() {
+    /** In ms. */
+    public long getPurchaseTime() {
         return json.optLong("purchaseTime");
     }
 
-    /** purchaseToken */
-    public String e() {
+    public String getPurchaseToken() {
         return json.optString("purchaseToken");
     }
 }
