@@ -13,6 +13,7 @@ import com.amazonaws.mobileconnectors.appsync.AWSAppSyncClient;
 import com.amazonaws.mobileconnectors.appsync.AppSyncSubscriptionCall;
 import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers;
 import com.apollographql.apollo.GraphQLCall;
+import com.apollographql.apollo.api.Response;
 import com.apollographql.apollo.exception.ApolloException;
 import com.albelix.api.MFResponseError;
 import com.albelix.inappMessage.InAppMessageActivity;
@@ -128,10 +129,10 @@ public class ChatSyncManager {
      */
     public AppSyncSubscriptionCall.Callback<OnUpdateLastMessageInUserConversationSubscription.Data> lastMessageCallback = new AppSyncSubscriptionCall.Callback<OnUpdateLastMessageInUserConversationSubscription.Data>() {
         @Override
-        public void d(v2.g<OnUpdateLastMessageInUserConversationSubscription.Data> response) {
+        public void onResponse(Response<OnUpdateLastMessageInUserConversationSubscription.Data> response) {
             if (response != null) {
-                if (response.b != null && response.b.a != null) {
-                    OnUpdateLastMessageInUserConversationSubscription.OnUpdateLastMessageInUserConversation lastMessage = response.b.a;
+                if (response.data() != null && response.data().onUpdateLastMessageInUserConversation != null) {
+                    OnUpdateLastMessageInUserConversationSubscription.OnUpdateLastMessageInUserConversation lastMessage = response.data().onUpdateLastMessageInUserConversation;
                     final PCUserConversation conversation = new PCUserConversation(lastMessage);
                     PCConversation.update(conversation, lastMessage);
 
@@ -203,12 +204,12 @@ public class ChatSyncManager {
         }
 
         @Override
-        public void b() {
+        public void onCompleted() {
 
         }
 
         @Override
-        public void a(ApolloException e) {
+        public void onFailure(ApolloException e) {
         }
     };
 
@@ -228,24 +229,24 @@ public class ChatSyncManager {
 
             AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
             UpdateReceivedAndReadTimeInMessageMutation.Builder builder = new UpdateReceivedAndReadTimeInMessageMutation.Builder();
-            builder.a = receiptId;
-            builder.b = message.realmGet$createdTimeString();
-            builder.c = message.realmGet$id();
-            builder.d = message.realmGet$from();
-            builder.e = message.realmGet$to();
-            builder.f = message.realmGet$receivedTimeString();
-            builder.g = message.realmGet$readTimeString();
-            UpdateReceivedAndReadTimeInMessageMutation mutation = builder.a();
+            builder.receiptId = receiptId;
+            builder.createdTime = message.realmGet$createdTimeString();
+            builder.id = message.realmGet$id();
+            builder.from = message.realmGet$from();
+            builder.to = message.realmGet$to();
+            builder.receivedTime = message.realmGet$receivedTimeString();
+            builder.readTime = message.realmGet$readTimeString();
+            UpdateReceivedAndReadTimeInMessageMutation mutation = builder.build();
 
             if (appSyncClient != null) {
-                appSyncClient.a.a(mutation).h(AppSyncResponseFetchers.b).g(new GraphQLCall.Callback<UpdateReceivedAndReadTimeInMessageMutation.Data>() {
+                appSyncClient.mutate(mutation).responseFetcher(AppSyncResponseFetchers.NETWORK_ONLY).enqueue(new GraphQLCall.Callback<UpdateReceivedAndReadTimeInMessageMutation.Data>() {
 
                     @Override
-                    public void c(v2.g<UpdateReceivedAndReadTimeInMessageMutation.Data> response) {
-                        if (response.a()) {
+                    public void onResponse(Response<UpdateReceivedAndReadTimeInMessageMutation.Data> response) {
+                        if (response.hasErrors()) {
                             // We were unable to execute the operation
-                        } else if (response.b != null) {
-                            if (response.b.a.g != null) {
+                        } else if (response.data() != null) {
+                            if (response.data().updateReceivedAndReadTimeInMessage.readTime != null) {
                                 // Operation was a success
                                 // Update the model
                                 PCMessage.update(message, false);
@@ -255,7 +256,7 @@ public class ChatSyncManager {
                     }
 
                     @Override
-                    public void a(ApolloException e) {
+                    public void onFailure(ApolloException e) {
                         Log.e("ReceivedMutation", "Error response for update" + e);
                     }
                 });
@@ -373,11 +374,11 @@ public class ChatSyncManager {
             AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
             if (appSyncClient != null) {
                 OnUpdateLastMessageInUserConversationSubscription.Builder builder = new OnUpdateLastMessageInUserConversationSubscription.Builder();
-                builder.a = user.getAccountId();
-                final OnUpdateLastMessageInUserConversationSubscription subscription = new OnUpdateLastMessageInUserConversationSubscription(builder.a);
-                lastMessageSubscription = AppSyncClientFactory.getClient(App.instance).b(subscription);
+                builder.userId = user.getAccountId();
+                final OnUpdateLastMessageInUserConversationSubscription subscription = new OnUpdateLastMessageInUserConversationSubscription(builder.userId);
+                lastMessageSubscription = AppSyncClientFactory.getClient(App.instance).subscribe(subscription);
 
-                lastMessageSubscription.a(lastMessageCallback);
+                lastMessageSubscription.execute(lastMessageCallback);
             }
         }
 
@@ -401,33 +402,33 @@ public class ChatSyncManager {
             if (appSyncClient != null) {
 
                 OnCreateMessageForUserSubscription.Builder builder = new OnCreateMessageForUserSubscription.Builder();
-                builder.a = senderId;
-                OnCreateMessageForUserSubscription subscription = new OnCreateMessageForUserSubscription(builder.a);
+                builder.to = senderId;
+                OnCreateMessageForUserSubscription subscription = new OnCreateMessageForUserSubscription(builder.to);
 
-                messageSubscription = appSyncClient.b(subscription);
+                messageSubscription = appSyncClient.subscribe(subscription);
 
 
-                messageSubscription.a(new AppSyncSubscriptionCall.Callback<OnCreateMessageForUserSubscription.Data>() {
+                messageSubscription.execute(new AppSyncSubscriptionCall.Callback<OnCreateMessageForUserSubscription.Data>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
                         Log.d("scribeUserMessage","onCompleted");
                     }
 
                     @Override
-                    public void a(ApolloException e) {
+                    public void onFailure(ApolloException e) {
 
                     }
 
                     @Override
-                    public void d(v2.g<OnCreateMessageForUserSubscription.Data> response) {
+                    public void onResponse(Response<OnCreateMessageForUserSubscription.Data> response) {
                         if (response != null) {
-                            if (response.b != null && response.b.a != null) {
-                                OnCreateMessageForUserSubscription.OnCreateMessageForUser subMessage = response.b.a;
+                            if (response.data() != null && response.data().onCreateMessageForUser != null) {
+                                OnCreateMessageForUserSubscription.OnCreateMessageForUser subMessage = response.data().onCreateMessageForUser;
                                 final PCMessage message = new PCMessage(subMessage);
                                 // The in-app screen opens only when the message carries a
                                 // non-empty type, and before the message is stored.
-                                if (subMessage.r != null && !subMessage.r.isEmpty()) {
-                                    showInAppMessage(message,subMessage.r);
+                                if (subMessage.type != null && !subMessage.type.isEmpty()) {
+                                    showInAppMessage(message,subMessage.type);
                                 }
                                 // The Realm is closed in finally even when the write throws. In
                                 // that case the steps after it are skipped.
@@ -508,31 +509,31 @@ public class ChatSyncManager {
             if (appSyncClient != null) {
 
                 OnCreateInappMessageForUserSubscription.Builder builder = new OnCreateInappMessageForUserSubscription.Builder();
-                builder.a = senderId;
-                OnCreateInappMessageForUserSubscription subscription = new OnCreateInappMessageForUserSubscription(builder.a);
+                builder.to = senderId;
+                OnCreateInappMessageForUserSubscription subscription = new OnCreateInappMessageForUserSubscription(builder.to);
 
-                inAppMessageSubscription = appSyncClient.b(subscription);
+                inAppMessageSubscription = appSyncClient.subscribe(subscription);
 
 
-                inAppMessageSubscription.a(new AppSyncSubscriptionCall.Callback<OnCreateInappMessageForUserSubscription.Data>() {
+                inAppMessageSubscription.execute(new AppSyncSubscriptionCall.Callback<OnCreateInappMessageForUserSubscription.Data>() {
                     @Override
-                    public void b() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(ApolloException e) {
+                    public void onFailure(ApolloException e) {
 
                     }
 
                     @Override
-                    public void d(v2.g<OnCreateInappMessageForUserSubscription.Data> response) {
+                    public void onResponse(Response<OnCreateInappMessageForUserSubscription.Data> response) {
                         if (response != null) {
-                            if (response.b != null && response.b.a != null) {
-                                OnCreateInappMessageForUserSubscription.OnCreateInappMessageForUser subMessage = response.b.a;
+                            if (response.data() != null && response.data().onCreateInappMessageForUser != null) {
+                                OnCreateInappMessageForUserSubscription.OnCreateInappMessageForUser subMessage = response.data().onCreateInappMessageForUser;
                                 final PCMessage message = new PCMessage(subMessage);
-                                if (subMessage.k != null && !subMessage.k.isEmpty()) {
-                                    showInAppMessage(message,subMessage.k);
+                                if (subMessage.type != null && !subMessage.type.isEmpty()) {
+                                    showInAppMessage(message,subMessage.type);
                                 }
 
 
