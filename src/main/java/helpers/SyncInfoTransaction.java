@@ -24,8 +24,8 @@ public class SyncInfoTransaction implements Realm.Transaction {
     @Override
     public void execute(Realm realm) {
         RealmQuery<Conversation> query = new RealmQuery<>(realm, Conversation.class);
-        query.d("userId", accountId);
-        Conversation row = query.g();
+        query.equalTo("userId", accountId);
+        Conversation row = query.findFirst();
         if (row == null) {
             row = new Conversation();
             row.userId = accountId;
@@ -37,6 +37,6 @@ public class SyncInfoTransaction implements Realm.Transaction {
         row.messageCount = messageCount;
         row.conversationCount = conversationCount;
         row.paginationConversationId = paginationConversationId;
-        realm.J(row);
+        realm.copyToRealmOrUpdate(row);
     }
 }

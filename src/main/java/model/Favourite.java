@@ -1,13 +1,13 @@
 package model;
 
-import io.realm.p0_2;
+import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
 /**
  * A stored favourite. Type 1 is a class-schedule favourite: its filters (a JSON object of class
  * field to value, as BLModule's) open the schedule narrowed to it.
  */
-public class Favourite extends p0_2 {
+public class Favourite extends RealmObject {
     @PrimaryKey
     public String id;
     public String name;

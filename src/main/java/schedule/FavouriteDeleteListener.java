@@ -5,9 +5,9 @@ import android.view.View;
 
 import com.albelix.blClass.BLFavouriteList;
 
+import io.realm.Realm;
+import io.realm.RealmObject;
 import io.realm.RealmQuery;
-import io.realm.d0_2;
-import io.realm.p0_2;
 
 import model.Favourite;
 
@@ -25,17 +25,17 @@ public class FavouriteDeleteListener implements View.OnClickListener {
         // missing or non-Integer tag is not caught below.
         final int position = (int)v.getTag();
         try {
-            adapter.realm = d0_2.N();
-            adapter.realm.s();
-            p0_2 deleteFav;
+            adapter.realm = Realm.getDefaultInstance();
+            adapter.realm.checkIfValid();
+            RealmObject deleteFav;
             // Look up the stored favourite of type 1 with the clicked item's id
             RealmQuery query = new RealmQuery<>(adapter.realm, Favourite.class);
-            query.d("id", adapter.items.get(position).realmGet$id());
-            query.c("type", 1);
-            deleteFav = (Favourite) query.g();
+            query.equalTo("id", adapter.items.get(position).realmGet$id());
+            query.equalTo("type", 1);
+            deleteFav = (Favourite) query.findFirst();
             adapter.realm.beginTransaction();
             deleteFav.deleteFromRealm();
-            adapter.realm.w();
+            adapter.realm.commitTransaction();
             adapter.realm.close();
             // The entry is removed from the list only after the store delete, because the lookup
             // above reads its id from this entry.
@@ -54,8 +54,8 @@ public class FavouriteDeleteListener implements View.OnClickListener {
             // A favourite no longer stored ends its delete: the transaction is cancelled and the
             // store closed, so later deletes can run.
             Log.e("FavouriteDeleteListener", "favourite not deleted", e);
-            if (adapter.realm.C()) {
-                adapter.realm.i();
+            if (adapter.realm.isInTransaction()) {
+                adapter.realm.cancelTransaction();
             }
             adapter.realm.close();
         }

@@ -15,7 +15,7 @@ import com.albelix.module.BLModule;
 import com.albelix.pendleleisuretrust.R;
 import com.albelix.swipe.SwipeLayout;
 
-import io.realm.d0_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class FavouritesAdapter extends SwipeAdapter {
     /**
      * FavouriteDeleteListener assigns this on every delete and closes it after the transaction.
      */
-    public d0_2 realm;
+    public Realm realm;
 
     public FavouritesAdapter(Activity activity, ArrayList<Favourite> items, BLModule module) {
         this.activity = activity;

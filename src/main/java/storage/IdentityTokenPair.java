@@ -20,10 +20,10 @@ public class IdentityTokenPair implements Realm.Transaction {
 
     @Override
     public void execute(Realm realm) {
-        new RealmQuery<>(realm, SessionRecord.class).e().d();
+        new RealmQuery<>(realm, SessionRecord.class).findAll().deleteAllFromRealm();
         SessionRecord record = new SessionRecord();
         record.a(token);
         record.L(identityId);
-        realm.J(record);
+        realm.copyToRealmOrUpdate(record);
     }
 }

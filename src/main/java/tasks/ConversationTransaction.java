@@ -24,7 +24,7 @@ public class ConversationTransaction implements Realm.Transaction {
     public void execute(Realm realm) {
         for (PCConversation conversation : conversations) {
             conversation.setUserId(userId);
-            realm.J(conversation);
+            realm.copyToRealmOrUpdate(conversation);
         }
     }
 }

@@ -21,9 +21,9 @@ public class DeleteConversationsTransaction implements Realm.Transaction {
     public void execute(Realm realm) {
         for (String id : conversationIds) {
             RealmQuery<PCConversation> query = new RealmQuery<>(realm, PCConversation.class);
-            query.d("conversationId", id);
-            query.d("userId", accountId);
-            query.e().d();
+            query.equalTo("conversationId", id);
+            query.equalTo("userId", accountId);
+            query.findAll().deleteAllFromRealm();
         }
     }
 }

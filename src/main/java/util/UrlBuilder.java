@@ -13,7 +13,7 @@ public class UrlBuilder {
     }
 
     public static <E> RealmQuery<E> a(Realm checked, Realm realm, Class<E> cls) {
-        checked.s();
+        checked.checkIfValid();
         return new RealmQuery<>(realm, cls);
     }
 }

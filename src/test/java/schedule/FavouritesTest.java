@@ -48,8 +48,8 @@ public class FavouritesTest {
         f.name = name;
         f.type = type;
         f.filters = filters;
-        Realm realm = Realm.N();
-        realm.L(r -> r.J(f));
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.copyToRealmOrUpdate(f));
     }
 
     static BLFavouriteList open() throws Exception {
@@ -74,7 +74,7 @@ public class FavouritesTest {
         store("f4", "Pilates at Colne", 1, null);
 
         rows(screen).getChildAt(0).findViewById(R.id.trash).performClick();
-        assertNull(new RealmQuery<>(Realm.N(), Favourite.class).d("id", "f1").g());
+        assertNull(new RealmQuery<>(Realm.getDefaultInstance(), Favourite.class).equalTo("id", "f1").findFirst());
         assertEquals(2, rows(screen).getChildCount());
         assertEquals("Spin at Pendle", title(screen, 0));
         assertEquals("Pilates at Colne", title(screen, 1));
@@ -83,14 +83,14 @@ public class FavouritesTest {
     @Test
     public void trashOfFavouriteNoLongerStoredLeavesListAsItWasAndLaterDeletesRun() throws Exception {
         BLFavouriteList screen = open();
-        Realm realm = Realm.N();
-        realm.L(r -> new RealmQuery<>(r, Favourite.class).d("id", "f1").g().deleteFromRealm());
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> new RealmQuery<>(r, Favourite.class).equalTo("id", "f1").findFirst().deleteFromRealm());
 
         rows(screen).getChildAt(0).findViewById(R.id.trash).performClick();
         assertEquals(2, screen.adapter.items.size());
         assertEquals("Yoga at Colne", title(screen, 0));
         rows(screen).getChildAt(1).findViewById(R.id.trash).performClick(); // the next delete still runs
-        assertNull(new RealmQuery<>(Realm.N(), Favourite.class).d("id", "f2").g());
+        assertNull(new RealmQuery<>(Realm.getDefaultInstance(), Favourite.class).equalTo("id", "f2").findFirst());
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for Realm Java's Realm (outside library not available here): one in-memory object store
-// for the whole process, under the short names the code calls. Each N() is a new handle on it.
+// for the whole process. Each getDefaultInstance() is a new handle on it.
 package io.realm;
 
 import java.lang.reflect.Field;
@@ -12,8 +12,8 @@ import java.util.Objects;
 import java.util.concurrent.locks.ReentrantLock;
 
 import io.realm.annotations.PrimaryKey;
+import io.realm.internal.OsSharedRealm;
 import io.realm.internal.TableQuery;
-import io.realm.internal.objectstore.OsKeyPathMapping;
 
 public class Realm {
 
@@ -21,35 +21,18 @@ public class Realm {
         void execute(Realm realm);
     }
 
-    /** OsSharedRealm, RealmConfiguration (p is allowWritesOnUiThread) and RealmSchema */
-    public static class SharedRealm {
-        public final ch.a_2 capabilities = new ch.a_2();
-    }
-
-    public static class Configuration {
-        public boolean p = true;
-    }
-
-    public static class Schema {
-        public final OsKeyPathMapping e = new OsKeyPathMapping();
-    }
-
     private static final Map<Class<?>, List<Object>> STORE = new HashMap<>();
     private static final ReentrantLock WRITE = new ReentrantLock();
     private static Map<Class<?>, List<Object>> savedRows;
     private static Map<Object, Object> savedValues;
-    private static final Configuration CONFIG = new Configuration();
+    private static final RealmConfiguration CONFIG = new RealmConfiguration();
 
-    public final SharedRealm l = new SharedRealm();
-    public final Configuration j = CONFIG;
+    public final OsSharedRealm sharedRealm = new OsSharedRealm();
+    public final RealmConfiguration configuration = CONFIG;
     private boolean closed;
 
-    public static Realm N() {
-        return new Realm();
-    }
-
     public static Realm getDefaultInstance() {
-        return N();
+        return new Realm();
     }
 
     /** Empties the store and ends this thread's open transaction (for tests, between tests). */
@@ -60,8 +43,7 @@ public class Realm {
         while (WRITE.isHeldByCurrentThread()) WRITE.unlock();
     }
 
-    /** checkIfValid */
-    public void s() {
+    public void checkIfValid() {
         if (closed) throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
     }
 
@@ -69,13 +51,13 @@ public class Realm {
         closed = true;
     }
 
-    public Schema A() {
-        return new Schema();
+    public RealmSchema getSchema() {
+        return new RealmSchema();
     }
 
     public void beginTransaction() {
-        s();
-        if (C()) throw new IllegalStateException("The Realm is already in a write transaction.");
+        checkIfValid();
+        if (isInTransaction()) throw new IllegalStateException("The Realm is already in a write transaction.");
         WRITE.lock();
         synchronized (STORE) {
             savedRows = new HashMap<>();
@@ -87,44 +69,41 @@ public class Realm {
         }
     }
 
-    /** commitTransaction */
-    public void w() {
+    public void commitTransaction() {
         requireTransaction();
         savedRows = null;
         savedValues = null;
         WRITE.unlock();
     }
 
-    /** isInTransaction */
-    public boolean C() {
+    public boolean isInTransaction() {
         return WRITE.isHeldByCurrentThread();
     }
 
-    /** cancelTransaction: the store returns to its state at beginTransaction. */
-    public void i() {
+    /** The store returns to its state at beginTransaction. */
+    public void cancelTransaction() {
         requireTransaction();
         synchronized (STORE) {
             STORE.clear();
             STORE.putAll(savedRows);
             savedValues.forEach((stored, saved) -> copyFields(saved, stored));
         }
-        w();
+        commitTransaction();
     }
 
-    /** executeTransaction */
-    public void L(Transaction transaction) {
+    public void executeTransaction(Transaction transaction) {
         beginTransaction();
         try {
             transaction.execute(this);
-            w();
+            commitTransaction();
         } catch (Throwable e) {
-            if (C()) i();
+            if (isInTransaction()) cancelTransaction();
             throw e;
         }
     }
 
-    /** copyToRealmOrUpdate: stores obj, in place of the stored object with the same primary key. */
-    public <E extends RealmModel> E J(E obj) {
+    /** Stores obj, in place of the stored object with the same primary key. */
+    public <E extends RealmModel> E copyToRealmOrUpdate(E obj) {
         requireTransaction();
         Field key = null;
         for (Field f : TableQuery.columns(obj.getClass())) {
@@ -145,8 +124,7 @@ public class Realm {
         return obj;
     }
 
-    /** copyFromRealm */
-    public <E extends RealmModel> E G(E managed) {
+    public <E extends RealmModel> E copyFromRealm(E managed) {
         return copy(managed);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Realm Java's RealmQuery (outside library not available here): equality filters over
-// the stored objects of one model, under the short names the code calls.
+// the stored objects of one model.
 package io.realm;
 
 import java.util.ArrayList;
@@ -8,49 +8,40 @@ import java.util.List;
 import io.realm.internal.TableQuery;
 
 public class RealmQuery<E> {
-    public final TableQuery b;
+    public final TableQuery query;
     private final Class<E> cls;
 
     public RealmQuery(Realm realm, Class<E> cls) {
         this.cls = cls;
-        this.b = new TableQuery(cls);
+        this.query = new TableQuery(cls);
     }
 
-    /** equalTo(String, String) */
-    public RealmQuery<E> d(String field, String value) {
-        b.equalTo(field, value);
+    public RealmQuery<E> equalTo(String field, String value) {
+        query.equalTo(field, value);
         return this;
     }
 
-    /** equalTo(String, String), as called on the provider code */
-    public RealmQuery<E> h(String field, String value) {
-        return d(field, value);
-    }
-
-    /** equalTo(String, Boolean) */
-    public RealmQuery<E> b(String field, Boolean value) {
-        b.equalTo(field, value);
+    public RealmQuery<E> equalTo(String field, Boolean value) {
+        query.equalTo(field, value);
         return this;
     }
 
-    /** equalTo(String, Integer) */
-    public RealmQuery<E> c(String field, Integer value) {
-        b.equalTo(field, value);
+    public RealmQuery<E> equalTo(String field, Integer value) {
+        query.equalTo(field, value);
         return this;
     }
 
-    /** findAll */
-    public RealmResults<E> e() {
+    public RealmResults<E> findAll() {
         List<E> found = new ArrayList<>();
         for (Object row : Realm.rows(cls)) {
-            if (b.matches(row)) found.add(cls.cast(row));
+            if (query.matches(row)) found.add(cls.cast(row));
         }
         return new RealmResults<>(cls, found);
     }
 
-    /** findFirst: null when nothing matches */
-    public E g() {
-        RealmResults<E> all = e();
+    /** The first match, or null when nothing matches. */
+    public E findFirst() {
+        RealmResults<E> all = findAll();
         return all.isEmpty() ? null : all.get(0);
     }
 }

@@ -12,16 +12,6 @@ import io.realm.internal.TableQuery;
 
 public class RealmResults<E> extends AbstractList<E> {
 
-    /** The collection operator; a is firstImpl. */
-    public class Operator {
-        public Object a(boolean required, E defaultValue) {
-            if (!rows.isEmpty()) return rows.get(0);
-            if (required) throw new IndexOutOfBoundsException("No results were found.");
-            return defaultValue;
-        }
-    }
-
-    public final Operator l = new Operator();
     private final Class<E> cls;
     private final List<E> rows;
 
@@ -40,6 +30,12 @@ public class RealmResults<E> extends AbstractList<E> {
         return rows.size();
     }
 
+    /** The first object; throws when there is none. */
+    public E first() {
+        if (!rows.isEmpty()) return rows.get(0);
+        throw new IndexOutOfBoundsException("No results were found.");
+    }
+
     /** Sorted on the field; nulls come first in ascending order. */
     @SuppressWarnings("unchecked")
     public RealmResults<E> sort(String field, Sort order) {
@@ -51,8 +47,7 @@ public class RealmResults<E> extends AbstractList<E> {
         return new RealmResults<>(cls, sorted);
     }
 
-    /** deleteAllFromRealm */
-    public boolean d() {
+    public boolean deleteAllFromRealm() {
         for (E row : rows) Realm.delete(row);
         return !rows.isEmpty();
     }

@@ -33,13 +33,13 @@ public class DevTokenManager {
      * record, the pair cached by an earlier call is checked instead.
      */
     public DevTokenPair loadToken() {
-        Realm realm = Realm.N();
-        realm.s();
+        Realm realm = Realm.getDefaultInstance();
+        realm.checkIfValid();
 
         SessionRecord record = new RealmQuery<>(
                 realm,
                 SessionRecord.class
-        ).g();
+        ).findFirst();
 
         if (record != null) {
             token = new DevTokenPair(
@@ -110,24 +110,24 @@ public class DevTokenManager {
      * transaction is cancelled, the error is rethrown and token stays set.
      */
     public void clearToken() {
-        Realm realm = Realm.N();
-        realm.s();
+        Realm realm = Realm.getDefaultInstance();
+        realm.checkIfValid();
 
         // Fails before opening a transaction when writes on the UI thread are disallowed.
-        if (((ch.a_2) realm.l.capabilities).c() && !realm.j.p) {
+        if (realm.sharedRealm.capabilities.isMainThread() && !realm.configuration.isAllowWritesOnUiThread()) {
             throw new RealmException("Running transactions on the UI thread has been disabled. It can be enabled by setting 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
         }
         realm.beginTransaction();
         try {
             // Remove all session records
-            realm.s();
-            new RealmQuery<>(realm, SessionRecord.class).e().d();
-            realm.w();
+            realm.checkIfValid();
+            new RealmQuery<>(realm, SessionRecord.class).findAll().deleteAllFromRealm();
+            realm.commitTransaction();
         } catch (Throwable e) {
-            if (realm.C()) {
-                realm.i();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
             } else {
-                RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+                RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
             }
             realm.close();
             throw e;

@@ -188,9 +188,9 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
             if (token != null && identityId != null) {
                 success = true;
 
-                Realm realm = Realm.N();
+                Realm realm = Realm.getDefaultInstance();
 
-                realm.L(new IdentityTokenPair(token, identityId));
+                realm.executeTransaction(new IdentityTokenPair(token, identityId));
                 realm.close();
 
 

@@ -1,13 +1,13 @@
 package app.auth;
 
+import io.realm.RealmObject;
 import io.realm.a1_2;
-import io.realm.p0_2;
 
 /**
  * Stored session row. DevTokenManager.loadToken reads token as the pair's first value and
  * identityId as its second.
  */
-public class SessionRecord extends p0_2 implements a1_2 {
+public class SessionRecord extends RealmObject implements a1_2 {
     public String token;
     public String identityId;
 

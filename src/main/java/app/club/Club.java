@@ -208,8 +208,8 @@ public class Club extends RealmObject implements c1 {
         String tag = App.TAG;
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.J(paramClub);
-        realm.w();
+        realm.copyToRealmOrUpdate(paramClub);
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -227,8 +227,8 @@ public class Club extends RealmObject implements c1 {
         // Stored in whole seconds, since integer division drops the milliseconds. For example,
         // 1234567 ms becomes 1234. getRecentClubs sorts on this value.
         paramClub.E(Long.valueOf(System.currentTimeMillis() / 1000L));
-        realm.J(paramClub);
-        realm.w();
+        realm.copyToRealmOrUpdate(paramClub);
+        realm.commitTransaction();
         realm.close();
         new SyncTask(null).start();
         // Detached copy holding only the fields needed for the current selection
@@ -253,8 +253,8 @@ public class Club extends RealmObject implements c1 {
         ArrayList<Club> localArrayList = new ArrayList<>();
         String tag = App.TAG;
         Realm realm = Realm.getDefaultInstance();
-        realm.s();
-        RealmResults<Club> results = new RealmQuery<>(realm, Club.class).e().sort("name", Sort.ASCENDING);
+        realm.checkIfValid();
+        RealmResults<Club> results = new RealmQuery<>(realm, Club.class).findAll().sort("name", Sort.ASCENDING);
         try {
             Iterator<Club> localIterator = results.iterator();
             while (localIterator.hasNext()) {
@@ -273,8 +273,8 @@ public class Club extends RealmObject implements c1 {
     public static String getClubIdsCsv() {
         String tag = App.TAG;
         Realm realm = Realm.getDefaultInstance();
-        realm.s();
-        RealmResults<Club> results = new RealmQuery<>(realm, Club.class).e();
+        realm.checkIfValid();
+        RealmResults<Club> results = new RealmQuery<>(realm, Club.class).findAll();
         String str = "";
         Iterator<Club> localIterator = results.iterator();
         while (localIterator.hasNext()) {
@@ -296,8 +296,8 @@ public class Club extends RealmObject implements c1 {
         ArrayList<Club> localArrayList = new ArrayList<>();
         String tag = App.TAG;
         Realm realm = Realm.getDefaultInstance();
-        realm.s();
-        RealmResults<Club> results = new RealmQuery<>(realm, Club.class).e().sort("lastSelected", Sort.DESCENDING);
+        realm.checkIfValid();
+        RealmResults<Club> results = new RealmQuery<>(realm, Club.class).findAll().sort("lastSelected", Sort.DESCENDING);
         try {
             Iterator<Club> localIterator = results.iterator();
             while (localIterator.hasNext()) {

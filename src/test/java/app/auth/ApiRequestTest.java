@@ -52,11 +52,11 @@ public class ApiRequestTest extends AppTest {
         assertEquals("/api/items?page=2", server.takeRequest().getPath());
         App.instance.signedClient = new ui.x_2();
         for (int[] c : new int[][] {{400, 1011}, {401, 1007}, {403, 1007}, {404, 1008}, {500, 500}}) {
-            Realm.N().L(new storage.IdentityTokenPair("token", "id"));
+            Realm.getDefaultInstance().executeTransaction(new storage.IdentityTokenPair("token", "id"));
             CognitoCredentialsManager.getInstance().credentialsProvider = new CognitoCachingCredentialsProvider(App.instance, null, null);
             boolean kept = c[1] != 1007;
             assertEquals(line(c[1], kept, kept), line(get(c[0], "{}").err.getCode(), CognitoCredentialsManager.instance.credentialsProvider
-                    != null, new RealmQuery<>(Realm.N(), SessionRecord.class).g() != null));
+                    != null, new RealmQuery<>(Realm.getDefaultInstance(), SessionRecord.class).findFirst() != null));
         }
         assertEquals(1004, get(200, "{'responseDocType':'ERROR_RESPONSE','errorCode':'X'}").getError().getCode());
         assertEquals(1007, get(200, "{'responseDocType':'ERROR_RESPONSE','errorCode':'INVALID_LOGIN'}").getError().getCode());

@@ -17,7 +17,7 @@ public class AwsAuthTest extends AppTest {
         return "e30." + Base64.getUrlEncoder().encodeToString(("{\"iat\":" + iat + ",\"exp\":" + exp + "}").getBytes()) + ".s";
     }
 
-    static void store(String token) { Realm.N().L(new storage.IdentityTokenPair(token, "eu-west-1:abc")); }
+    static void store(String token) { Realm.getDefaultInstance().executeTransaction(new storage.IdentityTokenPair(token, "eu-west-1:abc")); }
 
     String sent() throws Exception {
         RecordedRequest sent = server.takeRequest();
@@ -38,7 +38,7 @@ public class AwsAuthTest extends AppTest {
             server.enqueue(answer(401, "{}"));
             new ApiRequestTest.Req("GET").run();
             server.takeRequest();
-            Realm.N().L(new storage.IdentityTokenPair(jwt(NOW, NOW + H), id));
+            Realm.getDefaultInstance().executeTransaction(new storage.IdentityTokenPair(jwt(NOW, NOW + H), id));
             server.enqueue(answer(200, "{}"));
             new ApiRequestTest.Req("GET").run();
             assertTrue(sent().contains("Credential=" + id + "/"));
@@ -85,6 +85,6 @@ public class AwsAuthTest extends AppTest {
             assertEquals(c[0].toString(), c[1], manager.loadToken() != null);
         }
         manager.clearToken();
-        assertEquals("null null null", line(manager.token, manager.loadToken(), new RealmQuery<>(Realm.N(), SessionRecord.class).g()));
+        assertEquals("null null null", line(manager.token, manager.loadToken(), new RealmQuery<>(Realm.getDefaultInstance(), SessionRecord.class).findFirst()));
     }
 }

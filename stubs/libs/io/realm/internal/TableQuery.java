@@ -17,19 +17,19 @@ public class TableQuery {
     private static final Pattern NOT_NULL = Pattern.compile("(\\w+) != NULL");
     private final Class<?> cls;
     private final List<Predicate<Object>> filters = new ArrayList<>();
-    public boolean k = true;
+    public boolean queryValidated = true;
 
     public TableQuery(Class<?> cls) {
         this.cls = cls;
     }
 
     /** Escapes a field name for a raw predicate. */
-    public static String b(String field) {
+    public static String escapeFieldName(String field) {
         return field;
     }
 
     /** Adds a raw predicate; only "<field> != NULL" is supported. */
-    public void d(OsKeyPathMapping mapping, String predicate) {
+    public void rawPredicate(OsKeyPathMapping mapping, String predicate) {
         Matcher m = NOT_NULL.matcher(predicate);
         if (!m.matches()) throw new IllegalArgumentException("Unsupported predicate: " + predicate);
         Field f = column(cls, m.group(1));

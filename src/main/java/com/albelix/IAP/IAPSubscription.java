@@ -146,13 +146,13 @@ public class IAPSubscription extends RealmObject implements y0_2 {
     public static IAPSubscription getSubscription(String productId){
         final AppUser appUser = AppContext.getInstance().getCurrentUser();
         if(appUser!=null) {
-            Realm realm = Realm.N();
+            Realm realm = Realm.getDefaultInstance();
             RealmQuery<IAPSubscription> query = UrlBuilder.a(realm, realm, IAPSubscription.class);
-            query.d("id", appUser.getAccountId() + "-" + productId);
+            query.equalTo("id", appUser.getAccountId() + "-" + productId);
 
-            IAPSubscription subscription = query.g();
+            IAPSubscription subscription = query.findFirst();
             if (subscription != null) {
-                return realm.G(subscription);
+                return realm.copyFromRealm(subscription);
             }
 
         }
@@ -168,12 +168,12 @@ public class IAPSubscription extends RealmObject implements y0_2 {
         if(AppContext.getInstance().getCurrentUser()!=null) {
             AppUser appUser = AppContext.getInstance().getCurrentUser();
             String packageName = App.packageName;
-            Realm realm = Realm.N();
+            Realm realm = Realm.getDefaultInstance();
             RealmQuery<IAPSubscription> query = UrlBuilder.a(realm, realm, IAPSubscription.class);
-            query.d("userId", appUser.getAccountId());
-            query.b("isUpdated", false);
+            query.equalTo("userId", appUser.getAccountId());
+            query.equalTo("isUpdated", false);
 
-            RealmResults<IAPSubscription> subscriptions = query.e();
+            RealmResults<IAPSubscription> subscriptions = query.findAll();
             for (int i = 0; i < subscriptions.size(); i++) {
                 if (subscriptions.get(i).getOrderId() != null) {
                     result.add(subscriptions.get(i));
@@ -191,19 +191,19 @@ public class IAPSubscription extends RealmObject implements y0_2 {
         IAPSubscription iapSubscription = null;
         if(AppContext.getInstance().getCurrentUser()!=null) {
             AppUser appUser = AppContext.getInstance().getCurrentUser();
-            Realm realm = Realm.N();
-            realm.s();
+            Realm realm = Realm.getDefaultInstance();
+            realm.checkIfValid();
             RealmQuery<IAPSubscription> query = new RealmQuery<>(realm, IAPSubscription.class);
             // Only subscriptions that have an order id
-            realm.s();
-            TableQuery tableQuery = query.b;
-            OsKeyPathMapping keyPathMapping = realm.A().e;
+            realm.checkIfValid();
+            TableQuery tableQuery = query.query;
+            OsKeyPathMapping keyPathMapping = realm.getSchema().getKeyPathMapping();
             Objects.requireNonNull(tableQuery);
-            tableQuery.d(keyPathMapping, TableQuery.b("orderId") + " != NULL");
-            tableQuery.k = false;
-            query.d("userId", appUser.getAccountId());
-            query.b("isUpdated", false);
-            iapSubscription = query.g();
+            tableQuery.rawPredicate(keyPathMapping, TableQuery.escapeFieldName("orderId") + " != NULL");
+            tableQuery.queryValidated = false;
+            query.equalTo("userId", appUser.getAccountId());
+            query.equalTo("isUpdated", false);
+            iapSubscription = query.findFirst();
         }
         if(iapSubscription!=null){
             return iapSubscription;
@@ -215,34 +215,34 @@ public class IAPSubscription extends RealmObject implements y0_2 {
     }
     /**
      * Writes only if a row with this subscriptionId and productId already exists. The arguments
-     * select the row to check, but the object handed to realm.J is iapSubscription itself, not the
+     * select the row to check, but the object handed to realm.copyToRealmOrUpdate is iapSubscription itself, not the
      * row that was found.
      */
     public void updateSubscription(IAPSubscription iapSubscription,String subscriptionId,String productId){
-        Realm realm = Realm.N();
-        realm.s();
+        Realm realm = Realm.getDefaultInstance();
+        realm.checkIfValid();
         RealmQuery<IAPSubscription> query = new RealmQuery<>(realm, IAPSubscription.class);
-        query.d("subscriptionId",subscriptionId);
-        query.d("productId",productId);
+        query.equalTo("subscriptionId",subscriptionId);
+        query.equalTo("productId",productId);
 
-        IAPSubscription mIAPSubscription = query.g();
+        IAPSubscription mIAPSubscription = query.findFirst();
         if (mIAPSubscription != null) {
-            realm.s();
+            realm.checkIfValid();
             // Writes on the UI thread are only allowed when the configuration permits them
-            if (((ch.a_2) realm.l.capabilities).c() && !realm.j.p) {
+            if (realm.sharedRealm.capabilities.isMainThread() && !realm.configuration.isAllowWritesOnUiThread()) {
                 throw new RealmException("Running transactions on the UI thread has been disabled. It can be enabled by setting 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
             }
             // The transaction is opened only after the UI-thread check, so a refused write never
             // leaves a transaction open.
             realm.beginTransaction();
             try {
-                realm.J(iapSubscription);
-                realm.w();
+                realm.copyToRealmOrUpdate(iapSubscription);
+                realm.commitTransaction();
             } catch (Throwable e) {
-                if (realm.C()) {
-                    realm.i();
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
                 } else {
-                    RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+                    RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                 }
                 throw e;
             }
@@ -254,18 +254,18 @@ public class IAPSubscription extends RealmObject implements y0_2 {
      * to true.
      */
     public void updateTransactionRelam(String packageName){
-        Realm realm = Realm.N();
+        Realm realm = Realm.getDefaultInstance();
         AppContext.getInstance().getCurrentUser();
-        realm.s();
+        realm.checkIfValid();
         RealmQuery query = new RealmQuery<>(realm, IAPSubscription.class);
-        query.d("id", packageName);
+        query.equalTo("id", packageName);
 
-        IAPSubscription iapSubscription=realm.G((IAPSubscription) query.g());
+        IAPSubscription iapSubscription=realm.copyFromRealm((IAPSubscription) query.findFirst());
 
         realm.beginTransaction();
         iapSubscription.realmSet$isUpdated(true);
-        realm.J(iapSubscription);
-        realm.w();
+        realm.copyToRealmOrUpdate(iapSubscription);
+        realm.commitTransaction();
     }
 
     /**
@@ -276,21 +276,21 @@ public class IAPSubscription extends RealmObject implements y0_2 {
     public IAPSubscription getSubscription(String productId,Purchase item,Boolean updated){
         if(AppContext.getInstance().getCurrentUser()!=null) {
             AppUser appUser = AppContext.getInstance().getCurrentUser();
-            Realm realm = Realm.N();
+            Realm realm = Realm.getDefaultInstance();
             IAPSubscription iapSubscription=new IAPSubscription();
-            realm.s();
+            realm.checkIfValid();
             RealmQuery<IAPSubscription> query = new RealmQuery<>(realm, IAPSubscription.class);
-            query.d("id", appUser.getAccountId()+"-"+productId);
-           iapSubscription = query.g();
+            query.equalTo("id", appUser.getAccountId()+"-"+productId);
+           iapSubscription = query.findFirst();
             if(iapSubscription!=null){
-                // The field changes below are made between beginTransaction and realm.w().
+                // The field changes below are made between beginTransaction and realm.commitTransaction().
                 realm.beginTransaction();
                 String.valueOf(item.d());
                 iapSubscription.setPurchaseToken(item.e());
                 iapSubscription.setUpdated(updated);
                 iapSubscription.setOrderId(item.a());
                 iapSubscription.setPackageName(item.b());
-                realm.w();
+                realm.commitTransaction();
                 realm.close();
                 return iapSubscription;
             }
@@ -307,10 +307,10 @@ public class IAPSubscription extends RealmObject implements y0_2 {
      */
     public void save() {
         try {
-            Realm realm = Realm.N();
+            Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
-            realm.J(this);
-            realm.w();
+            realm.copyToRealmOrUpdate(this);
+            realm.commitTransaction();
         }catch (Exception ex){
 
         }

@@ -11,8 +11,8 @@ import com.albelix.module.BLModule;
 import com.albelix.pendleleisuretrust.R;
 import com.albelix.utils.FlashMessage;
 
+import io.realm.Realm;
 import io.realm.RealmQuery;
-import io.realm.d0_2;
 
 import java.util.ArrayList;
 
@@ -54,8 +54,8 @@ public class BLFavouriteList extends Activity {
     }
 
     public void getFavList() {
-        d0_2 realm = d0_2.N();
-        adapter.items = new ArrayList<>(new RealmQuery<>(realm, Favourite.class).c("type", 1).e());
+        Realm realm = Realm.getDefaultInstance();
+        adapter.items = new ArrayList<>(new RealmQuery<>(realm, Favourite.class).equalTo("type", 1).findAll());
         realm.close();
         adapter.a.b();
         if (adapter.items.isEmpty()) {

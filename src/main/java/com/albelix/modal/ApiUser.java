@@ -66,10 +66,10 @@ public class ApiUser extends RealmObject implements e1_2{
      */
     public static ApiUser findByProvider(ApiUserProvider provider){
 
-        Realm realm = Realm.N();
+        Realm realm = Realm.getDefaultInstance();
         RealmQuery<ApiUser> q = UrlBuilder.a(realm, realm, ApiUser.class);
-        q.d("provider", provider.toString());
-        ApiUser apiUser = q.g();
+        q.equalTo("provider", provider.toString());
+        ApiUser apiUser = q.findFirst();
 
         return apiUser;
 

@@ -80,12 +80,12 @@ public class AppUser extends RealmObject implements g1_2 {
         Club c = AppContext.getInstance().getClub();
         if (c != null && c.getAccountId() != null && c.getAccountId().length() >= 0) {
             String accountId = c.getAccountId();
-            Realm realm = Realm.N();
-            realm.s();
+            Realm realm = Realm.getDefaultInstance();
+            realm.checkIfValid();
             RealmQuery<AppUser> q = new RealmQuery<>(realm, AppUser.class);
-            q.h("provider", "mf");
-            q.d("accountId", accountId);
-            AppUser user = q.g();
+            q.equalTo("provider", "mf");
+            q.equalTo("accountId", accountId);
+            AppUser user = q.findFirst();
 
             return user;
         }
@@ -94,18 +94,18 @@ public class AppUser extends RealmObject implements g1_2 {
 
     public static void deleteByProviderId(String  providerId) {
 
-        Realm r = Realm.N();
+        Realm r = Realm.getDefaultInstance();
         // The app cache is cleared before the query, even when no user matches.
         App.instance.cache.clear();
-        r.s();
+        r.checkIfValid();
         RealmQuery<AppUser> q = new RealmQuery<>(r, AppUser.class);
-        q.d("providerId", providerId);
-        RealmResults<AppUser> users = q.e();
+        q.equalTo("providerId", providerId);
+        RealmResults<AppUser> users = q.findAll();
 
-        r.s();
+        r.checkIfValid();
         // Checked before beginTransaction, so a disallowed write on the UI thread fails without
         // leaving a transaction open.
-        if (((ch.a_2) r.l.capabilities).c() && !r.j.p) {
+        if (r.sharedRealm.capabilities.isMainThread() && !r.configuration.isAllowWritesOnUiThread()) {
             throw new RealmException("Running transactions on the UI thread has been disabled. It can be enabled by setting 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
         }
         r.beginTransaction();
@@ -114,14 +114,14 @@ public class AppUser extends RealmObject implements g1_2 {
             for (AppUser user : users) {
                 user.deleteFromRealm();
             }
-            r.w();
+            r.commitTransaction();
         } catch (Throwable e) {
             // Any failure rolls back the open transaction and then rethrows. If no transaction is
             // active, the failure is only logged before rethrowing.
-            if (r.C()) {
-                r.i();
+            if (r.isInTransaction()) {
+                r.cancelTransaction();
             } else {
-                RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+                RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
             }
             throw e;
         }
@@ -129,7 +129,7 @@ public class AppUser extends RealmObject implements g1_2 {
         // Cached sync state is reset whenever at least one user matched.
         if (users.size() > 0) {
             SyncState.getInstance().cachedState = null;
-            AppUser user = (AppUser) users.l.a(true, null);
+            AppUser user = users.first();
             if (user.k0()  == "gs") {
                 SyncState.getInstance().cachedState = null;
             }
@@ -142,25 +142,25 @@ public class AppUser extends RealmObject implements g1_2 {
         if (providerId == null) {
             return null;
         }
-        Realm r = Realm.N();
-        r.s();
+        Realm r = Realm.getDefaultInstance();
+        r.checkIfValid();
         RealmQuery<AppUser> q = new RealmQuery<>(r, AppUser.class);
-        q.d("providerId", providerId);
-        AppUser appUser = q.g();
+        q.equalTo("providerId", providerId);
+        AppUser appUser = q.findFirst();
 
         return appUser;
     }
 
     public static AppUser findGladstoneByAccountId(String  accountId) {
         String appId = App.appId;
-        Realm r = Realm.N();
-        r.s();
+        Realm r = Realm.getDefaultInstance();
+        r.checkIfValid();
         RealmQuery<AppUser> q = new RealmQuery<>(r, AppUser.class);
         // Matches only Gladstone ("gs") users with the given account id.
-        q.d("provider", "gs");
-        q.d("accountId", accountId);
+        q.equalTo("provider", "gs");
+        q.equalTo("accountId", accountId);
 
-        AppUser appUser = q.g();
+        AppUser appUser = q.findFirst();
 
         if (appUser != null && appUser.o() == null) {
             return null;
@@ -171,19 +171,19 @@ public class AppUser extends RealmObject implements g1_2 {
 
     public static ArrayList<AppUser> findMfUsersByAccountId(String  accountId) {
         String appId = App.appId;
-        Realm r = Realm.N();
-        r.s();
+        Realm r = Realm.getDefaultInstance();
+        r.checkIfValid();
         RealmQuery<AppUser> q = new RealmQuery<>(r, AppUser.class);
-        q.h("provider", "mf");
-        q.d("accountId", accountId);
-        RealmResults<AppUser> users = q.e();
+        q.equalTo("provider", "mf");
+        q.equalTo("accountId", accountId);
+        RealmResults<AppUser> users = q.findAll();
 
         ArrayList<AppUser> result = new ArrayList<>();
         // A NullPointerException while copying stops the loop without an error. The returned list
         // then holds only the users added before it.
         try {
             for (AppUser appUser : users) {
-                result.add(r.G(appUser));
+                result.add(r.copyFromRealm(appUser));
             }
         } catch (NullPointerException ex) {
         }
@@ -440,12 +440,12 @@ public class AppUser extends RealmObject implements g1_2 {
             AppContext.getInstance().currentUser = null;
         }
 
-        Realm r = Realm.N();
+        Realm r = Realm.getDefaultInstance();
 
         r.beginTransaction();
 
-        AppUser user = r.J(this);
-        r.w();
+        AppUser user = r.copyToRealmOrUpdate(this);
+        r.commitTransaction();
     }
 
     @Override

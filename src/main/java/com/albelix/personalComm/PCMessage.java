@@ -63,10 +63,10 @@ public class PCMessage extends RealmObject {
 
     /** Stores the message with its receipt pending or not. */
     public static void update(PCMessage message, boolean receiptPending) {
-        Realm realm = Realm.N();
-        realm.L(r -> {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> {
             message.receiptPending = receiptPending;
-            r.J(message);
+            r.copyToRealmOrUpdate(message);
         });
         realm.close();
     }

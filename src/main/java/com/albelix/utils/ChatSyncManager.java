@@ -84,7 +84,7 @@ public class ChatSyncManager {
      */
     public static void saveConversations(ChatSyncManager manager, List list, String userId) {
         if (!list.isEmpty()) {
-            Realm.N().L(new ConversationTransaction(manager, list, userId, 4));
+            Realm.getDefaultInstance().executeTransaction(new ConversationTransaction(manager, list, userId, 4));
         }
     }
 
@@ -142,12 +142,12 @@ public class ChatSyncManager {
                     AppUser user = AppContext.getInstance().getUser();
                     if (conversation.conversationId != null) {
                         String appName = App.appName;
-                        Realm realm = Realm.N();
-                        realm.s();
+                        Realm realm = Realm.getDefaultInstance();
+                        realm.checkIfValid();
                         RealmQuery<PCConversation> query = new RealmQuery<PCConversation>(realm, PCConversation.class);
-                        query.d("conversationId",conversation.conversationId);
-                        query.d("userId", user.getAccountId());
-                        PCConversation existingConversation = query.g();
+                        query.equalTo("conversationId",conversation.conversationId);
+                        query.equalTo("userId", user.getAccountId());
+                        PCConversation existingConversation = query.findFirst();
                         if (existingConversation != null) {
                             shouldNotifyUnreadCount = existingConversation.realmGet$lastMessageAtDate().after(conversation.lastMessageAt);
 
@@ -160,14 +160,14 @@ public class ChatSyncManager {
                     if (!shouldNotifyUnreadCount) {
                         String userId = AppContext.getInstance().getUser().getAccountId();
                         String appName = App.appName;
-                        Realm realm = Realm.N();
-                        realm.s();
+                        Realm realm = Realm.getDefaultInstance();
+                        realm.checkIfValid();
                         RealmQuery<Conversation> query = new RealmQuery<Conversation>(realm,Conversation.class);
-                        query.d("userId", userId);
-                        final Conversation aConversation = query.g();
+                        query.equalTo("userId", userId);
+                        final Conversation aConversation = query.findFirst();
                         if (aConversation != null) {
-                            realm.s();
-                            if (((ch.a_2) realm.l.capabilities).c() && !realm.j.p) {
+                            realm.checkIfValid();
+                            if (realm.sharedRealm.capabilities.isMainThread() && !realm.configuration.isAllowWritesOnUiThread()) {
                                 throw new RealmException("Running transactions on the UI thread has been disabled. It can be enabled by setting 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
                             }
                             // The increment and its save run in one transaction. On failure the
@@ -176,13 +176,13 @@ public class ChatSyncManager {
                             realm.beginTransaction();
                             try {
                                 aConversation.realmSet$unreadCount(aConversation.realmGet$unreadCount() + 1);
-                                realm.J(aConversation);
-                                realm.w();
+                                realm.copyToRealmOrUpdate(aConversation);
+                                realm.commitTransaction();
                             } catch (Throwable th) {
-                                if (realm.C()) {
-                                    realm.i();
+                                if (realm.isInTransaction()) {
+                                    realm.cancelTransaction();
                                 } else {
-                                    RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+                                    RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                                 }
                                 realm.close();
                                 throw th;
@@ -276,13 +276,13 @@ public class ChatSyncManager {
     public JSONArray getConversationIds(String userId) {
 
         String appName = App.appName;
-        Realm realm = Realm.N();
+        Realm realm = Realm.getDefaultInstance();
         JSONArray ids = new JSONArray();
 
-        realm.s();
+        realm.checkIfValid();
         RealmQuery<PCConversation> realmQuery = new RealmQuery<PCConversation>(realm, PCConversation.class);
-        realmQuery.d("userId", userId);
-        RealmResults<PCConversation> conversations = realmQuery.e();
+        realmQuery.equalTo("userId", userId);
+        RealmResults<PCConversation> conversations = realmQuery.findAll();
 
 
         Iterator<PCConversation> iterator = conversations.iterator();
@@ -313,11 +313,11 @@ public class ChatSyncManager {
 
             String accountId = user.getAccountId();
             String appName = App.appName;
-            Realm realm = Realm.N();
-            realm.s();
+            Realm realm = Realm.getDefaultInstance();
+            realm.checkIfValid();
             RealmQuery<Conversation> query = new RealmQuery<Conversation>(realm,Conversation.class);
-            query.d("userId", accountId);
-            Conversation mainConv = query.g();
+            query.equalTo("userId", accountId);
+            Conversation mainConv = query.findFirst();
             // When no Conversation row exists for the user, a fixed timestamp is sent instead.
             String tsString = mainConv != null ? mainConv.getLastSyncDateTime():"2018-01-01T05:09:21.369Z";
             realm.close();
@@ -329,22 +329,22 @@ public class ChatSyncManager {
             String accountId2 = user.getAccountId();
             // Each count comes from a fresh lookup of the same Conversation row. Both counts
             // default to "0" when no row exists.
-            Realm realm2 = Realm.N();
-            realm2.s();
+            Realm realm2 = Realm.getDefaultInstance();
+            realm2.checkIfValid();
             RealmQuery<Conversation> query2 = new RealmQuery<Conversation>(realm2,Conversation.class);
-            query2.d("userId", accountId2);
-            Conversation mainConv2 = query2.g();
+            query2.equalTo("userId", accountId2);
+            Conversation mainConv2 = query2.findFirst();
             String count = mainConv2 != null ? mainConv2.getConversationCount():"0";
             realm2.close();
 
             request.putBodyParam("conversationCount",count);
 
             String accountId3 = user.getAccountId();
-            Realm realm3 = Realm.N();
-            realm3.s();
+            Realm realm3 = Realm.getDefaultInstance();
+            realm3.checkIfValid();
             RealmQuery<Conversation> query4 = new RealmQuery<Conversation>(realm3,Conversation.class);
-            query4.d("userId", accountId3);
-            Conversation mainConv3 = query4.g();
+            query4.equalTo("userId", accountId3);
+            Conversation mainConv3 = query4.findFirst();
             String messageCount = mainConv3 != null ? mainConv3.getMessageCount():"0";
             realm3.close();
 
@@ -433,21 +433,21 @@ public class ChatSyncManager {
                                 // that case the steps after it are skipped.
                                 Realm realm = null;
                                 try {
-                                    realm = Realm.N();
-                                    realm.s();
+                                    realm = Realm.getDefaultInstance();
+                                    realm.checkIfValid();
 
-                                    if (((ch.a_2) realm.l.capabilities).c() && !realm.j.p) {
+                                    if (realm.sharedRealm.capabilities.isMainThread() && !realm.configuration.isAllowWritesOnUiThread()) {
                                         throw new RealmException("Running transactions on the UI thread has been disabled. It can be enabled by setting 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
                                     }
                                     realm.beginTransaction();
                                     try {
-                                        realm.J(message);
-                                        realm.w();
+                                        realm.copyToRealmOrUpdate(message);
+                                        realm.commitTransaction();
                                     } catch (Throwable th) {
-                                        if (realm.C()) {
-                                            realm.i();
+                                        if (realm.isInTransaction()) {
+                                            realm.cancelTransaction();
                                         } else {
-                                            RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+                                            RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                                         }
                                         throw th;
                                     }
@@ -556,11 +556,11 @@ public class ChatSyncManager {
             String userId = user.getAccountId();
             if (userId != null) {
                 String appName = App.appName;
-                Realm realm = Realm.N();
-                realm.s();
+                Realm realm = Realm.getDefaultInstance();
+                realm.checkIfValid();
                 RealmQuery<Conversation> query = new RealmQuery<Conversation>(realm,Conversation.class);
-                query.d("userId", userId);
-                Conversation aConversation = query.g();
+                query.equalTo("userId", userId);
+                Conversation aConversation = query.findFirst();
                 if (aConversation != null) {
                     unreadCount = aConversation.realmGet$unreadCount();
                     unreadCountSubject.onNext(aConversation.realmGet$unreadCount());

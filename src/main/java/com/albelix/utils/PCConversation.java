@@ -51,12 +51,12 @@ public class PCConversation extends RealmObject {
 
     /** Stores the update's last message on the user's conversation, unless the stored one is newer. */
     public static void update(PCUserConversation conversation, OnUpdateLastMessageInUserConversation update) {
-        Realm realm = Realm.N();
-        realm.L(r -> {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> {
             RealmQuery<PCConversation> query = new RealmQuery<>(r, PCConversation.class);
-            query.d("conversationId", conversation.conversationId);
-            query.d("userId", conversation.userId);
-            PCConversation stored = query.g();
+            query.equalTo("conversationId", conversation.conversationId);
+            query.equalTo("userId", conversation.userId);
+            PCConversation stored = query.findFirst();
             if (stored != null && stored.lastMessageAtDate != null && stored.lastMessageAtDate.after(conversation.lastMessageAt)) {
                 return;
             }
@@ -69,7 +69,7 @@ public class PCConversation extends RealmObject {
             row.lastMessage = update.lastMessage;
             row.lastMessageAt = update.lastMessageAt;
             row.lastMessageAtDate = conversation.lastMessageAt;
-            r.J(row);
+            r.copyToRealmOrUpdate(row);
         });
         realm.close();
     }

@@ -46,8 +46,8 @@ public class SyncResponseHandler implements ApiRequest.ResponseCallback {
             String conversationCount = res.getConversationCount();
             String accountId = user.getAccountId();
             String paginationConversationId = res.getPaginationConversationId();
-            Realm realm = Realm.N();
-            realm.L(new SyncInfoTransaction(realm, accountId, syncDate, unreadCount, messageCount, conversationCount, paginationConversationId));
+            Realm realm = Realm.getDefaultInstance();
+            realm.executeTransaction(new SyncInfoTransaction(realm, accountId, syncDate, unreadCount, messageCount, conversationCount, paginationConversationId));
             realm.close();
             manager.refreshUnreadCount();
             List<String> deletedConversations = res.getDeletedConversations();
@@ -55,8 +55,8 @@ public class SyncResponseHandler implements ApiRequest.ResponseCallback {
             // A null list means nothing was deleted. Deletions are applied before updates and
             // additions.
             if (deletedConversations != null) {
-                Realm deleteRealm = Realm.N();
-                deleteRealm.L(new DeleteConversationsTransaction(deletedConversations, deletedForAccountId));
+                Realm deleteRealm = Realm.getDefaultInstance();
+                deleteRealm.executeTransaction(new DeleteConversationsTransaction(deletedConversations, deletedForAccountId));
                 deleteRealm.close();
             }
             ChatSyncManager.saveConversations(manager, res.getUpdatedConversations(), user.getAccountId());

@@ -38,11 +38,11 @@ public class AppUserTest extends AppTest {
         assertNull(AppUser.findCurrentUsers());
         ApiUser mfApi = new ApiUser(), gsApi = new ApiUser();
         gsApi.T(GLADSTONE.toString());
-        Realm realm = Realm.N();
+        Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.J(mfApi);
-        realm.J(gsApi);
-        realm.w();
+        realm.copyToRealmOrUpdate(mfApi);
+        realm.copyToRealmOrUpdate(gsApi);
+        realm.commitTransaction();
         assertEquals(line(gsApi, mfApi, null), line(ApiUser.findByProvider(GLADSTONE), ApiUser.findByProvider(MF), ApiUser.findByProvider(BL)));
     }
 

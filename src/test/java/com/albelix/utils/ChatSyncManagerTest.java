@@ -87,7 +87,7 @@ public class ChatSyncManagerTest {
     }
 
     static void store(RealmModel row) {
-        Realm.N().L(r -> r.J(row));
+        Realm.getDefaultInstance().executeTransaction(r -> r.copyToRealmOrUpdate(row));
     }
 
     static void conversation(String id, String user, String at) throws Exception {
@@ -97,8 +97,8 @@ public class ChatSyncManagerTest {
     }
 
     static <T> List<T> rows(Class<T> cls, String field, String value) {
-        RealmQuery<T> q = new RealmQuery<>(Realm.N(), cls);
-        return field == null ? q.e() : q.d(field, value).e();
+        RealmQuery<T> q = new RealmQuery<>(Realm.getDefaultInstance(), cls);
+        return field == null ? q.findAll() : q.equalTo(field, value).findAll();
     }
 
     static Intent nextStarted() {
