@@ -23,7 +23,7 @@ public class SyncInfoTransaction implements Realm.Transaction {
     /** An answer without an unread count leaves the stored one. */
     @Override
     public void execute(Realm realm) {
-        RealmQuery<Conversation> query = new RealmQuery<>(realm, Conversation.class);
+        RealmQuery<Conversation> query = realm.where(Conversation.class);
         query.equalTo("userId", accountId);
         Conversation row = query.findFirst();
         if (row == null) {

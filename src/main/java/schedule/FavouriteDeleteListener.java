@@ -26,10 +26,9 @@ public class FavouriteDeleteListener implements View.OnClickListener {
         final int position = (int)v.getTag();
         try {
             adapter.realm = Realm.getDefaultInstance();
-            adapter.realm.checkIfValid();
             RealmObject deleteFav;
             // Look up the stored favourite of type 1 with the clicked item's id
-            RealmQuery query = new RealmQuery<>(adapter.realm, Favourite.class);
+            RealmQuery query = adapter.realm.where(Favourite.class);
             query.equalTo("id", adapter.items.get(position).realmGet$id());
             query.equalTo("type", 1);
             deleteFav = (Favourite) query.findFirst();

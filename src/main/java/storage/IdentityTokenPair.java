@@ -3,7 +3,6 @@ package storage;
 import app.auth.SessionRecord;
 
 import io.realm.Realm;
-import io.realm.RealmQuery;
 
 /**
  * Stores a new developer token and identity id as the one session record, inside the caller's
@@ -20,7 +19,7 @@ public class IdentityTokenPair implements Realm.Transaction {
 
     @Override
     public void execute(Realm realm) {
-        new RealmQuery<>(realm, SessionRecord.class).findAll().deleteAllFromRealm();
+        realm.where(SessionRecord.class).findAll().deleteAllFromRealm();
         SessionRecord record = new SessionRecord();
         record.a(token);
         record.L(identityId);

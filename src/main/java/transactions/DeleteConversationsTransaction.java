@@ -20,7 +20,7 @@ public class DeleteConversationsTransaction implements Realm.Transaction {
     @Override
     public void execute(Realm realm) {
         for (String id : conversationIds) {
-            RealmQuery<PCConversation> query = new RealmQuery<>(realm, PCConversation.class);
+            RealmQuery<PCConversation> query = realm.where(PCConversation.class);
             query.equalTo("conversationId", id);
             query.equalTo("userId", accountId);
             query.findAll().deleteAllFromRealm();

@@ -15,7 +15,6 @@ import com.albelix.module.Module;
 import com.albelix.pendleleisuretrust.R;
 
 import io.realm.Realm;
-import io.realm.RealmQuery;
 
 import model.Favourite;
 
@@ -74,7 +73,7 @@ public class FavouritesTest {
         store("f4", "Pilates at Colne", 1, null);
 
         rows(screen).getChildAt(0).findViewById(R.id.trash).performClick();
-        assertNull(new RealmQuery<>(Realm.getDefaultInstance(), Favourite.class).equalTo("id", "f1").findFirst());
+        assertNull(Realm.getDefaultInstance().where(Favourite.class).equalTo("id", "f1").findFirst());
         assertEquals(2, rows(screen).getChildCount());
         assertEquals("Spin at Pendle", title(screen, 0));
         assertEquals("Pilates at Colne", title(screen, 1));
@@ -84,13 +83,13 @@ public class FavouritesTest {
     public void trashOfFavouriteNoLongerStoredLeavesListAsItWasAndLaterDeletesRun() throws Exception {
         BLFavouriteList screen = open();
         Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(r -> new RealmQuery<>(r, Favourite.class).equalTo("id", "f1").findFirst().deleteFromRealm());
+        realm.executeTransaction(r -> r.where(Favourite.class).equalTo("id", "f1").findFirst().deleteFromRealm());
 
         rows(screen).getChildAt(0).findViewById(R.id.trash).performClick();
         assertEquals(2, screen.adapter.items.size());
         assertEquals("Yoga at Colne", title(screen, 0));
         rows(screen).getChildAt(1).findViewById(R.id.trash).performClick(); // the next delete still runs
-        assertNull(new RealmQuery<>(Realm.getDefaultInstance(), Favourite.class).equalTo("id", "f2").findFirst());
+        assertNull(Realm.getDefaultInstance().where(Favourite.class).equalTo("id", "f2").findFirst());
     }
 
     @Test

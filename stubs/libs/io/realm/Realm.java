@@ -128,6 +128,11 @@ public class Realm {
         return copy(managed);
     }
 
+    public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
+        checkIfValid();
+        return new RealmQuery<>(this, clazz);
+    }
+
     static List<Object> rows(Class<?> cls) {
         synchronized (STORE) {
             return new ArrayList<>(STORE.getOrDefault(cls, List.of()));

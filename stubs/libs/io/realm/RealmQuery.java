@@ -11,7 +11,7 @@ public class RealmQuery<E> {
     public final TableQuery query;
     private final Class<E> cls;
 
-    public RealmQuery(Realm realm, Class<E> cls) {
+    RealmQuery(Realm realm, Class<E> cls) {
         this.cls = cls;
         this.query = new TableQuery(cls);
     }

@@ -5,7 +5,6 @@ import android.util.Log;
 import codec.TokenCodec;
 
 import io.realm.Realm;
-import io.realm.RealmQuery;
 import io.realm.exceptions.RealmException;
 import io.realm.log.RealmLog;
 
@@ -34,12 +33,8 @@ public class DevTokenManager {
      */
     public DevTokenPair loadToken() {
         Realm realm = Realm.getDefaultInstance();
-        realm.checkIfValid();
 
-        SessionRecord record = new RealmQuery<>(
-                realm,
-                SessionRecord.class
-        ).findFirst();
+        SessionRecord record = realm.where(SessionRecord.class).findFirst();
 
         if (record != null) {
             token = new DevTokenPair(
@@ -120,8 +115,7 @@ public class DevTokenManager {
         realm.beginTransaction();
         try {
             // Remove all session records
-            realm.checkIfValid();
-            new RealmQuery<>(realm, SessionRecord.class).findAll().deleteAllFromRealm();
+            realm.where(SessionRecord.class).findAll().deleteAllFromRealm();
             realm.commitTransaction();
         } catch (Throwable e) {
             if (realm.isInTransaction()) {

@@ -6,7 +6,6 @@ import com.albelix.myfitapplib.App;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
-import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
 import io.realm.c1;
@@ -253,8 +252,7 @@ public class Club extends RealmObject implements c1 {
         ArrayList<Club> localArrayList = new ArrayList<>();
         String tag = App.TAG;
         Realm realm = Realm.getDefaultInstance();
-        realm.checkIfValid();
-        RealmResults<Club> results = new RealmQuery<>(realm, Club.class).findAll().sort("name", Sort.ASCENDING);
+        RealmResults<Club> results = realm.where(Club.class).findAll().sort("name", Sort.ASCENDING);
         try {
             Iterator<Club> localIterator = results.iterator();
             while (localIterator.hasNext()) {
@@ -273,8 +271,7 @@ public class Club extends RealmObject implements c1 {
     public static String getClubIdsCsv() {
         String tag = App.TAG;
         Realm realm = Realm.getDefaultInstance();
-        realm.checkIfValid();
-        RealmResults<Club> results = new RealmQuery<>(realm, Club.class).findAll();
+        RealmResults<Club> results = realm.where(Club.class).findAll();
         String str = "";
         Iterator<Club> localIterator = results.iterator();
         while (localIterator.hasNext()) {
@@ -296,8 +293,7 @@ public class Club extends RealmObject implements c1 {
         ArrayList<Club> localArrayList = new ArrayList<>();
         String tag = App.TAG;
         Realm realm = Realm.getDefaultInstance();
-        realm.checkIfValid();
-        RealmResults<Club> results = new RealmQuery<>(realm, Club.class).findAll().sort("lastSelected", Sort.DESCENDING);
+        RealmResults<Club> results = realm.where(Club.class).findAll().sort("lastSelected", Sort.DESCENDING);
         try {
             Iterator<Club> localIterator = results.iterator();
             while (localIterator.hasNext()) {

@@ -56,7 +56,7 @@ public class ApiRequestTest extends AppTest {
             CognitoCredentialsManager.getInstance().credentialsProvider = new CognitoCachingCredentialsProvider(App.instance, null, null);
             boolean kept = c[1] != 1007;
             assertEquals(line(c[1], kept, kept), line(get(c[0], "{}").err.getCode(), CognitoCredentialsManager.instance.credentialsProvider
-                    != null, new RealmQuery<>(Realm.getDefaultInstance(), SessionRecord.class).findFirst() != null));
+                    != null, Realm.getDefaultInstance().where(SessionRecord.class).findFirst() != null));
         }
         assertEquals(1004, get(200, "{'responseDocType':'ERROR_RESPONSE','errorCode':'X'}").getError().getCode());
         assertEquals(1007, get(200, "{'responseDocType':'ERROR_RESPONSE','errorCode':'INVALID_LOGIN'}").getError().getCode());

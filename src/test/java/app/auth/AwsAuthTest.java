@@ -85,6 +85,6 @@ public class AwsAuthTest extends AppTest {
             assertEquals(c[0].toString(), c[1], manager.loadToken() != null);
         }
         manager.clearToken();
-        assertEquals("null null null", line(manager.token, manager.loadToken(), new RealmQuery<>(Realm.getDefaultInstance(), SessionRecord.class).findFirst()));
+        assertEquals("null null null", line(manager.token, manager.loadToken(), Realm.getDefaultInstance().where(SessionRecord.class).findFirst()));
     }
 }

@@ -5,7 +5,6 @@ import com.albelix.modal.AppUser;
 import com.albelix.myfitapplib.App;
 
 import app.club.AppContext;
-import util.UrlBuilder;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -147,7 +146,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
         final AppUser appUser = AppContext.getInstance().getCurrentUser();
         if(appUser!=null) {
             Realm realm = Realm.getDefaultInstance();
-            RealmQuery<IAPSubscription> query = UrlBuilder.a(realm, realm, IAPSubscription.class);
+            RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
             query.equalTo("id", appUser.getAccountId() + "-" + productId);
 
             IAPSubscription subscription = query.findFirst();
@@ -169,7 +168,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
             AppUser appUser = AppContext.getInstance().getCurrentUser();
             String packageName = App.packageName;
             Realm realm = Realm.getDefaultInstance();
-            RealmQuery<IAPSubscription> query = UrlBuilder.a(realm, realm, IAPSubscription.class);
+            RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
             query.equalTo("userId", appUser.getAccountId());
             query.equalTo("isUpdated", false);
 
@@ -192,8 +191,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
         if(AppContext.getInstance().getCurrentUser()!=null) {
             AppUser appUser = AppContext.getInstance().getCurrentUser();
             Realm realm = Realm.getDefaultInstance();
-            realm.checkIfValid();
-            RealmQuery<IAPSubscription> query = new RealmQuery<>(realm, IAPSubscription.class);
+            RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
             // Only subscriptions that have an order id
             realm.checkIfValid();
             TableQuery tableQuery = query.query;
@@ -220,8 +218,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
      */
     public void updateSubscription(IAPSubscription iapSubscription,String subscriptionId,String productId){
         Realm realm = Realm.getDefaultInstance();
-        realm.checkIfValid();
-        RealmQuery<IAPSubscription> query = new RealmQuery<>(realm, IAPSubscription.class);
+        RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
         query.equalTo("subscriptionId",subscriptionId);
         query.equalTo("productId",productId);
 
@@ -256,8 +253,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
     public void updateTransactionRelam(String packageName){
         Realm realm = Realm.getDefaultInstance();
         AppContext.getInstance().getCurrentUser();
-        realm.checkIfValid();
-        RealmQuery query = new RealmQuery<>(realm, IAPSubscription.class);
+        RealmQuery query = realm.where(IAPSubscription.class);
         query.equalTo("id", packageName);
 
         IAPSubscription iapSubscription=realm.copyFromRealm((IAPSubscription) query.findFirst());
@@ -278,8 +274,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
             AppUser appUser = AppContext.getInstance().getCurrentUser();
             Realm realm = Realm.getDefaultInstance();
             IAPSubscription iapSubscription=new IAPSubscription();
-            realm.checkIfValid();
-            RealmQuery<IAPSubscription> query = new RealmQuery<>(realm, IAPSubscription.class);
+            RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
             query.equalTo("id", appUser.getAccountId()+"-"+productId);
            iapSubscription = query.findFirst();
             if(iapSubscription!=null){

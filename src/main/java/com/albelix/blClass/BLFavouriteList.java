@@ -12,7 +12,6 @@ import com.albelix.pendleleisuretrust.R;
 import com.albelix.utils.FlashMessage;
 
 import io.realm.Realm;
-import io.realm.RealmQuery;
 
 import java.util.ArrayList;
 
@@ -55,7 +54,7 @@ public class BLFavouriteList extends Activity {
 
     public void getFavList() {
         Realm realm = Realm.getDefaultInstance();
-        adapter.items = new ArrayList<>(new RealmQuery<>(realm, Favourite.class).equalTo("type", 1).findAll());
+        adapter.items = new ArrayList<>(realm.where(Favourite.class).equalTo("type", 1).findAll());
         realm.close();
         adapter.a.b();
         if (adapter.items.isEmpty()) {

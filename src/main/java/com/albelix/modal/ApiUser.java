@@ -5,8 +5,6 @@ import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.e1_2;
 
-import util.UrlBuilder;
-
 /**
  * Realm-persisted account for one external provider. The provider field holds the short code of an
  * ApiUserProvider, not the constant name.
@@ -67,7 +65,7 @@ public class ApiUser extends RealmObject implements e1_2{
     public static ApiUser findByProvider(ApiUserProvider provider){
 
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery<ApiUser> q = UrlBuilder.a(realm, realm, ApiUser.class);
+        RealmQuery<ApiUser> q = realm.where(ApiUser.class);
         q.equalTo("provider", provider.toString());
         ApiUser apiUser = q.findFirst();
 

@@ -81,8 +81,7 @@ public class AppUser extends RealmObject implements g1_2 {
         if (c != null && c.getAccountId() != null && c.getAccountId().length() >= 0) {
             String accountId = c.getAccountId();
             Realm realm = Realm.getDefaultInstance();
-            realm.checkIfValid();
-            RealmQuery<AppUser> q = new RealmQuery<>(realm, AppUser.class);
+            RealmQuery<AppUser> q = realm.where(AppUser.class);
             q.equalTo("provider", "mf");
             q.equalTo("accountId", accountId);
             AppUser user = q.findFirst();
@@ -97,8 +96,7 @@ public class AppUser extends RealmObject implements g1_2 {
         Realm r = Realm.getDefaultInstance();
         // The app cache is cleared before the query, even when no user matches.
         App.instance.cache.clear();
-        r.checkIfValid();
-        RealmQuery<AppUser> q = new RealmQuery<>(r, AppUser.class);
+        RealmQuery<AppUser> q = r.where(AppUser.class);
         q.equalTo("providerId", providerId);
         RealmResults<AppUser> users = q.findAll();
 
@@ -143,8 +141,7 @@ public class AppUser extends RealmObject implements g1_2 {
             return null;
         }
         Realm r = Realm.getDefaultInstance();
-        r.checkIfValid();
-        RealmQuery<AppUser> q = new RealmQuery<>(r, AppUser.class);
+        RealmQuery<AppUser> q = r.where(AppUser.class);
         q.equalTo("providerId", providerId);
         AppUser appUser = q.findFirst();
 
@@ -154,8 +151,7 @@ public class AppUser extends RealmObject implements g1_2 {
     public static AppUser findGladstoneByAccountId(String  accountId) {
         String appId = App.appId;
         Realm r = Realm.getDefaultInstance();
-        r.checkIfValid();
-        RealmQuery<AppUser> q = new RealmQuery<>(r, AppUser.class);
+        RealmQuery<AppUser> q = r.where(AppUser.class);
         // Matches only Gladstone ("gs") users with the given account id.
         q.equalTo("provider", "gs");
         q.equalTo("accountId", accountId);
@@ -172,8 +168,7 @@ public class AppUser extends RealmObject implements g1_2 {
     public static ArrayList<AppUser> findMfUsersByAccountId(String  accountId) {
         String appId = App.appId;
         Realm r = Realm.getDefaultInstance();
-        r.checkIfValid();
-        RealmQuery<AppUser> q = new RealmQuery<>(r, AppUser.class);
+        RealmQuery<AppUser> q = r.where(AppUser.class);
         q.equalTo("provider", "mf");
         q.equalTo("accountId", accountId);
         RealmResults<AppUser> users = q.findAll();

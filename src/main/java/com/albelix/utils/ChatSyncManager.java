@@ -143,8 +143,7 @@ public class ChatSyncManager {
                     if (conversation.conversationId != null) {
                         String appName = App.appName;
                         Realm realm = Realm.getDefaultInstance();
-                        realm.checkIfValid();
-                        RealmQuery<PCConversation> query = new RealmQuery<PCConversation>(realm, PCConversation.class);
+                        RealmQuery<PCConversation> query = realm.where(PCConversation.class);
                         query.equalTo("conversationId",conversation.conversationId);
                         query.equalTo("userId", user.getAccountId());
                         PCConversation existingConversation = query.findFirst();
@@ -161,8 +160,7 @@ public class ChatSyncManager {
                         String userId = AppContext.getInstance().getUser().getAccountId();
                         String appName = App.appName;
                         Realm realm = Realm.getDefaultInstance();
-                        realm.checkIfValid();
-                        RealmQuery<Conversation> query = new RealmQuery<Conversation>(realm,Conversation.class);
+                        RealmQuery<Conversation> query = realm.where(Conversation.class);
                         query.equalTo("userId", userId);
                         final Conversation aConversation = query.findFirst();
                         if (aConversation != null) {
@@ -279,8 +277,7 @@ public class ChatSyncManager {
         Realm realm = Realm.getDefaultInstance();
         JSONArray ids = new JSONArray();
 
-        realm.checkIfValid();
-        RealmQuery<PCConversation> realmQuery = new RealmQuery<PCConversation>(realm, PCConversation.class);
+        RealmQuery<PCConversation> realmQuery = realm.where(PCConversation.class);
         realmQuery.equalTo("userId", userId);
         RealmResults<PCConversation> conversations = realmQuery.findAll();
 
@@ -314,8 +311,7 @@ public class ChatSyncManager {
             String accountId = user.getAccountId();
             String appName = App.appName;
             Realm realm = Realm.getDefaultInstance();
-            realm.checkIfValid();
-            RealmQuery<Conversation> query = new RealmQuery<Conversation>(realm,Conversation.class);
+            RealmQuery<Conversation> query = realm.where(Conversation.class);
             query.equalTo("userId", accountId);
             Conversation mainConv = query.findFirst();
             // When no Conversation row exists for the user, a fixed timestamp is sent instead.
@@ -330,8 +326,7 @@ public class ChatSyncManager {
             // Each count comes from a fresh lookup of the same Conversation row. Both counts
             // default to "0" when no row exists.
             Realm realm2 = Realm.getDefaultInstance();
-            realm2.checkIfValid();
-            RealmQuery<Conversation> query2 = new RealmQuery<Conversation>(realm2,Conversation.class);
+            RealmQuery<Conversation> query2 = realm2.where(Conversation.class);
             query2.equalTo("userId", accountId2);
             Conversation mainConv2 = query2.findFirst();
             String count = mainConv2 != null ? mainConv2.getConversationCount():"0";
@@ -341,8 +336,7 @@ public class ChatSyncManager {
 
             String accountId3 = user.getAccountId();
             Realm realm3 = Realm.getDefaultInstance();
-            realm3.checkIfValid();
-            RealmQuery<Conversation> query4 = new RealmQuery<Conversation>(realm3,Conversation.class);
+            RealmQuery<Conversation> query4 = realm3.where(Conversation.class);
             query4.equalTo("userId", accountId3);
             Conversation mainConv3 = query4.findFirst();
             String messageCount = mainConv3 != null ? mainConv3.getMessageCount():"0";
@@ -557,8 +551,7 @@ public class ChatSyncManager {
             if (userId != null) {
                 String appName = App.appName;
                 Realm realm = Realm.getDefaultInstance();
-                realm.checkIfValid();
-                RealmQuery<Conversation> query = new RealmQuery<Conversation>(realm,Conversation.class);
+                RealmQuery<Conversation> query = realm.where(Conversation.class);
                 query.equalTo("userId", userId);
                 Conversation aConversation = query.findFirst();
                 if (aConversation != null) {

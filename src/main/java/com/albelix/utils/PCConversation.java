@@ -53,7 +53,7 @@ public class PCConversation extends RealmObject {
     public static void update(PCUserConversation conversation, OnUpdateLastMessageInUserConversation update) {
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> {
-            RealmQuery<PCConversation> query = new RealmQuery<>(r, PCConversation.class);
+            RealmQuery<PCConversation> query = r.where(PCConversation.class);
             query.equalTo("conversationId", conversation.conversationId);
             query.equalTo("userId", conversation.userId);
             PCConversation stored = query.findFirst();

@@ -96,8 +96,8 @@ public class ChatSyncManagerTest {
         store(c);
     }
 
-    static <T> List<T> rows(Class<T> cls, String field, String value) {
-        RealmQuery<T> q = new RealmQuery<>(Realm.getDefaultInstance(), cls);
+    static <T extends RealmModel> List<T> rows(Class<T> cls, String field, String value) {
+        RealmQuery<T> q = Realm.getDefaultInstance().where(cls);
         return field == null ? q.findAll() : q.equalTo(field, value).findAll();
     }
 
