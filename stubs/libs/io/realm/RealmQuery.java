@@ -8,10 +8,12 @@ import java.util.List;
 import io.realm.internal.TableQuery;
 
 public class RealmQuery<E> {
-    public final TableQuery query;
+    private final Realm realm;
+    private final TableQuery query;
     private final Class<E> cls;
 
     RealmQuery(Realm realm, Class<E> cls) {
+        this.realm = realm;
         this.cls = cls;
         this.query = new TableQuery(cls);
     }
@@ -28,6 +30,12 @@ public class RealmQuery<E> {
 
     public RealmQuery<E> equalTo(String field, Integer value) {
         query.equalTo(field, value);
+        return this;
+    }
+
+    public RealmQuery<E> isNotNull(String field) {
+        realm.checkIfValid();
+        query.isNotNull(realm.getSchema().getKeyPathMapping(), field);
         return this;
     }
 

@@ -17,14 +17,13 @@ public class TableQuery {
     private static final Pattern NOT_NULL = Pattern.compile("(\\w+) != NULL");
     private final Class<?> cls;
     private final List<Predicate<Object>> filters = new ArrayList<>();
-    public boolean queryValidated = true;
 
     public TableQuery(Class<?> cls) {
         this.cls = cls;
     }
 
     /** Escapes a field name for a raw predicate. */
-    public static String escapeFieldName(String field) {
+    private static String escapeFieldName(String field) {
         return field;
     }
 
@@ -34,6 +33,11 @@ public class TableQuery {
         if (!m.matches()) throw new IllegalArgumentException("Unsupported predicate: " + predicate);
         Field f = column(cls, m.group(1));
         filters.add(row -> value(f, row) != null);
+    }
+
+    public TableQuery isNotNull(OsKeyPathMapping mapping, String field) {
+        rawPredicate(mapping, escapeFieldName(field) + " != NULL");
+        return this;
     }
 
     public void equalTo(String field, Object expected) {

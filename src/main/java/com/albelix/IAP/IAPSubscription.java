@@ -12,13 +12,10 @@ import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.annotations.PrimaryKey;
 import io.realm.exceptions.RealmException;
-import io.realm.internal.TableQuery;
-import io.realm.internal.objectstore.OsKeyPathMapping;
 import io.realm.log.RealmLog;
 import io.realm.y0_2;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -193,12 +190,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
             Realm realm = Realm.getDefaultInstance();
             RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
             // Only subscriptions that have an order id
-            realm.checkIfValid();
-            TableQuery tableQuery = query.query;
-            OsKeyPathMapping keyPathMapping = realm.getSchema().getKeyPathMapping();
-            Objects.requireNonNull(tableQuery);
-            tableQuery.rawPredicate(keyPathMapping, TableQuery.escapeFieldName("orderId") + " != NULL");
-            tableQuery.queryValidated = false;
+            query.isNotNull("orderId");
             query.equalTo("userId", appUser.getAccountId());
             query.equalTo("isUpdated", false);
             iapSubscription = query.findFirst();
