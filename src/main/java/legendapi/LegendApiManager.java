@@ -46,8 +46,8 @@ public class LegendApiManager extends JsonApiClient {
         super.prepareRequest();
         addHeader("providerId", providerId);
         AppUser user = AppUser.findByProviderId(userProviderId(providerId));
-        if (user != null && user.b() != null) {
-            addHeader("Authorization", "Bearer " + user.b());
+        if (user != null && user.realmGet$token() != null) {
+            addHeader("Authorization", "Bearer " + user.realmGet$token());
         }
         if (method != GET) {
             jsonBody = payload != null ? payload : params;

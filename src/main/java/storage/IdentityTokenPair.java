@@ -21,8 +21,8 @@ public class IdentityTokenPair implements Realm.Transaction {
     public void execute(Realm realm) {
         realm.where(SessionRecord.class).findAll().deleteAllFromRealm();
         SessionRecord record = new SessionRecord();
-        record.a(token);
-        record.L(identityId);
+        record.realmSet$token(token);
+        record.realmSet$identityId(identityId);
         realm.copyToRealmOrUpdate(record);
     }
 }

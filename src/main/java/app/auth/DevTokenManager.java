@@ -38,8 +38,8 @@ public class DevTokenManager {
 
         if (record != null) {
             token = new DevTokenPair(
-                    record.b(),
-                    record.A()
+                    record.realmGet$token(),
+                    record.realmGet$identityId()
             );
         }
         realm.close();

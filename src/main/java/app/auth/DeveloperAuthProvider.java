@@ -152,7 +152,7 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
         String source = null;
         try {
             if (user != null) {
-                userIdentityId = user.getAccountId();
+                userIdentityId = user.realmGet$accountId();
                 source = RequestSigner.sign(userIdentityId, theme);
             } else {
                 source = RequestSigner.sign(userIdentityId, theme);

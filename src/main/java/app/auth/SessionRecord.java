@@ -1,31 +1,31 @@
 package app.auth;
 
 import io.realm.RealmObject;
-import io.realm.a1_2;
+import io.realm.app_auth_SessionRecordRealmProxyInterface;
 
 /**
  * Stored session row. DevTokenManager.loadToken reads token as the pair's first value and
  * identityId as its second.
  */
-public class SessionRecord extends RealmObject implements a1_2 {
+public class SessionRecord extends RealmObject implements app_auth_SessionRecordRealmProxyInterface {
     public String token;
     public String identityId;
 
     // getters & setters
     @Override
-    public String b() {
+    public String realmGet$token() {
         return token;
     }
     @Override
-    public void a(String t) {
+    public void realmSet$token(String t) {
         this.token = t;
     }
     @Override
-    public String A() {
+    public String realmGet$identityId() {
         return identityId;
     }
     @Override
-    public void L(String t) {
+    public void realmSet$identityId(String t) {
         this.identityId = t;
     }
 

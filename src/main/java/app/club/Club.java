@@ -8,7 +8,7 @@ import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.Sort;
-import io.realm.c1;
+import io.realm.app_club_ClubRealmProxyInterface;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -23,7 +23,7 @@ import sync.SyncTask;
  * Club record stored in Realm. Fields are public and are also read and written through the
  * overridden accessors below.
  */
-public class Club extends RealmObject implements c1 {
+public class Club extends RealmObject implements app_club_ClubRealmProxyInterface {
 
     public int clubId;
     public String name;
@@ -46,7 +46,7 @@ public class Club extends RealmObject implements c1 {
     public Club(JSONObject jsonObj) {
         isDefault = false;
         try {
-            C(jsonObj.getInt("id"));
+            realmSet$clubId(jsonObj.getInt("id"));
         } catch (NullPointerException e) {
         } catch (JSONException e) {
         }
@@ -76,31 +76,31 @@ public class Club extends RealmObject implements c1 {
             // An explicit JSON null is skipped because org.json getString would otherwise store
             // the text "null".
             if (!jsonObj.isNull("street")) {
-                Q(jsonObj.getString("street"));
+                realmSet$street(jsonObj.getString("street"));
             }
         } catch (NullPointerException e) {
         } catch (JSONException e) {
         }
         try {
-            m0(jsonObj.getString("country"));
+            realmSet$country(jsonObj.getString("country"));
         } catch (NullPointerException e) {
         } catch (JSONException e) {
         }
 
 
         try {
-            U(jsonObj.getString("zip"));
+            realmSet$zip(jsonObj.getString("zip"));
         } catch (NullPointerException e) {
         } catch (JSONException e) {
         }
 
         try {
-            F(jsonObj.getString("city"));
+            realmSet$city(jsonObj.getString("city"));
         } catch (NullPointerException e) {
         } catch (JSONException e) {
         }
         try {
-            c(jsonObj.getString("accountId"));
+            realmSet$accountId(jsonObj.getString("accountId"));
         } catch (NullPointerException e) {
         } catch (JSONException e) {
         }
@@ -108,7 +108,7 @@ public class Club extends RealmObject implements c1 {
         try {
             // When the value also reads as an int, this overwrites the string read above with its
             // decimal form. For example, 42 becomes "42".
-            c(Integer.valueOf(jsonObj.getInt("accountId")).toString());
+            realmSet$accountId(Integer.valueOf(jsonObj.getInt("accountId")).toString());
         } catch (NullPointerException e) {
         } catch (JSONException e) {
         }
@@ -118,12 +118,12 @@ public class Club extends RealmObject implements c1 {
 
 
     @Override
-    public void C(int id) {
+    public void realmSet$clubId(int id) {
         clubId = id;
     }
 
     @Override
-    public int realmGet$id() {
+    public int realmGet$clubId() {
         return clubId;
     }
 
@@ -138,64 +138,63 @@ public class Club extends RealmObject implements c1 {
     }
 
     @Override
-    public void E(Long paramLong) {
+    public void realmSet$lastSelected(Long paramLong) {
         this.lastSelected = paramLong;
     }
 
     @Override
-    public void Q(String paramString) {
+    public void realmSet$street(String paramString) {
         this.street = paramString;
     }
 
     @Override
-    public void F(String paramString) {
+    public void realmSet$city(String paramString) {
         this.city = paramString;
     }
 
     @Override
-    public void m0(String paramString) {
+    public void realmSet$country(String paramString) {
         this.country = paramString;
     }
 
     @Override
-    public String W() {
+    public String realmGet$zip() {
         return this.zip;
     }
 
     @Override
-    public void c(String paramString) {
+    public void realmSet$accountId(String paramString) {
         this.accountId = paramString;
     }
 
     @Override
-    public void U(String paramString) {
+    public void realmSet$zip(String paramString) {
         this.zip = paramString;
     }
 
 
     @Override
-    public String v() {
+    public String realmGet$accountId() {
         return this.accountId;
     }
-    public String getAccountId() { return v(); }
 
     @Override
-    public String h0() {
+    public String realmGet$city() {
         return this.city;
     }
 
     @Override
-    public String O() {
+    public String realmGet$country() {
         return this.country;
     }
 
     @Override
-    public Long n0() {
+    public Long realmGet$lastSelected() {
         return this.lastSelected;
     }
 
     @Override
-    public String v0() {
+    public String realmGet$street() {
         return this.street;
     }
 
@@ -218,22 +217,22 @@ public class Club extends RealmObject implements c1 {
      * record is stamped and a sync starts.
      */
     public static void selectClub(Club paramClub) {
-        AppContext.getInstance().setClubId(paramClub.realmGet$id());
+        AppContext.getInstance().setClubId(paramClub.realmGet$clubId());
         AppContext.getInstance().clubConfig = null;
         String tag = App.TAG;
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         // Stored in whole seconds, since integer division drops the milliseconds. For example,
         // 1234567 ms becomes 1234. getRecentClubs sorts on this value.
-        paramClub.E(Long.valueOf(System.currentTimeMillis() / 1000L));
+        paramClub.realmSet$lastSelected(Long.valueOf(System.currentTimeMillis() / 1000L));
         realm.copyToRealmOrUpdate(paramClub);
         realm.commitTransaction();
         realm.close();
         new SyncTask(null).start();
         // Detached copy holding only the fields needed for the current selection
         Club selected = new Club();
-        selected.accountId = paramClub.v();
-        selected.clubId = paramClub.realmGet$id();
+        selected.accountId = paramClub.realmGet$accountId();
+        selected.clubId = paramClub.realmGet$clubId();
         selected.name = paramClub.realmGet$name();
         AppContext.getInstance().selectedClub = selected;
         SyncState.current = null;
@@ -281,7 +280,7 @@ public class Club extends RealmObject implements c1 {
             if (str.length() != 0) {
                 str = str + ",";
             }
-            str = str + localClub.realmGet$id();
+            str = str + localClub.realmGet$clubId();
         }
         return str;
     }

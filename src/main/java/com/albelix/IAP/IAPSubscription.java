@@ -13,7 +13,7 @@ import io.realm.RealmResults;
 import io.realm.annotations.PrimaryKey;
 import io.realm.exceptions.RealmException;
 import io.realm.log.RealmLog;
-import io.realm.y0_2;
+import io.realm.com_albelix_IAP_IAPSubscriptionRealmProxyInterface;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * Realm model for one in-app subscription. The getters and setters below all go through the
  * realmGet$ and realmSet$ methods rather than touching the fields directly.
  */
-public class IAPSubscription extends RealmObject implements y0_2 {
+public class IAPSubscription extends RealmObject implements com_albelix_IAP_IAPSubscriptionRealmProxyInterface {
     /**
      * The primary key is built as "<accountId>-<productId>". For example, account 42 and product
      * "gold" give "42-gold". The lookups below rebuild the same string, so the format must stay
@@ -61,7 +61,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
             final AppUser appUser = AppContext.getInstance().getCurrentUser();
             if (appUser != null) {
                 // This calls realmSet$id directly because setId ignores its argument.
-                realmSet$id(appUser.getAccountId() + "-" + plan.getString("productId"));
+                realmSet$id(appUser.realmGet$accountId() + "-" + plan.getString("productId"));
             }
         } catch (Exception ex){
 
@@ -103,7 +103,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
         try {
             final AppUser appUser = AppContext.getInstance().getCurrentUser();
             if (appUser != null) {
-                setUserId(appUser.getAccountId());
+                setUserId(appUser.realmGet$accountId());
             }
         } catch (Exception ex){
 
@@ -144,7 +144,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
         if(appUser!=null) {
             Realm realm = Realm.getDefaultInstance();
             RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
-            query.equalTo("id", appUser.getAccountId() + "-" + productId);
+            query.equalTo("id", appUser.realmGet$accountId() + "-" + productId);
 
             IAPSubscription subscription = query.findFirst();
             if (subscription != null) {
@@ -166,7 +166,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
             String packageName = App.packageName;
             Realm realm = Realm.getDefaultInstance();
             RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
-            query.equalTo("userId", appUser.getAccountId());
+            query.equalTo("userId", appUser.realmGet$accountId());
             query.equalTo("isUpdated", false);
 
             RealmResults<IAPSubscription> subscriptions = query.findAll();
@@ -191,7 +191,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
             RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
             // Only subscriptions that have an order id
             query.isNotNull("orderId");
-            query.equalTo("userId", appUser.getAccountId());
+            query.equalTo("userId", appUser.realmGet$accountId());
             query.equalTo("isUpdated", false);
             iapSubscription = query.findFirst();
         }
@@ -267,7 +267,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
             Realm realm = Realm.getDefaultInstance();
             IAPSubscription iapSubscription=new IAPSubscription();
             RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
-            query.equalTo("id", appUser.getAccountId()+"-"+productId);
+            query.equalTo("id", appUser.realmGet$accountId()+"-"+productId);
            iapSubscription = query.findFirst();
             if(iapSubscription!=null){
                 // The field changes below are made between beginTransaction and realm.commitTransaction().

@@ -157,8 +157,8 @@ public class LegendBaseActivity extends AppCompatActivity {
         LegendLoginRequest request = new LegendLoginRequest(AppContext.getInstance().getApiBaseUrl(), username, password, onUiThread(result -> {
             AppUser user = new AppUser();
             user.updateFromLegendJson((JSONObject) result);
-            user.K(userProviderId);
-            user.a(((JSONObject) result).optString("token", null));
+            user.realmSet$providerId(userProviderId);
+            user.realmSet$token(((JSONObject) result).optString("token", null));
             user.save();
             onUserLoaded(user);
         }));

@@ -3,13 +3,13 @@ package com.albelix.modal;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
-import io.realm.e1_2;
+import io.realm.com_albelix_modal_ApiUserRealmProxyInterface;
 
 /**
  * Realm-persisted account for one external provider. The provider field holds the short code of an
  * ApiUserProvider, not the constant name.
  */
-public class ApiUser extends RealmObject implements e1_2{
+public class ApiUser extends RealmObject implements com_albelix_modal_ApiUserRealmProxyInterface{
     /**
      * Each constant carries the short code that is stored and queried on. For example, GLADSTONE
      * stores "gs", not "GLADSTONE".
@@ -76,114 +76,114 @@ public class ApiUser extends RealmObject implements e1_2{
     public ApiUser() {
 
         super();
-        // Every new instance starts as an MF user ("mf") until T sets another code.
-        this.T(ApiUserProvider.MF.toString());
+        // Every new instance starts as an MF user ("mf") until realmSet$provider sets another code.
+        this.realmSet$provider(ApiUserProvider.MF.toString());
     }
 
 
     @Override
-    public void P(Integer sortOrder) {
+    public void realmSet$sortOrder(Integer sortOrder) {
         this.sortOrder = sortOrder;
     }
 
     @Override
-    public void T(String  provider) {
+    public void realmSet$provider(String  provider) {
         this.provider = provider;
     }
 
 
     @Override
-    public void a(String  token) {
+    public void realmSet$token(String  token) {
         this.token = token;
     }
 
 
 
     @Override
-    public String b() {
+    public String realmGet$token() {
         return token;
     }
 
     @Override
-    public String b0() {
+    public String realmGet$provider() {
         return provider;
     }
 
     @Override
-    public String g() {
+    public String realmGet$mobile() {
         return mobile;
     }
 
 
     @Override
-    public void r(String  accountId) {
+    public void realmSet$accountId(String  accountId) {
         this.accountId = accountId;
     }
 
     @Override
-    public String f() {
+    public String realmGet$email() {
         return email;
     }
 
 
     @Override
-    public String d() {
+    public String realmGet$photoUrl() {
         return photoUrl;
     }
 
     @Override
-    public void i(String mobile) {
+    public void realmSet$mobile(String mobile) {
         this.mobile = mobile;
     }
 
     @Override
-    public void h(String  photoUrl) {
+    public void realmSet$photoUrl(String  photoUrl) {
         this.photoUrl = photoUrl;
     }
 
 
     @Override
-    public void j(String  sessionKey) {
+    public void realmSet$sessionKey(String  sessionKey) {
         this.sessionKey = sessionKey;
     }
 
     @Override
-    public String o() {
+    public String realmGet$accountId() {
         return accountId;
     }
 
 
     @Override
-    public void l(String  username) {
+    public void realmSet$username(String  username) {
         this.username = username;
     }
 
     @Override
-    public Integer m() {
+    public Integer realmGet$sortOrder() {
         return sortOrder;
     }
 
     @Override
-    public String n() {
+    public String realmGet$sessionKey() {
         return sessionKey;
     }
 
     @Override
-    public String k() {
+    public String realmGet$userId() {
         return userId;
     }
     @Override
-    public void p(String firstName) {
+    public void realmSet$firstName(String firstName) {
         this.firstName = firstName;
     }
     @Override
-    public String q() {
+    public String realmGet$username() {
         return username;
     }
 
 
     @Override
-    public void e(String  userId) {
+    public void realmSet$userId(String  userId) {
         this.userId = userId;
     }
 
@@ -198,28 +198,28 @@ public class ApiUser extends RealmObject implements e1_2{
     }
 
     @Override
-    public String s() {
+    public String realmGet$tokenValue() {
         return tokenValue;
     }
     @Override
-    public void t(String email) {
+    public void realmSet$email(String email) {
         this.email = email;
     }
     @Override
-    public String u() {
+    public String realmGet$lastName() {
         return lastName;
     }
     @Override
-    public void w(String  tokenValue) {
+    public void realmSet$tokenValue(String  tokenValue) {
         this.tokenValue = tokenValue;
     }
     @Override
-    public void x(String lastName) {
+    public void realmSet$lastName(String lastName) {
         this.lastName = lastName;
     }
 
     @Override
-    public String y() {
+    public String realmGet$firstName() {
         return firstName;
     }
 

@@ -14,7 +14,7 @@ import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.exceptions.RealmException;
-import io.realm.g1_2;
+import io.realm.com_albelix_modal_AppUserRealmProxyInterface;
 import io.realm.log.RealmLog;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import sync.SyncState;
  * Realm-persisted user. The provider field holds a short code such as "mf", "bl", "gs" or
  * "legend", and the other fields are filled per provider.
  */
-public class AppUser extends RealmObject implements g1_2 {
+public class AppUser extends RealmObject implements com_albelix_modal_AppUserRealmProxyInterface {
 
     /**
      * Null when the context has no account id. Otherwise a list, which may be empty.
@@ -60,13 +60,13 @@ public class AppUser extends RealmObject implements g1_2 {
     public String getDisplayName () {
         String displayName = App.instance.getResources().getString( R.string.me);
 
-        if (this.y() != null && this.y().isEmpty() == false ) {
-            displayName = this.y();
-            if (this.u() != null && this.u().isEmpty() == false ) {
-                displayName =  util.UrlBuilder.concat(displayName, " ").append(this.u()).toString();
+        if (this.realmGet$firstName() != null && this.realmGet$firstName().isEmpty() == false ) {
+            displayName = this.realmGet$firstName();
+            if (this.realmGet$lastName() != null && this.realmGet$lastName().isEmpty() == false ) {
+                displayName =  util.UrlBuilder.concat(displayName, " ").append(this.realmGet$lastName()).toString();
             }
-        } else if (this.u() != null && this.u().isEmpty() == false ) {
-            displayName = this.u();
+        } else if (this.realmGet$lastName() != null && this.realmGet$lastName().isEmpty() == false ) {
+            displayName = this.realmGet$lastName();
         }
 
         return displayName;
@@ -78,8 +78,8 @@ public class AppUser extends RealmObject implements g1_2 {
      */
     public static AppUser findCurrentMfUser() {
         Club c = AppContext.getInstance().getClub();
-        if (c != null && c.getAccountId() != null && c.getAccountId().length() >= 0) {
-            String accountId = c.getAccountId();
+        if (c != null && c.realmGet$accountId() != null && c.realmGet$accountId().length() >= 0) {
+            String accountId = c.realmGet$accountId();
             Realm realm = Realm.getDefaultInstance();
             RealmQuery<AppUser> q = realm.where(AppUser.class);
             q.equalTo("provider", "mf");
@@ -128,7 +128,7 @@ public class AppUser extends RealmObject implements g1_2 {
         if (users.size() > 0) {
             SyncState.getInstance().cachedState = null;
             AppUser user = users.first();
-            if (user.k0()  == "gs") {
+            if (user.realmGet$provider()  == "gs") {
                 SyncState.getInstance().cachedState = null;
             }
         }
@@ -158,7 +158,7 @@ public class AppUser extends RealmObject implements g1_2 {
 
         AppUser appUser = q.findFirst();
 
-        if (appUser != null && appUser.o() == null) {
+        if (appUser != null && appUser.realmGet$accountId() == null) {
             return null;
         }
 
@@ -229,7 +229,7 @@ public class AppUser extends RealmObject implements g1_2 {
     public AppUser() {
         super();
         // New users default to the MF code "mf".
-        l0("mf");
+        realmSet$provider("mf");
     }
 
     /**
@@ -237,10 +237,10 @@ public class AppUser extends RealmObject implements g1_2 {
      * case-sensitive, so only "ES" maps to EASYSOLUTION.
      */
     public String getProviderLabel() {
-        if (this.k0() == null) {
+        if (this.realmGet$provider() == null) {
             return "";
         }
-        switch (this.k0()) {
+        switch (this.realmGet$provider()) {
             case "mf":
                 return "MYFITAPP";
             case "bl":
@@ -260,41 +260,40 @@ public class AppUser extends RealmObject implements g1_2 {
     }
 
     @Override
-    public String  m() {
+    public String  realmGet$providerId() {
         return providerId;
     }
-    public String getProviderId() { return m(); }
     @Override
-    public void K(String  providerId) {
+    public void realmSet$providerId(String  providerId) {
         this.providerId = providerId;
     }
     @Override
-    public String  f() {
+    public String  realmGet$email() {
         return email;
     }
     @Override
-    public void t(String  email) {
+    public void realmSet$email(String  email) {
         this.email = email;
     }
     @Override
-    public String  y() {
+    public String  realmGet$firstName() {
         return firstName;
     }
     @Override
-    public void p(String  firstName) {
+    public void realmSet$firstName(String  firstName) {
         this.firstName = firstName;
     }
     @Override
-    public String  u() {
+    public String  realmGet$lastName() {
         return lastName;
     }
     @Override
-    public void x(String  lastName) {
+    public void realmSet$lastName(String  lastName) {
         this.lastName = lastName;
     }
 
     @Override
-    public void l0(String  provider) {
+    public void realmSet$provider(String  provider) {
         this.provider = provider;
     }
 
@@ -304,125 +303,123 @@ public class AppUser extends RealmObject implements g1_2 {
 
         // "Token" goes to token and "UserId" to accountId. A missing key leaves the existing value
         // unchanged.
-        try { a(json.getString("Token")); } catch (JSONException e) {}
-        try { r(json.getString("UserId")); } catch (JSONException e) {}
+        try { realmSet$token(json.getString("Token")); } catch (JSONException e) {}
+        try { realmSet$accountId(json.getString("UserId")); } catch (JSONException e) {}
 
         try {
             identity = json.getJSONObject("Identity");
             if (identity != null) {
                 // Read in order inside one try, so a missing "LastName" keeps the first name but
                 // skips the swipe.
-                p(identity.getString("FirstName"));
-                x(identity.getString("LastName"));
-                S(identity.getString("Swipe"));
+                realmSet$firstName(identity.getString("FirstName"));
+                realmSet$lastName(identity.getString("LastName"));
+                realmSet$swipe(identity.getString("Swipe"));
             }
         } catch (JSONException e) {}
 
         // The provider becomes "bl" even when none of the keys were present.
-        l0("bl");
+        realmSet$provider("bl");
 
     }
 
 
     public void updateFromLegendJson(JSONObject json) {
 
-        try { l(json.getString("username")); } catch (JSONException e) {}
-        // The contact identifier is stored as accountId through r, not in the contactIdentifier
-        // field.
-        try { r(json.getString("ContactIdentifier")); } catch (JSONException e) {}
+        try { realmSet$username(json.getString("username")); } catch (JSONException e) {}
+        // The contact identifier is stored as accountId, not in the contactIdentifier field.
+        try { realmSet$accountId(json.getString("ContactIdentifier")); } catch (JSONException e) {}
 
         // The provider becomes "legend" regardless of which keys were present.
-        l0("legend");
+        realmSet$provider("legend");
 
     }
 
     @Override
-    public String b() {
+    public String realmGet$token() {
         return token;
     }
 
     @Override
-    public String v() {
+    public String realmGet$identityId() {
         return identityId;
     }
     @Override
-    public void c(String  identityId) {
+    public void realmSet$identityId(String  identityId) {
         this.identityId = identityId;
     }
 
     @Override
-    public String n() {
+    public String realmGet$refreshToken() {
         return refreshToken;
     }
     @Override
-    public void j(String  refreshToken) {
+    public void realmSet$refreshToken(String  refreshToken) {
         this.refreshToken = refreshToken;
     }
 
     @Override
-    public void a(String  token) {
+    public void realmSet$token(String  token) {
         this.token = token;
     }
 
     @Override
-    public String s() {
+    public String realmGet$tokenValue() {
         return tokenValue;
     }
 
     @Override
-    public void w(String  tokenValue) {
+    public void realmSet$tokenValue(String  tokenValue) {
         this.tokenValue = tokenValue;
     }
 
     @Override
-    public String  o() {
+    public String  realmGet$accountId() {
         return accountId;
     }
-    public String getAccountId() { return o(); }
     @Override
-    public void r(String  accountId) {
+    public void realmSet$accountId(String  accountId) {
         this.accountId = accountId;
     }
     @Override
-    public String  a0() {
+    public String  realmGet$contactIdentifier() {
         return contactIdentifier;
     }
     @Override
-    public void R(String  contactIdentifierValue) {
+    public void realmSet$contactIdentifier(String  contactIdentifierValue) {
         this.contactIdentifier = contactIdentifierValue;
     }
 
     @Override
-    public String r0() {
+    public String realmGet$customerId() {
         return customerId;
     }
     @Override
-    public void G(String  customerId) {
+    public void realmSet$customerId(String  customerId) {
         this.customerId = customerId;
     }
 
     @Override
-    public String i0() {
+    public String realmGet$swipe() {
         return swipe;
     }
 
     @Override
-    public void S(String  swipe) {
+    public void realmSet$swipe(String  swipe) {
         this.swipe = swipe;
     }
 
     @Override
-    public String k0() {
+    public String realmGet$provider() {
         return provider;
     }
 
     @Override
-    public String g() {
+    public String realmGet$mobile() {
         return mobile;
     }
 
     @Override
-    public void i(String mobile) {
+    public void realmSet$mobile(String mobile) {
         this.mobile = mobile;
     }
 
@@ -430,7 +427,7 @@ public class AppUser extends RealmObject implements g1_2 {
 
         // For MF users the cached current user in AppContext is dropped before writing. A null
         // provider throws NullPointerException here.
-        if (k0().equals("mf")) {
+        if (realmGet$provider().equals("mf")) {
             Log.d("APP_USER", "cleared User");
             AppContext.getInstance().currentUser = null;
         }
@@ -444,42 +441,42 @@ public class AppUser extends RealmObject implements g1_2 {
     }
 
     @Override
-    public String  q() {
+    public String  realmGet$username() {
         return username;
     }
 
     @Override
-    public void l(String  username) {
+    public void realmSet$username(String  username) {
         this.username = username;
     }
 
     @Override
-    public String  s0() {
+    public String  realmGet$qrCode() {
         return qrCode;
     }
 
     @Override
-    public void z(String  qrCode) {
+    public void realmSet$qrCode(String  qrCode) {
         this.qrCode = qrCode;
     }
 
     @Override
-    public String d() {
+    public String realmGet$photoUrl() {
         return photoUrl;
     }
 
     @Override
-    public void h(String  photoUrl) {
+    public void realmSet$photoUrl(String  photoUrl) {
         this.photoUrl = photoUrl;
     }
 
     @Override
-    public String k() {
+    public String realmGet$externalId() {
         return externalId;
     }
 
     @Override
-    public void e(String  externalId) {
+    public void realmSet$externalId(String  externalId) {
         this.externalId = externalId;
     }
 

@@ -145,7 +145,7 @@ public class ChatSyncManager {
                         Realm realm = Realm.getDefaultInstance();
                         RealmQuery<PCConversation> query = realm.where(PCConversation.class);
                         query.equalTo("conversationId",conversation.conversationId);
-                        query.equalTo("userId", user.getAccountId());
+                        query.equalTo("userId", user.realmGet$accountId());
                         PCConversation existingConversation = query.findFirst();
                         if (existingConversation != null) {
                             shouldNotifyUnreadCount = existingConversation.realmGet$lastMessageAtDate().after(conversation.lastMessageAt);
@@ -157,7 +157,7 @@ public class ChatSyncManager {
 
 
                     if (!shouldNotifyUnreadCount) {
-                        String userId = AppContext.getInstance().getUser().getAccountId();
+                        String userId = AppContext.getInstance().getUser().realmGet$accountId();
                         String appName = App.appName;
                         Realm realm = Realm.getDefaultInstance();
                         RealmQuery<Conversation> query = realm.where(Conversation.class);
@@ -217,7 +217,7 @@ public class ChatSyncManager {
     public void markMessageReceivedAndRead(PCMessage message) {
         AppUser user = AppContext.getInstance().getUser();
         if (user != null) {
-            String accountId = user.getAccountId();
+            String accountId = user.realmGet$accountId();
 
             String receiptId = "";
             if (accountId != null && accountId.length() > 0) {
@@ -305,10 +305,10 @@ public class ChatSyncManager {
             // Taken before the request is built and handed to SyncResponseHandler with the result.
             final String syncDate = DateFormatter.format(new Date());
 
-            ConversationSyncRequest request = new ConversationSyncRequest(user.getAccountId(), new SyncResponseHandler(this,syncDate,user,listener));
+            ConversationSyncRequest request = new ConversationSyncRequest(user.realmGet$accountId(), new SyncResponseHandler(this,syncDate,user,listener));
 
 
-            String accountId = user.getAccountId();
+            String accountId = user.realmGet$accountId();
             String appName = App.appName;
             Realm realm = Realm.getDefaultInstance();
             RealmQuery<Conversation> query = realm.where(Conversation.class);
@@ -320,9 +320,9 @@ public class ChatSyncManager {
 
 
             request.putBodyParam("lastSyncDateTime",tsString);
-            request.putBodyParam("conversationIds",getConversationIds(user.getAccountId()));
-            request.putBodyParam("userId",user.getAccountId());
-            String accountId2 = user.getAccountId();
+            request.putBodyParam("conversationIds",getConversationIds(user.realmGet$accountId()));
+            request.putBodyParam("userId",user.realmGet$accountId());
+            String accountId2 = user.realmGet$accountId();
             // Each count comes from a fresh lookup of the same Conversation row. Both counts
             // default to "0" when no row exists.
             Realm realm2 = Realm.getDefaultInstance();
@@ -334,7 +334,7 @@ public class ChatSyncManager {
 
             request.putBodyParam("conversationCount",count);
 
-            String accountId3 = user.getAccountId();
+            String accountId3 = user.realmGet$accountId();
             Realm realm3 = Realm.getDefaultInstance();
             RealmQuery<Conversation> query4 = realm3.where(Conversation.class);
             query4.equalTo("userId", accountId3);
@@ -367,7 +367,7 @@ public class ChatSyncManager {
             AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
             if (appSyncClient != null) {
                 OnUpdateLastMessageInUserConversationSubscription.Builder builder = new OnUpdateLastMessageInUserConversationSubscription.Builder();
-                builder.a = user.getAccountId();
+                builder.a = user.realmGet$accountId();
                 final OnUpdateLastMessageInUserConversationSubscription subscription = new OnUpdateLastMessageInUserConversationSubscription(builder.a);
                 lastMessageSubscription = AppSyncClientFactory.getClient(App.instance).b(subscription);
 
@@ -391,7 +391,7 @@ public class ChatSyncManager {
 
 
             AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
-            String senderId = user.getAccountId();
+            String senderId = user.realmGet$accountId();
             if (appSyncClient != null) {
 
                 OnCreateMessageForUserSubscription.Builder builder = new OnCreateMessageForUserSubscription.Builder();
@@ -498,7 +498,7 @@ public class ChatSyncManager {
 
 
             AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
-            String senderId = user.getAccountId();
+            String senderId = user.realmGet$accountId();
             if (appSyncClient != null) {
 
                 OnCreateInappMessageForUserSubscription.Builder builder = new OnCreateInappMessageForUserSubscription.Builder();
@@ -547,7 +547,7 @@ public class ChatSyncManager {
         AppUser user = AppContext.getInstance().getUser();
         if (user != null) {
 
-            String userId = user.getAccountId();
+            String userId = user.realmGet$accountId();
             if (userId != null) {
                 String appName = App.appName;
                 Realm realm = Realm.getDefaultInstance();

@@ -96,9 +96,9 @@ public class LegendPaymentActivityTest {
     LegendPaymentActivity start(boolean webPayment, boolean signedIn) throws Exception {
         if (signedIn) {
             AppUser user = new AppUser();
-            user.l0("legend");
-            user.K("legend-7");
-            user.a("t-0");
+            user.realmSet$provider("legend");
+            user.realmSet$providerId("legend-7");
+            user.realmSet$token("t-0");
             user.save();
         }
         LegendModule module = new LegendModule(new JSONObject().put("type", "LEGEND_PAYMENT").put("providerId", 7).put("isWebPayment", webPayment));
@@ -140,7 +140,7 @@ public class LegendPaymentActivityTest {
         assertEquals("pw", new JSONObject(login.getBody().readUtf8()).getString("password"));
         assertEquals("Bearer t-1", take("GET /api/legend/cart").getHeader("Authorization"));
         take("GET /api/legend/cards");
-        assertEquals("C-1", AppUser.findByProviderId("legend-7").getAccountId());
+        assertEquals("C-1", AppUser.findByProviderId("legend-7").realmGet$accountId());
         assertTrue(App.instance.cache.isEmpty());
         assertEquals(View.GONE, a.flashMessage.getVisibility());
         assertEquals("€12.35", ((TextView) a.findViewById(R.id.total_price)).getText().toString());

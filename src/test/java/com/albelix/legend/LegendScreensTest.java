@@ -62,8 +62,8 @@ public class LegendScreensTest {
         server.start();
         AppTestSupport.pointAppAt(server);
         AppUser user = new AppUser();
-        user.K("legend-7");
-        user.a("t-0");
+        user.realmSet$providerId("legend-7");
+        user.realmSet$token("t-0");
         user.save();
         answer("GET /api/legend/cart", "{'id':'c1','currency':'GBP','total':16.25,'items':[{'id':'e1','name':'Swim','price':12.5,"
                 + "'vouchers':[{'id':'V-1','name':'Welcome'}]},{'id':'e2','price':8.75,'availableVouchers':[{'name':'Swim'},{'identifier':'F3'}]}]}");

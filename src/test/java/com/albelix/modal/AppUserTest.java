@@ -27,7 +27,7 @@ public class AppUserTest extends AppTest {
         AppUser mf = signIn(), bl = user("bl-1", "bl", "42"), gs = user("gs-1", "gs", "42"), mf7 = user("mf-7", "mf", "7");
         assertNull(context.currentUser);
         assertEquals(line(mf, mf, "[mf-42]"), line(AppUser.findByProviderId("mf-42"), AppUser.findMfUser(),
-                AppUser.findCurrentUsers().stream().map(AppUser::getProviderId).toList()));
+                AppUser.findCurrentUsers().stream().map(AppUser::realmGet$providerId).toList()));
         context.selectedClub = new Club();
         context.selectedClub.accountId = "7";
         assertEquals(line(mf7, gs, null), line(AppUser.findCurrentMfUser(), AppUser.findGladstoneByAccountId("42"),
@@ -37,7 +37,7 @@ public class AppUserTest extends AppTest {
         prefs.edit().clear().commit();
         assertNull(AppUser.findCurrentUsers());
         ApiUser mfApi = new ApiUser(), gsApi = new ApiUser();
-        gsApi.T(GLADSTONE.toString());
+        gsApi.realmSet$provider(GLADSTONE.toString());
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         realm.copyToRealmOrUpdate(mfApi);

@@ -2,7 +2,7 @@
 // the accessors that the model overrides.
 package io.realm;
 
-public interface y0_2 {
+public interface com_albelix_IAP_IAPSubscriptionRealmProxyInterface {
     Boolean realmGet$acknowledged();
     Double realmGet$amount();
     Boolean realmGet$autoRenewing();
