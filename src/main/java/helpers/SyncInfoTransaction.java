@@ -23,9 +23,9 @@ public class SyncInfoTransaction implements Realm.Transaction {
     /** An answer without an unread count leaves the stored one. */
     @Override
     public void execute(Realm realm) {
-        RealmQuery<Conversation> query = new RealmQuery<>(realm, Conversation.class);
-        query.d("userId", accountId);
-        Conversation row = query.g();
+        RealmQuery<Conversation> query = realm.where(Conversation.class);
+        query.equalTo("userId", accountId);
+        Conversation row = query.findFirst();
         if (row == null) {
             row = new Conversation();
             row.userId = accountId;
@@ -37,6 +37,6 @@ public class SyncInfoTransaction implements Realm.Transaction {
         row.messageCount = messageCount;
         row.conversationCount = conversationCount;
         row.paginationConversationId = paginationConversationId;
-        realm.J(row);
+        realm.copyToRealmOrUpdate(row);
     }
 }

@@ -20,10 +20,10 @@ public class DeleteConversationsTransaction implements Realm.Transaction {
     @Override
     public void execute(Realm realm) {
         for (String id : conversationIds) {
-            RealmQuery<PCConversation> query = new RealmQuery<>(realm, PCConversation.class);
-            query.d("conversationId", id);
-            query.d("userId", accountId);
-            query.e().d();
+            RealmQuery<PCConversation> query = realm.where(PCConversation.class);
+            query.equalTo("conversationId", id);
+            query.equalTo("userId", accountId);
+            query.findAll().deleteAllFromRealm();
         }
     }
 }

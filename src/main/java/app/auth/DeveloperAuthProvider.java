@@ -152,7 +152,7 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
         String source = null;
         try {
             if (user != null) {
-                userIdentityId = user.getAccountId();
+                userIdentityId = user.realmGet$accountId();
                 source = RequestSigner.sign(userIdentityId, theme);
             } else {
                 source = RequestSigner.sign(userIdentityId, theme);
@@ -188,9 +188,9 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
             if (token != null && identityId != null) {
                 success = true;
 
-                Realm realm = Realm.N();
+                Realm realm = Realm.getDefaultInstance();
 
-                realm.L(new IdentityTokenPair(token, identityId));
+                realm.executeTransaction(new IdentityTokenPair(token, identityId));
                 realm.close();
 
 

@@ -17,23 +17,27 @@ public class TableQuery {
     private static final Pattern NOT_NULL = Pattern.compile("(\\w+) != NULL");
     private final Class<?> cls;
     private final List<Predicate<Object>> filters = new ArrayList<>();
-    public boolean k = true;
 
     public TableQuery(Class<?> cls) {
         this.cls = cls;
     }
 
     /** Escapes a field name for a raw predicate. */
-    public static String b(String field) {
+    private static String escapeFieldName(String field) {
         return field;
     }
 
     /** Adds a raw predicate; only "<field> != NULL" is supported. */
-    public void d(OsKeyPathMapping mapping, String predicate) {
+    public void rawPredicate(OsKeyPathMapping mapping, String predicate) {
         Matcher m = NOT_NULL.matcher(predicate);
         if (!m.matches()) throw new IllegalArgumentException("Unsupported predicate: " + predicate);
         Field f = column(cls, m.group(1));
         filters.add(row -> value(f, row) != null);
+    }
+
+    public TableQuery isNotNull(OsKeyPathMapping mapping, String field) {
+        rawPredicate(mapping, escapeFieldName(field) + " != NULL");
+        return this;
     }
 
     public void equalTo(String field, Object expected) {

@@ -5,7 +5,6 @@ import com.albelix.modal.AppUser;
 import com.albelix.myfitapplib.App;
 
 import app.club.AppContext;
-import util.UrlBuilder;
 
 import io.realm.Realm;
 import io.realm.RealmObject;
@@ -13,13 +12,10 @@ import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.annotations.PrimaryKey;
 import io.realm.exceptions.RealmException;
-import io.realm.internal.TableQuery;
-import io.realm.internal.objectstore.OsKeyPathMapping;
 import io.realm.log.RealmLog;
-import io.realm.y0_2;
+import io.realm.com_albelix_IAP_IAPSubscriptionRealmProxyInterface;
 
 import java.util.ArrayList;
-import java.util.Objects;
 
 import org.json.JSONObject;
 
@@ -27,7 +23,7 @@ import org.json.JSONObject;
  * Realm model for one in-app subscription. The getters and setters below all go through the
  * realmGet$ and realmSet$ methods rather than touching the fields directly.
  */
-public class IAPSubscription extends RealmObject implements y0_2 {
+public class IAPSubscription extends RealmObject implements com_albelix_IAP_IAPSubscriptionRealmProxyInterface {
     /**
      * The primary key is built as "<accountId>-<productId>". For example, account 42 and product
      * "gold" give "42-gold". The lookups below rebuild the same string, so the format must stay
@@ -65,7 +61,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
             final AppUser appUser = AppContext.getInstance().getCurrentUser();
             if (appUser != null) {
                 // This calls realmSet$id directly because setId ignores its argument.
-                realmSet$id(appUser.getAccountId() + "-" + plan.getString("productId"));
+                realmSet$id(appUser.realmGet$accountId() + "-" + plan.getString("productId"));
             }
         } catch (Exception ex){
 
@@ -107,7 +103,7 @@ public class IAPSubscription extends RealmObject implements y0_2 {
         try {
             final AppUser appUser = AppContext.getInstance().getCurrentUser();
             if (appUser != null) {
-                setUserId(appUser.getAccountId());
+                setUserId(appUser.realmGet$accountId());
             }
         } catch (Exception ex){
 
@@ -146,13 +142,13 @@ public class IAPSubscription extends RealmObject implements y0_2 {
     public static IAPSubscription getSubscription(String productId){
         final AppUser appUser = AppContext.getInstance().getCurrentUser();
         if(appUser!=null) {
-            Realm realm = Realm.N();
-            RealmQuery<IAPSubscription> query = UrlBuilder.a(realm, realm, IAPSubscription.class);
-            query.d("id", appUser.getAccountId() + "-" + productId);
+            Realm realm = Realm.getDefaultInstance();
+            RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
+            query.equalTo("id", appUser.realmGet$accountId() + "-" + productId);
 
-            IAPSubscription subscription = query.g();
+            IAPSubscription subscription = query.findFirst();
             if (subscription != null) {
-                return realm.G(subscription);
+                return realm.copyFromRealm(subscription);
             }
 
         }
@@ -168,12 +164,12 @@ public class IAPSubscription extends RealmObject implements y0_2 {
         if(AppContext.getInstance().getCurrentUser()!=null) {
             AppUser appUser = AppContext.getInstance().getCurrentUser();
             String packageName = App.packageName;
-            Realm realm = Realm.N();
-            RealmQuery<IAPSubscription> query = UrlBuilder.a(realm, realm, IAPSubscription.class);
-            query.d("userId", appUser.getAccountId());
-            query.b("isUpdated", false);
+            Realm realm = Realm.getDefaultInstance();
+            RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
+            query.equalTo("userId", appUser.realmGet$accountId());
+            query.equalTo("isUpdated", false);
 
-            RealmResults<IAPSubscription> subscriptions = query.e();
+            RealmResults<IAPSubscription> subscriptions = query.findAll();
             for (int i = 0; i < subscriptions.size(); i++) {
                 if (subscriptions.get(i).getOrderId() != null) {
                     result.add(subscriptions.get(i));
@@ -191,19 +187,13 @@ public class IAPSubscription extends RealmObject implements y0_2 {
         IAPSubscription iapSubscription = null;
         if(AppContext.getInstance().getCurrentUser()!=null) {
             AppUser appUser = AppContext.getInstance().getCurrentUser();
-            Realm realm = Realm.N();
-            realm.s();
-            RealmQuery<IAPSubscription> query = new RealmQuery<>(realm, IAPSubscription.class);
+            Realm realm = Realm.getDefaultInstance();
+            RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
             // Only subscriptions that have an order id
-            realm.s();
-            TableQuery tableQuery = query.b;
-            OsKeyPathMapping keyPathMapping = realm.A().e;
-            Objects.requireNonNull(tableQuery);
-            tableQuery.d(keyPathMapping, TableQuery.b("orderId") + " != NULL");
-            tableQuery.k = false;
-            query.d("userId", appUser.getAccountId());
-            query.b("isUpdated", false);
-            iapSubscription = query.g();
+            query.isNotNull("orderId");
+            query.equalTo("userId", appUser.realmGet$accountId());
+            query.equalTo("isUpdated", false);
+            iapSubscription = query.findFirst();
         }
         if(iapSubscription!=null){
             return iapSubscription;
@@ -215,34 +205,33 @@ public class IAPSubscription extends RealmObject implements y0_2 {
     }
     /**
      * Writes only if a row with this subscriptionId and productId already exists. The arguments
-     * select the row to check, but the object handed to realm.J is iapSubscription itself, not the
+     * select the row to check, but the object handed to realm.copyToRealmOrUpdate is iapSubscription itself, not the
      * row that was found.
      */
     public void updateSubscription(IAPSubscription iapSubscription,String subscriptionId,String productId){
-        Realm realm = Realm.N();
-        realm.s();
-        RealmQuery<IAPSubscription> query = new RealmQuery<>(realm, IAPSubscription.class);
-        query.d("subscriptionId",subscriptionId);
-        query.d("productId",productId);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
+        query.equalTo("subscriptionId",subscriptionId);
+        query.equalTo("productId",productId);
 
-        IAPSubscription mIAPSubscription = query.g();
+        IAPSubscription mIAPSubscription = query.findFirst();
         if (mIAPSubscription != null) {
-            realm.s();
+            realm.checkIfValid();
             // Writes on the UI thread are only allowed when the configuration permits them
-            if (((ch.a_2) realm.l.capabilities).c() && !realm.j.p) {
+            if (realm.sharedRealm.capabilities.isMainThread() && !realm.configuration.isAllowWritesOnUiThread()) {
                 throw new RealmException("Running transactions on the UI thread has been disabled. It can be enabled by setting 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
             }
             // The transaction is opened only after the UI-thread check, so a refused write never
             // leaves a transaction open.
             realm.beginTransaction();
             try {
-                realm.J(iapSubscription);
-                realm.w();
+                realm.copyToRealmOrUpdate(iapSubscription);
+                realm.commitTransaction();
             } catch (Throwable e) {
-                if (realm.C()) {
-                    realm.i();
+                if (realm.isInTransaction()) {
+                    realm.cancelTransaction();
                 } else {
-                    RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+                    RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                 }
                 throw e;
             }
@@ -254,18 +243,17 @@ public class IAPSubscription extends RealmObject implements y0_2 {
      * to true.
      */
     public void updateTransactionRelam(String packageName){
-        Realm realm = Realm.N();
+        Realm realm = Realm.getDefaultInstance();
         AppContext.getInstance().getCurrentUser();
-        realm.s();
-        RealmQuery query = new RealmQuery<>(realm, IAPSubscription.class);
-        query.d("id", packageName);
+        RealmQuery query = realm.where(IAPSubscription.class);
+        query.equalTo("id", packageName);
 
-        IAPSubscription iapSubscription=realm.G((IAPSubscription) query.g());
+        IAPSubscription iapSubscription=realm.copyFromRealm((IAPSubscription) query.findFirst());
 
         realm.beginTransaction();
         iapSubscription.realmSet$isUpdated(true);
-        realm.J(iapSubscription);
-        realm.w();
+        realm.copyToRealmOrUpdate(iapSubscription);
+        realm.commitTransaction();
     }
 
     /**
@@ -276,21 +264,20 @@ public class IAPSubscription extends RealmObject implements y0_2 {
     public IAPSubscription getSubscription(String productId,Purchase item,Boolean updated){
         if(AppContext.getInstance().getCurrentUser()!=null) {
             AppUser appUser = AppContext.getInstance().getCurrentUser();
-            Realm realm = Realm.N();
+            Realm realm = Realm.getDefaultInstance();
             IAPSubscription iapSubscription=new IAPSubscription();
-            realm.s();
-            RealmQuery<IAPSubscription> query = new RealmQuery<>(realm, IAPSubscription.class);
-            query.d("id", appUser.getAccountId()+"-"+productId);
-           iapSubscription = query.g();
+            RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
+            query.equalTo("id", appUser.realmGet$accountId()+"-"+productId);
+           iapSubscription = query.findFirst();
             if(iapSubscription!=null){
-                // The field changes below are made between beginTransaction and realm.w().
+                // The field changes below are made between beginTransaction and realm.commitTransaction().
                 realm.beginTransaction();
                 String.valueOf(item.getPurchaseTime());
                 iapSubscription.setPurchaseToken(item.getPurchaseToken());
                 iapSubscription.setUpdated(updated);
                 iapSubscription.setOrderId(item.getOrderId());
                 iapSubscription.setPackageName(item.getPackageName());
-                realm.w();
+                realm.commitTransaction();
                 realm.close();
                 return iapSubscription;
             }
@@ -307,10 +294,10 @@ public class IAPSubscription extends RealmObject implements y0_2 {
      */
     public void save() {
         try {
-            Realm realm = Realm.N();
+            Realm realm = Realm.getDefaultInstance();
             realm.beginTransaction();
-            realm.J(this);
-            realm.w();
+            realm.copyToRealmOrUpdate(this);
+            realm.commitTransaction();
         }catch (Exception ex){
 
         }

@@ -85,7 +85,7 @@ public class ChatSyncManager {
      */
     public static void saveConversations(ChatSyncManager manager, List list, String userId) {
         if (!list.isEmpty()) {
-            Realm.N().L(new ConversationTransaction(manager, list, userId, 4));
+            Realm.getDefaultInstance().executeTransaction(new ConversationTransaction(manager, list, userId, 4));
         }
     }
 
@@ -143,12 +143,11 @@ public class ChatSyncManager {
                     AppUser user = AppContext.getInstance().getUser();
                     if (conversation.conversationId != null) {
                         String appName = App.appName;
-                        Realm realm = Realm.N();
-                        realm.s();
-                        RealmQuery<PCConversation> query = new RealmQuery<PCConversation>(realm, PCConversation.class);
-                        query.d("conversationId",conversation.conversationId);
-                        query.d("userId", user.getAccountId());
-                        PCConversation existingConversation = query.g();
+                        Realm realm = Realm.getDefaultInstance();
+                        RealmQuery<PCConversation> query = realm.where(PCConversation.class);
+                        query.equalTo("conversationId",conversation.conversationId);
+                        query.equalTo("userId", user.realmGet$accountId());
+                        PCConversation existingConversation = query.findFirst();
                         if (existingConversation != null) {
                             shouldNotifyUnreadCount = existingConversation.realmGet$lastMessageAtDate().after(conversation.lastMessageAt);
 
@@ -159,16 +158,15 @@ public class ChatSyncManager {
 
 
                     if (!shouldNotifyUnreadCount) {
-                        String userId = AppContext.getInstance().getUser().getAccountId();
+                        String userId = AppContext.getInstance().getUser().realmGet$accountId();
                         String appName = App.appName;
-                        Realm realm = Realm.N();
-                        realm.s();
-                        RealmQuery<Conversation> query = new RealmQuery<Conversation>(realm,Conversation.class);
-                        query.d("userId", userId);
-                        final Conversation aConversation = query.g();
+                        Realm realm = Realm.getDefaultInstance();
+                        RealmQuery<Conversation> query = realm.where(Conversation.class);
+                        query.equalTo("userId", userId);
+                        final Conversation aConversation = query.findFirst();
                         if (aConversation != null) {
-                            realm.s();
-                            if (((ch.a_2) realm.l.capabilities).c() && !realm.j.p) {
+                            realm.checkIfValid();
+                            if (realm.sharedRealm.capabilities.isMainThread() && !realm.configuration.isAllowWritesOnUiThread()) {
                                 throw new RealmException("Running transactions on the UI thread has been disabled. It can be enabled by setting 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
                             }
                             // The increment and its save run in one transaction. On failure the
@@ -177,13 +175,13 @@ public class ChatSyncManager {
                             realm.beginTransaction();
                             try {
                                 aConversation.realmSet$unreadCount(aConversation.realmGet$unreadCount() + 1);
-                                realm.J(aConversation);
-                                realm.w();
+                                realm.copyToRealmOrUpdate(aConversation);
+                                realm.commitTransaction();
                             } catch (Throwable th) {
-                                if (realm.C()) {
-                                    realm.i();
+                                if (realm.isInTransaction()) {
+                                    realm.cancelTransaction();
                                 } else {
-                                    RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+                                    RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                                 }
                                 realm.close();
                                 throw th;
@@ -220,7 +218,7 @@ public class ChatSyncManager {
     public void markMessageReceivedAndRead(PCMessage message) {
         AppUser user = AppContext.getInstance().getUser();
         if (user != null) {
-            String accountId = user.getAccountId();
+            String accountId = user.realmGet$accountId();
 
             String receiptId = "";
             if (accountId != null && accountId.length() > 0) {
@@ -277,13 +275,12 @@ public class ChatSyncManager {
     public JSONArray getConversationIds(String userId) {
 
         String appName = App.appName;
-        Realm realm = Realm.N();
+        Realm realm = Realm.getDefaultInstance();
         JSONArray ids = new JSONArray();
 
-        realm.s();
-        RealmQuery<PCConversation> realmQuery = new RealmQuery<PCConversation>(realm, PCConversation.class);
-        realmQuery.d("userId", userId);
-        RealmResults<PCConversation> conversations = realmQuery.e();
+        RealmQuery<PCConversation> realmQuery = realm.where(PCConversation.class);
+        realmQuery.equalTo("userId", userId);
+        RealmResults<PCConversation> conversations = realmQuery.findAll();
 
 
         Iterator<PCConversation> iterator = conversations.iterator();
@@ -309,43 +306,40 @@ public class ChatSyncManager {
             // Taken before the request is built and handed to SyncResponseHandler with the result.
             final String syncDate = DateFormatter.format(new Date());
 
-            ConversationSyncRequest request = new ConversationSyncRequest(user.getAccountId(), new SyncResponseHandler(this,syncDate,user,listener));
+            ConversationSyncRequest request = new ConversationSyncRequest(user.realmGet$accountId(), new SyncResponseHandler(this,syncDate,user,listener));
 
 
-            String accountId = user.getAccountId();
+            String accountId = user.realmGet$accountId();
             String appName = App.appName;
-            Realm realm = Realm.N();
-            realm.s();
-            RealmQuery<Conversation> query = new RealmQuery<Conversation>(realm,Conversation.class);
-            query.d("userId", accountId);
-            Conversation mainConv = query.g();
+            Realm realm = Realm.getDefaultInstance();
+            RealmQuery<Conversation> query = realm.where(Conversation.class);
+            query.equalTo("userId", accountId);
+            Conversation mainConv = query.findFirst();
             // When no Conversation row exists for the user, a fixed timestamp is sent instead.
             String tsString = mainConv != null ? mainConv.getLastSyncDateTime():"2018-01-01T05:09:21.369Z";
             realm.close();
 
 
             request.putBodyParam("lastSyncDateTime",tsString);
-            request.putBodyParam("conversationIds",getConversationIds(user.getAccountId()));
-            request.putBodyParam("userId",user.getAccountId());
-            String accountId2 = user.getAccountId();
+            request.putBodyParam("conversationIds",getConversationIds(user.realmGet$accountId()));
+            request.putBodyParam("userId",user.realmGet$accountId());
+            String accountId2 = user.realmGet$accountId();
             // Each count comes from a fresh lookup of the same Conversation row. Both counts
             // default to "0" when no row exists.
-            Realm realm2 = Realm.N();
-            realm2.s();
-            RealmQuery<Conversation> query2 = new RealmQuery<Conversation>(realm2,Conversation.class);
-            query2.d("userId", accountId2);
-            Conversation mainConv2 = query2.g();
+            Realm realm2 = Realm.getDefaultInstance();
+            RealmQuery<Conversation> query2 = realm2.where(Conversation.class);
+            query2.equalTo("userId", accountId2);
+            Conversation mainConv2 = query2.findFirst();
             String count = mainConv2 != null ? mainConv2.getConversationCount():"0";
             realm2.close();
 
             request.putBodyParam("conversationCount",count);
 
-            String accountId3 = user.getAccountId();
-            Realm realm3 = Realm.N();
-            realm3.s();
-            RealmQuery<Conversation> query4 = new RealmQuery<Conversation>(realm3,Conversation.class);
-            query4.d("userId", accountId3);
-            Conversation mainConv3 = query4.g();
+            String accountId3 = user.realmGet$accountId();
+            Realm realm3 = Realm.getDefaultInstance();
+            RealmQuery<Conversation> query4 = realm3.where(Conversation.class);
+            query4.equalTo("userId", accountId3);
+            Conversation mainConv3 = query4.findFirst();
             String messageCount = mainConv3 != null ? mainConv3.getMessageCount():"0";
             realm3.close();
 
@@ -374,7 +368,7 @@ public class ChatSyncManager {
             AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
             if (appSyncClient != null) {
                 OnUpdateLastMessageInUserConversationSubscription.Builder builder = new OnUpdateLastMessageInUserConversationSubscription.Builder();
-                builder.userId = user.getAccountId();
+                builder.userId = user.realmGet$accountId();
                 final OnUpdateLastMessageInUserConversationSubscription subscription = new OnUpdateLastMessageInUserConversationSubscription(builder.userId);
                 lastMessageSubscription = AppSyncClientFactory.getClient(App.instance).subscribe(subscription);
 
@@ -398,7 +392,7 @@ public class ChatSyncManager {
 
 
             AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
-            String senderId = user.getAccountId();
+            String senderId = user.realmGet$accountId();
             if (appSyncClient != null) {
 
                 OnCreateMessageForUserSubscription.Builder builder = new OnCreateMessageForUserSubscription.Builder();
@@ -434,21 +428,21 @@ public class ChatSyncManager {
                                 // that case the steps after it are skipped.
                                 Realm realm = null;
                                 try {
-                                    realm = Realm.N();
-                                    realm.s();
+                                    realm = Realm.getDefaultInstance();
+                                    realm.checkIfValid();
 
-                                    if (((ch.a_2) realm.l.capabilities).c() && !realm.j.p) {
+                                    if (realm.sharedRealm.capabilities.isMainThread() && !realm.configuration.isAllowWritesOnUiThread()) {
                                         throw new RealmException("Running transactions on the UI thread has been disabled. It can be enabled by setting 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
                                     }
                                     realm.beginTransaction();
                                     try {
-                                        realm.J(message);
-                                        realm.w();
+                                        realm.copyToRealmOrUpdate(message);
+                                        realm.commitTransaction();
                                     } catch (Throwable th) {
-                                        if (realm.C()) {
-                                            realm.i();
+                                        if (realm.isInTransaction()) {
+                                            realm.cancelTransaction();
                                         } else {
-                                            RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+                                            RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                                         }
                                         throw th;
                                     }
@@ -505,7 +499,7 @@ public class ChatSyncManager {
 
 
             AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
-            String senderId = user.getAccountId();
+            String senderId = user.realmGet$accountId();
             if (appSyncClient != null) {
 
                 OnCreateInappMessageForUserSubscription.Builder builder = new OnCreateInappMessageForUserSubscription.Builder();
@@ -554,14 +548,13 @@ public class ChatSyncManager {
         AppUser user = AppContext.getInstance().getUser();
         if (user != null) {
 
-            String userId = user.getAccountId();
+            String userId = user.realmGet$accountId();
             if (userId != null) {
                 String appName = App.appName;
-                Realm realm = Realm.N();
-                realm.s();
-                RealmQuery<Conversation> query = new RealmQuery<Conversation>(realm,Conversation.class);
-                query.d("userId", userId);
-                Conversation aConversation = query.g();
+                Realm realm = Realm.getDefaultInstance();
+                RealmQuery<Conversation> query = realm.where(Conversation.class);
+                query.equalTo("userId", userId);
+                Conversation aConversation = query.findFirst();
                 if (aConversation != null) {
                     unreadCount = aConversation.realmGet$unreadCount();
                     unreadCountSubject.onNext(aConversation.realmGet$unreadCount());
