@@ -3,8 +3,8 @@
 package io.realm;
 
 public interface app_club_ClubRealmProxyInterface {
-    void realmSet$clubId(int id);
-    int realmGet$clubId();
+    void realmSet$id(int id);
+    int realmGet$id();
     String realmGet$name();
     void realmSet$name(String name);
     void realmSet$lastSelected(Long lastSelected);

@@ -159,8 +159,8 @@ public abstract class ApiRequest {
 
             AppUser user = AppContext.getInstance().getCurrentUser();
             if(user != null) {
-            	putHeader("userid", user.realmGet$accountId());
-                putHeader("serverlessuserid", user.realmGet$accountId());
+            	putHeader("userid", user.getAccountId());
+                putHeader("serverlessuserid", user.getAccountId());
 			}
 
 
@@ -405,7 +405,7 @@ public abstract class ApiRequest {
                             if (AppUser.findByProviderId(username) == null) {
                                 AppUser user = AppUser.findMfUser();
                                 if (user != null) {
-                                    username = user.realmGet$providerId();
+                                    username = user.getProviderId();
                                 }
                             }
                             SessionLogoutHelper.logout(username, new ForceLogoutCallback(this));

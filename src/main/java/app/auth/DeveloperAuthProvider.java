@@ -152,7 +152,7 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
         String source = null;
         try {
             if (user != null) {
-                userIdentityId = user.realmGet$accountId();
+                userIdentityId = user.getAccountId();
                 source = RequestSigner.sign(userIdentityId, theme);
             } else {
                 source = RequestSigner.sign(userIdentityId, theme);

@@ -46,7 +46,7 @@ public class Club extends RealmObject implements app_club_ClubRealmProxyInterfac
     public Club(JSONObject jsonObj) {
         isDefault = false;
         try {
-            realmSet$clubId(jsonObj.getInt("id"));
+            realmSet$id(jsonObj.getInt("id"));
         } catch (NullPointerException e) {
         } catch (JSONException e) {
         }
@@ -118,12 +118,12 @@ public class Club extends RealmObject implements app_club_ClubRealmProxyInterfac
 
 
     @Override
-    public void realmSet$clubId(int id) {
+    public void realmSet$id(int id) {
         clubId = id;
     }
 
     @Override
-    public int realmGet$clubId() {
+    public int realmGet$id() {
         return clubId;
     }
 
@@ -177,6 +177,7 @@ public class Club extends RealmObject implements app_club_ClubRealmProxyInterfac
     public String realmGet$accountId() {
         return this.accountId;
     }
+    public String getAccountId() { return realmGet$accountId(); }
 
     @Override
     public String realmGet$city() {
@@ -217,7 +218,7 @@ public class Club extends RealmObject implements app_club_ClubRealmProxyInterfac
      * record is stamped and a sync starts.
      */
     public static void selectClub(Club paramClub) {
-        AppContext.getInstance().setClubId(paramClub.realmGet$clubId());
+        AppContext.getInstance().setClubId(paramClub.realmGet$id());
         AppContext.getInstance().clubConfig = null;
         String tag = App.TAG;
         Realm realm = Realm.getDefaultInstance();
@@ -231,8 +232,8 @@ public class Club extends RealmObject implements app_club_ClubRealmProxyInterfac
         new SyncTask(null).start();
         // Detached copy holding only the fields needed for the current selection
         Club selected = new Club();
-        selected.accountId = paramClub.realmGet$accountId();
-        selected.clubId = paramClub.realmGet$clubId();
+        selected.accountId = paramClub.getAccountId();
+        selected.clubId = paramClub.realmGet$id();
         selected.name = paramClub.realmGet$name();
         AppContext.getInstance().selectedClub = selected;
         SyncState.current = null;
@@ -280,7 +281,7 @@ public class Club extends RealmObject implements app_club_ClubRealmProxyInterfac
             if (str.length() != 0) {
                 str = str + ",";
             }
-            str = str + localClub.realmGet$clubId();
+            str = str + localClub.realmGet$id();
         }
         return str;
     }

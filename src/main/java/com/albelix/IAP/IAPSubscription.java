@@ -61,7 +61,7 @@ public class IAPSubscription extends RealmObject implements com_albelix_IAP_IAPS
             final AppUser appUser = AppContext.getInstance().getCurrentUser();
             if (appUser != null) {
                 // This calls realmSet$id directly because setId ignores its argument.
-                realmSet$id(appUser.realmGet$accountId() + "-" + plan.getString("productId"));
+                realmSet$id(appUser.getAccountId() + "-" + plan.getString("productId"));
             }
         } catch (Exception ex){
 
@@ -103,7 +103,7 @@ public class IAPSubscription extends RealmObject implements com_albelix_IAP_IAPS
         try {
             final AppUser appUser = AppContext.getInstance().getCurrentUser();
             if (appUser != null) {
-                setUserId(appUser.realmGet$accountId());
+                setUserId(appUser.getAccountId());
             }
         } catch (Exception ex){
 
@@ -144,7 +144,7 @@ public class IAPSubscription extends RealmObject implements com_albelix_IAP_IAPS
         if(appUser!=null) {
             Realm realm = Realm.getDefaultInstance();
             RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
-            query.equalTo("id", appUser.realmGet$accountId() + "-" + productId);
+            query.equalTo("id", appUser.getAccountId() + "-" + productId);
 
             IAPSubscription subscription = query.findFirst();
             if (subscription != null) {
@@ -166,7 +166,7 @@ public class IAPSubscription extends RealmObject implements com_albelix_IAP_IAPS
             String packageName = App.packageName;
             Realm realm = Realm.getDefaultInstance();
             RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
-            query.equalTo("userId", appUser.realmGet$accountId());
+            query.equalTo("userId", appUser.getAccountId());
             query.equalTo("isUpdated", false);
 
             RealmResults<IAPSubscription> subscriptions = query.findAll();
@@ -191,7 +191,7 @@ public class IAPSubscription extends RealmObject implements com_albelix_IAP_IAPS
             RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
             // Only subscriptions that have an order id
             query.isNotNull("orderId");
-            query.equalTo("userId", appUser.realmGet$accountId());
+            query.equalTo("userId", appUser.getAccountId());
             query.equalTo("isUpdated", false);
             iapSubscription = query.findFirst();
         }
@@ -267,7 +267,7 @@ public class IAPSubscription extends RealmObject implements com_albelix_IAP_IAPS
             Realm realm = Realm.getDefaultInstance();
             IAPSubscription iapSubscription=new IAPSubscription();
             RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
-            query.equalTo("id", appUser.realmGet$accountId()+"-"+productId);
+            query.equalTo("id", appUser.getAccountId()+"-"+productId);
            iapSubscription = query.findFirst();
             if(iapSubscription!=null){
                 // The field changes below are made between beginTransaction and realm.commitTransaction().

@@ -78,8 +78,8 @@ public class AppUser extends RealmObject implements com_albelix_modal_AppUserRea
      */
     public static AppUser findCurrentMfUser() {
         Club c = AppContext.getInstance().getClub();
-        if (c != null && c.realmGet$accountId() != null && c.realmGet$accountId().length() >= 0) {
-            String accountId = c.realmGet$accountId();
+        if (c != null && c.getAccountId() != null && c.getAccountId().length() >= 0) {
+            String accountId = c.getAccountId();
             Realm realm = Realm.getDefaultInstance();
             RealmQuery<AppUser> q = realm.where(AppUser.class);
             q.equalTo("provider", "mf");
@@ -158,7 +158,7 @@ public class AppUser extends RealmObject implements com_albelix_modal_AppUserRea
 
         AppUser appUser = q.findFirst();
 
-        if (appUser != null && appUser.realmGet$accountId() == null) {
+        if (appUser != null && appUser.getAccountId() == null) {
             return null;
         }
 
@@ -263,6 +263,7 @@ public class AppUser extends RealmObject implements com_albelix_modal_AppUserRea
     public String  realmGet$providerId() {
         return providerId;
     }
+    public String getProviderId() { return realmGet$providerId(); }
     @Override
     public void realmSet$providerId(String  providerId) {
         this.providerId = providerId;
@@ -376,6 +377,7 @@ public class AppUser extends RealmObject implements com_albelix_modal_AppUserRea
     public String  realmGet$accountId() {
         return accountId;
     }
+    public String getAccountId() { return realmGet$accountId(); }
     @Override
     public void realmSet$accountId(String  accountId) {
         this.accountId = accountId;

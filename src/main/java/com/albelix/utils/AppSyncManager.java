@@ -39,7 +39,7 @@ public class AppSyncManager {
     public static void updateInstallation(ResultCallback callback) {
         AppUser user = AppContext.getInstance().getUser();
         UpdateAppInstallationMutation mutation = new UpdateAppInstallationMutation(AppContext.getInstance().getInstallationId(),
-                AppContext.getAppId(), user != null ? user.realmGet$accountId() : null);
+                AppContext.getAppId(), user != null ? user.getAccountId() : null);
         AppSyncManager manager = getInstance();
         String record = mutation.variables().toString();
         if (record.equals(manager.sentInstallation)) {

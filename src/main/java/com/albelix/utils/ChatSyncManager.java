@@ -146,7 +146,7 @@ public class ChatSyncManager {
                         Realm realm = Realm.getDefaultInstance();
                         RealmQuery<PCConversation> query = realm.where(PCConversation.class);
                         query.equalTo("conversationId",conversation.conversationId);
-                        query.equalTo("userId", user.realmGet$accountId());
+                        query.equalTo("userId", user.getAccountId());
                         PCConversation existingConversation = query.findFirst();
                         if (existingConversation != null) {
                             shouldNotifyUnreadCount = existingConversation.realmGet$lastMessageAtDate().after(conversation.lastMessageAt);
@@ -158,7 +158,7 @@ public class ChatSyncManager {
 
 
                     if (!shouldNotifyUnreadCount) {
-                        String userId = AppContext.getInstance().getUser().realmGet$accountId();
+                        String userId = AppContext.getInstance().getUser().getAccountId();
                         String appName = App.appName;
                         Realm realm = Realm.getDefaultInstance();
                         RealmQuery<Conversation> query = realm.where(Conversation.class);
@@ -218,7 +218,7 @@ public class ChatSyncManager {
     public void markMessageReceivedAndRead(PCMessage message) {
         AppUser user = AppContext.getInstance().getUser();
         if (user != null) {
-            String accountId = user.realmGet$accountId();
+            String accountId = user.getAccountId();
 
             String receiptId = "";
             if (accountId != null && accountId.length() > 0) {
@@ -306,10 +306,10 @@ public class ChatSyncManager {
             // Taken before the request is built and handed to SyncResponseHandler with the result.
             final String syncDate = DateFormatter.format(new Date());
 
-            ConversationSyncRequest request = new ConversationSyncRequest(user.realmGet$accountId(), new SyncResponseHandler(this,syncDate,user,listener));
+            ConversationSyncRequest request = new ConversationSyncRequest(user.getAccountId(), new SyncResponseHandler(this,syncDate,user,listener));
 
 
-            String accountId = user.realmGet$accountId();
+            String accountId = user.getAccountId();
             String appName = App.appName;
             Realm realm = Realm.getDefaultInstance();
             RealmQuery<Conversation> query = realm.where(Conversation.class);
@@ -321,9 +321,9 @@ public class ChatSyncManager {
 
 
             request.putBodyParam("lastSyncDateTime",tsString);
-            request.putBodyParam("conversationIds",getConversationIds(user.realmGet$accountId()));
-            request.putBodyParam("userId",user.realmGet$accountId());
-            String accountId2 = user.realmGet$accountId();
+            request.putBodyParam("conversationIds",getConversationIds(user.getAccountId()));
+            request.putBodyParam("userId",user.getAccountId());
+            String accountId2 = user.getAccountId();
             // Each count comes from a fresh lookup of the same Conversation row. Both counts
             // default to "0" when no row exists.
             Realm realm2 = Realm.getDefaultInstance();
@@ -335,7 +335,7 @@ public class ChatSyncManager {
 
             request.putBodyParam("conversationCount",count);
 
-            String accountId3 = user.realmGet$accountId();
+            String accountId3 = user.getAccountId();
             Realm realm3 = Realm.getDefaultInstance();
             RealmQuery<Conversation> query4 = realm3.where(Conversation.class);
             query4.equalTo("userId", accountId3);
@@ -368,7 +368,7 @@ public class ChatSyncManager {
             AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
             if (appSyncClient != null) {
                 OnUpdateLastMessageInUserConversationSubscription.Builder builder = new OnUpdateLastMessageInUserConversationSubscription.Builder();
-                builder.userId = user.realmGet$accountId();
+                builder.userId = user.getAccountId();
                 final OnUpdateLastMessageInUserConversationSubscription subscription = new OnUpdateLastMessageInUserConversationSubscription(builder.userId);
                 lastMessageSubscription = AppSyncClientFactory.getClient(App.instance).subscribe(subscription);
 
@@ -392,7 +392,7 @@ public class ChatSyncManager {
 
 
             AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
-            String senderId = user.realmGet$accountId();
+            String senderId = user.getAccountId();
             if (appSyncClient != null) {
 
                 OnCreateMessageForUserSubscription.Builder builder = new OnCreateMessageForUserSubscription.Builder();
@@ -499,7 +499,7 @@ public class ChatSyncManager {
 
 
             AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
-            String senderId = user.realmGet$accountId();
+            String senderId = user.getAccountId();
             if (appSyncClient != null) {
 
                 OnCreateInappMessageForUserSubscription.Builder builder = new OnCreateInappMessageForUserSubscription.Builder();
@@ -548,7 +548,7 @@ public class ChatSyncManager {
         AppUser user = AppContext.getInstance().getUser();
         if (user != null) {
 
-            String userId = user.realmGet$accountId();
+            String userId = user.getAccountId();
             if (userId != null) {
                 String appName = App.appName;
                 Realm realm = Realm.getDefaultInstance();

@@ -125,7 +125,7 @@ public class KinesisEventLog {
         put("clubId", AppContext.getInstance().getClubId());
         AppUser user = AppContext.getInstance().getCurrentUser();
         if (user != null) {
-            put("userId", user.realmGet$accountId());
+            put("userId", user.getAccountId());
         }
     }
 

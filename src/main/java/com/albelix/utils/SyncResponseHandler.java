@@ -44,14 +44,14 @@ public class SyncResponseHandler implements ApiRequest.ResponseCallback {
             Integer unreadCount = res.getUnreadCount();
             String messageCount = res.getMessageCount();
             String conversationCount = res.getConversationCount();
-            String accountId = user.realmGet$accountId();
+            String accountId = user.getAccountId();
             String paginationConversationId = res.getPaginationConversationId();
             Realm realm = Realm.getDefaultInstance();
             realm.executeTransaction(new SyncInfoTransaction(realm, accountId, syncDate, unreadCount, messageCount, conversationCount, paginationConversationId));
             realm.close();
             manager.refreshUnreadCount();
             List<String> deletedConversations = res.getDeletedConversations();
-            String deletedForAccountId = user.realmGet$accountId();
+            String deletedForAccountId = user.getAccountId();
             // A null list means nothing was deleted. Deletions are applied before updates and
             // additions.
             if (deletedConversations != null) {
@@ -59,8 +59,8 @@ public class SyncResponseHandler implements ApiRequest.ResponseCallback {
                 deleteRealm.executeTransaction(new DeleteConversationsTransaction(deletedConversations, deletedForAccountId));
                 deleteRealm.close();
             }
-            ChatSyncManager.saveConversations(manager, res.getUpdatedConversations(), user.realmGet$accountId());
-            ChatSyncManager.saveConversations(manager, res.getAddedConversations(), user.realmGet$accountId());
+            ChatSyncManager.saveConversations(manager, res.getUpdatedConversations(), user.getAccountId());
+            ChatSyncManager.saveConversations(manager, res.getAddedConversations(), user.getAccountId());
         } finally {
             manager.refreshUnreadCount();
             if (listener != null) {

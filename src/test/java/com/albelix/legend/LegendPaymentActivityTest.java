@@ -140,7 +140,7 @@ public class LegendPaymentActivityTest {
         assertEquals("pw", new JSONObject(login.getBody().readUtf8()).getString("password"));
         assertEquals("Bearer t-1", take("GET /api/legend/cart").getHeader("Authorization"));
         take("GET /api/legend/cards");
-        assertEquals("C-1", AppUser.findByProviderId("legend-7").realmGet$accountId());
+        assertEquals("C-1", AppUser.findByProviderId("legend-7").getAccountId());
         assertTrue(App.instance.cache.isEmpty());
         assertEquals(View.GONE, a.flashMessage.getVisibility());
         assertEquals("€12.35", ((TextView) a.findViewById(R.id.total_price)).getText().toString());
