@@ -1,10 +1,13 @@
 package norlezo;
 
 import com.albelix.api.BaseApiClient;
+import com.albelix.utils.EventLogSteps;
 import com.albelix.utils.KinesisEventLog;
 
 import legendapi.CancelBookingResponse;
 import legendapi.LegendApiManager;
+
+import java.net.HttpURLConnection;
 
 /**
  * Runs on the UI thread after a cancellation succeeds: it shows the cancel message, refreshes the
@@ -46,7 +49,7 @@ public class CancelBookingSuccessTask implements java.lang.Runnable{
             }
             eventData.addApiParam("duration", quantityUpdateManager.duration);
             eventData.addApiParam("url",quantityUpdateManager.url);
-            android.support.v4.media.a_2.u(eventData, "success", Boolean.TRUE, 200, "httpStatus");
+            EventLogSteps.addApiParamsAndSubmit(eventData, "success", Boolean.TRUE, HttpURLConnection.HTTP_OK, "httpStatus");
         }
 
     }

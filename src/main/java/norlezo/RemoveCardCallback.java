@@ -7,6 +7,7 @@ import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
 import com.albelix.legend.LegendPaymentActivity;
 import com.albelix.pendleleisuretrust.R;
+import com.albelix.utils.EventLogSteps;
 import com.albelix.utils.KinesisEventLog;
 
 import legendapi.LegendApiManager;
@@ -66,7 +67,7 @@ public class RemoveCardCallback implements BaseApiClient.Listener{
                 // sourceId is logged explicitly as null.
                 log.addHeaderParam("sourceId", null);
                 log.addApiParam("duration", response.duration);
-                android.support.v4.media.c_2.x(log, "url", response.url);
+                EventLogSteps.addApiParamAndSubmit(log, "url", response.url);
             }
         });
     }

@@ -1,9 +1,12 @@
 package norlezo;
 
 import com.albelix.api.BaseApiClient;
+import com.albelix.utils.EventLogSteps;
 import com.albelix.utils.KinesisEventLog;
 
 import legendapi.LegendApiManager;
+
+import java.net.HttpURLConnection;
 
 /**
  * Runs on the UI thread after a card is removed: it drops the card from the list, updates the
@@ -28,14 +31,14 @@ public class RemoveCardSuccessTask implements java.lang.Runnable{
         screen.activity.adapter.notifyItemRemoved(screen.activity.selectedIndex);
         screen.activity.adapter.notifyItemRangeChanged(screen.activity.selectedIndex, screen.activity.cards.size());
         KinesisEventLog eventData = screen.activity.createEventLog((LegendApiManager) quantityUpdateManager);
-        android.support.v4.media.c_2.v(KinesisEventLog.ServerLogEventType.LEGEND_PAYMENT_CARD_REMOVAL_SUCCESS, eventData,
+        EventLogSteps.addEventHeader(KinesisEventLog.ServerLogEventType.LEGEND_PAYMENT_CARD_REMOVAL_SUCCESS, eventData,
                 "eventType", "sourceId", null);
         // the removed card is no longer in the list, so log its own id
         eventData.addBodyParam("cardId", screen.item.id);
         eventData.addApiParam("url",quantityUpdateManager.url);
         eventData.addApiParam("duration", quantityUpdateManager.duration);
         eventData.addApiParam("url",quantityUpdateManager.url);
-        android.support.v4.media.a_2.u(eventData, "success", Boolean.TRUE, 200, "httpStatus");
+        EventLogSteps.addApiParamsAndSubmit(eventData, "success", Boolean.TRUE, HttpURLConnection.HTTP_OK, "httpStatus");
         // selectedIndex is cleared last, because the adapter calls above still read it.
         screen.activity.selectedIndex = null;
 

@@ -7,6 +7,7 @@ import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
 import com.albelix.legend.LegendCartListActivity;
 import com.albelix.pendleleisuretrust.R;
+import com.albelix.utils.EventLogSteps;
 import com.albelix.utils.KinesisEventLog;
 
 import java.text.DecimalFormat;
@@ -80,7 +81,7 @@ public class RemoveVoucherCallback implements BaseApiClient.Listener{
                 }
                 eventData.addBodyParam("orderItemId", item.id);
                 eventData.addApiParam("duration", response.duration);
-                android.support.v4.media.c_2.x(eventData, "url", response.url);
+                EventLogSteps.addApiParamAndSubmit(eventData, "url", response.url);
             }
         });
     }

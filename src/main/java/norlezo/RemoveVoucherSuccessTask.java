@@ -5,11 +5,14 @@ import android.content.DialogInterface;
 
 import com.albelix.api.BaseApiClient;
 import com.albelix.pendleleisuretrust.R;
+import com.albelix.utils.EventLogSteps;
 import com.albelix.utils.KinesisEventLog;
 
 import java.text.DecimalFormat;
 
 import legendapi.LegendApiManager;
+
+import java.net.HttpURLConnection;
 
 /**
  * Runs on the UI thread after a voucher is removed: it reloads the cart, confirms with a dialog
@@ -61,7 +64,7 @@ public class RemoveVoucherSuccessTask implements java.lang.Runnable{
         }
         eventData.addApiParam("url",quantityUpdateManager.url);
         eventData.addApiParam("duration",quantityUpdateManager.duration);
-        android.support.v4.media.a_2.u(eventData, "success", Boolean.TRUE, 200, "httpStatus");
+        EventLogSteps.addApiParamsAndSubmit(eventData, "success", Boolean.TRUE, HttpURLConnection.HTTP_OK, "httpStatus");
 
     }
 }

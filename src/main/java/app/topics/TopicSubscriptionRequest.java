@@ -1,7 +1,5 @@
 package app.topics;
 
-import android.support.v4.media.c_2;
-
 import com.albelix.api.JsonApiClient;
 import com.albelix.api.BaseApiClient;
 import com.albelix.api.MFResponseError;
@@ -36,7 +34,7 @@ public class TopicSubscriptionRequest extends JsonApiClient {
         if(getError().getCode() == 1008)
         {
             getError().setTitle(App.instance.getResources().getString(R.string.topic_subscription_404_error_tittle));
-            c_2.u(App.instance, R.string.topic_subscription_404_error_description, getError());
+            getError().setDescription(App.instance.getString(R.string.topic_subscription_404_error_description));
         }
 
         if(listener != null)
@@ -53,7 +51,7 @@ public class TopicSubscriptionRequest extends JsonApiClient {
         }catch(Exception ex) {
             getError().setCode(1005);
             getError().setTitle(App.instance.getResources().getString(R.string.topic_subscription_404_error_tittle));
-            c_2.u(App.instance, R.string.topic_subscription_404_error_description, getError());
+            getError().setDescription(App.instance.getString(R.string.topic_subscription_404_error_description));
         }
 
         // If reading "data" fails, info stays null, so the listener hears about it through onError

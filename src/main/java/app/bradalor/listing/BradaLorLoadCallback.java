@@ -8,6 +8,7 @@ import com.albelix.myfitapplib.App;
 import com.albelix.pendleleisuretrust.R;
 import com.albelix.bradaLor.TagListActivity;
 import com.albelix.utils.FlashMessage;
+import com.albelix.utils.EventLogSteps;
 import com.albelix.utils.KinesisEventLog;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class BradaLorLoadCallback implements ApiRequest.ResponseCallback
                     log.addValue("eventType", KinesisEventLog.ServerLogEventType.MF_BRADALOR_LOAD_FAILED.getValue());
                     log.addValue("sourceId", fragment.bradalorId);
                     log.setRequest(request, false);
-                    android.support.v4.media.a_2.v(log, "bradalorId", fragment.bradalorId);
+                    EventLogSteps.addParameterAndSubmit(log, "bradalorId", fragment.bradalorId);
                 }
             });
         }
@@ -129,7 +130,7 @@ public class BradaLorLoadCallback implements ApiRequest.ResponseCallback
                     log.addValue("eventType", KinesisEventLog.ServerLogEventType.MF_BRADALOR_LOAD_SUCCESS.getValue());
                     log.addValue("sourceId", fragment.bradalorId);
                     log.setRequest(request, true);
-                    android.support.v4.media.a_2.v(log, "bradalorId", fragment.bradalorId);
+                    EventLogSteps.addParameterAndSubmit(log, "bradalorId", fragment.bradalorId);
                 }
             });
         }

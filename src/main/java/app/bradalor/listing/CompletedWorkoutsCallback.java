@@ -7,6 +7,7 @@ import com.albelix.myfitapplib.App;
 import com.albelix.pendleleisuretrust.R;
 import com.albelix.bradaLor.CompletedWorkoutsActivity;
 import com.albelix.utils.FlashMessage;
+import com.albelix.utils.EventLogSteps;
 import com.albelix.utils.KinesisEventLog;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class CompletedWorkoutsCallback implements ApiRequest.ResponseCallback
                     log.setError(error);
                     log.addValue("eventType", KinesisEventLog.ServerLogEventType.MF_COMPLETED_VIDEOS_LOAD_FAILED.getValue());
                     log.addParameter("bradalor-widgetId", activity.widgetId);
-                    android.support.v4.media.c_2.y(log, request, false);
+                    EventLogSteps.setRequestAndSubmit(log, request, false);
                 }
             });
         }
@@ -149,7 +150,7 @@ public class CompletedWorkoutsCallback implements ApiRequest.ResponseCallback
                     KinesisEventLog log = activity.getEventLog();
                     log.addValue("eventType", KinesisEventLog.ServerLogEventType.MF_COMPLETED_VIDEOS_LOAD_SUCCESS.getValue());
                     log.addParameter("bradalor-widgetId", activity.widgetId);
-                    android.support.v4.media.c_2.y(log, request, true);
+                    EventLogSteps.setRequestAndSubmit(log, request, true);
                 }
             });
         }

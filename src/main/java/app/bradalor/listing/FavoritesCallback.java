@@ -7,6 +7,7 @@ import com.albelix.myfitapplib.App;
 import com.albelix.pendleleisuretrust.R;
 import com.albelix.bradaLor.FavListActivity;
 import com.albelix.utils.FlashMessage;
+import com.albelix.utils.EventLogSteps;
 import com.albelix.utils.KinesisEventLog;
 
 import java.util.ArrayList;
@@ -70,7 +71,7 @@ public class FavoritesCallback implements ApiRequest.ResponseCallback
                     // Uses the same event types as CompletedWorkoutsCallback.
                     log.addValue("eventType", KinesisEventLog.ServerLogEventType.MF_COMPLETED_VIDEOS_LOAD_FAILED.getValue());
                     log.addParameter("bradalor-widgetId", activity.widgetId);
-                    android.support.v4.media.c_2.y(log, request, false);
+                    EventLogSteps.setRequestAndSubmit(log, request, false);
                 }
             });
         }
@@ -122,7 +123,7 @@ public class FavoritesCallback implements ApiRequest.ResponseCallback
                     KinesisEventLog log = activity.getEventLog();
                     log.addValue("eventType", KinesisEventLog.ServerLogEventType.MF_COMPLETED_VIDEOS_LOAD_SUCCESS.getValue());
                     log.addParameter("bradalor-widgetId", activity.widgetId);
-                    android.support.v4.media.c_2.y(log, request, true);
+                    EventLogSteps.setRequestAndSubmit(log, request, true);
                 }
             });
         }

@@ -6,6 +6,7 @@ import com.albelix.api.MFResponseError;
 import com.albelix.pendleleisuretrust.R;
 import com.albelix.bradaLor.TagListActivity;
 import com.albelix.utils.FlashMessage;
+import com.albelix.utils.EventLogSteps;
 import com.albelix.utils.KinesisEventLog;
 
 /**
@@ -63,7 +64,7 @@ public class TagDetailCallback implements ApiRequest.ResponseCallback
                     log.addValue("sourceId", activity.tagId);
                     log.addParameter("bradalor-widgetId", activity.widgetId);
                     log.addParameter("tagId", activity.tagId);
-                    android.support.v4.media.c_2.y(log, request, false);
+                    EventLogSteps.setRequestAndSubmit(log, request, false);
                 }
             });
         }
@@ -110,7 +111,7 @@ public class TagDetailCallback implements ApiRequest.ResponseCallback
                     log.addValue("sourceId", activity.tagId);
                     log.addParameter("bradalor-widgetId", activity.widgetId);
                     log.addParameter("tagId", activity.tagId);
-                    android.support.v4.media.c_2.y(log, request, true);
+                    EventLogSteps.setRequestAndSubmit(log, request, true);
                 }
             });
         }

@@ -6,6 +6,7 @@ import com.albelix.api.MFResponseError;
 import com.albelix.pendleleisuretrust.R;
 import com.albelix.bradaLor.TagListActivity;
 import com.albelix.utils.FlashMessage;
+import com.albelix.utils.EventLogSteps;
 import com.albelix.utils.KinesisEventLog;
 
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class TagWidgetListCallback implements ApiRequest.ResponseCallback
                     // The widget id is logged both as the sourceId value and as a parameter.
                     log.addValue("sourceId", activity.widgetId);
                     log.addParameter("bradalor-widgetId", activity.widgetId);
-                    android.support.v4.media.c_2.y(log, request, false);
+                    EventLogSteps.setRequestAndSubmit(log, request, false);
                 }
             });
         }
@@ -101,7 +102,7 @@ public class TagWidgetListCallback implements ApiRequest.ResponseCallback
                     log.addValue("eventType", KinesisEventLog.ServerLogEventType.MF_WIDGET_LIST_SUCCESS.getValue());
                     log.addValue("sourceId", activity.widgetId);
                     log.addParameter("bradalor-widgetId", activity.widgetId);
-                    android.support.v4.media.c_2.y(log, request, true);
+                    EventLogSteps.setRequestAndSubmit(log, request, true);
                 }
             });
         }
