@@ -1,8 +1,8 @@
 package helpers;
 
-import results.RequestSigner;
+import results.AppSyncResult;
 
 /** Receives the outcome of an AppSync operation. */
 public interface ResultCallback {
-    void onResult(RequestSigner result, Exception error);
+    void onResult(AppSyncResult result, Exception error);
 }

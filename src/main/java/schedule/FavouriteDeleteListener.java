@@ -44,9 +44,9 @@ public class FavouriteDeleteListener implements View.OnClickListener {
             adapter.notifyItemRemoved(position);
             adapter.notifyItemRangeChanged(position, adapter.items.size());
             adapter.itemManager.closeAllItems();
-            // The cast requires the listener to be a BLFavouriteList.FavouritesChangeListener2.
+            // The cast requires the listener to be a BLFavouriteList.FavouriteListListener.
             if (adapter.listener != null) {
-                ((BLFavouriteList.FavouritesChangeListener2) adapter.listener).favouriteList.getFavList();
+                ((BLFavouriteList.FavouriteListListener) adapter.listener).favouriteList.getFavList();
             }
         } catch (IndexOutOfBoundsException | NullPointerException e) {
             // A favourite no longer stored ends its delete: the transaction is cancelled and the

@@ -30,7 +30,7 @@ public class FavouritesAdapter extends SwipeAdapter {
     public interface FavouritesChangeListener<E> {}
 
     /**
-     * FavouriteDeleteListener casts this to BLFavouriteList.FavouritesChangeListener2 to reload
+     * FavouriteDeleteListener casts this to BLFavouriteList.FavouriteListListener to reload
      * the list after a delete.
      */
     public FavouritesChangeListener listener;

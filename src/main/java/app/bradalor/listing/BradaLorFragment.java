@@ -26,7 +26,7 @@ import models.TagDetail;
 
 import java.util.ArrayList;
 
-import requests.ShopFrontResponse;
+import requests.ShopFrontRequest;
 
 /**
  * A module's shop front, for the query it is made with and the tags chosen in originalSections,
@@ -63,7 +63,7 @@ public class BradaLorFragment extends Fragment {
 
     public static void reload(BradaLorFragment fragment) {
         fragment.progress.setVisibility(View.VISIBLE);
-        ShopFrontResponse request = new ShopFrontResponse(new BradaLorLoadCallback(fragment), fragment.bradalorId);
+        ShopFrontRequest request = new ShopFrontRequest(new BradaLorLoadCallback(fragment), fragment.bradalorId);
         request.putQueryParam("tags", TextUtils.join(",", TagGroupSection.selectedTags(fragment.originalSections)));
         request.putQueryParam("query", fragment.filterQuery);
         request.execute();

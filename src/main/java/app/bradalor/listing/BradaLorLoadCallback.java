@@ -2,7 +2,7 @@ package app.bradalor.listing;
 
 import app.auth.ApiRequest;
 import predicates.ItemPredicate;
-import requests.ShopFrontResponse;
+import requests.ShopFrontRequest;
 import com.albelix.api.MFResponseError;
 import com.albelix.myfitapplib.App;
 import com.albelix.pendleleisuretrust.R;
@@ -83,9 +83,9 @@ public class BradaLorLoadCallback implements ApiRequest.ResponseCallback
                 {
                     // The title comes from the request object, not from result. A null title keeps
                     // the previous bradalorTitle.
-                    if ( ((ShopFrontResponse)request).title != null)
+                    if ( ((ShopFrontRequest)request).title != null)
                     {
-                        fragment.bradalorTitle = ((ShopFrontResponse) request).title;
+                        fragment.bradalorTitle = ((ShopFrontRequest) request).title;
                         // A non-null filterListener is cast to FilterBottomSheetFragment, and its
                         // getActivity() to TagListActivity, so the title is mirrored there. Any
                         // other listener type throws ClassCastException.

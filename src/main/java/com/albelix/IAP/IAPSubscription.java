@@ -239,16 +239,14 @@ public class IAPSubscription extends RealmObject implements com_albelix_IAP_IAPS
     }
     /**
      * The argument is matched against the id field, so callers must pass the
-     * "<accountId>-<productId>" key here, not a package name. The matching row gets isUpdated set
-     * to true.
+     * "<accountId>-<productId>" key here. The matching row gets isUpdated set to true.
      */
-    public void updateTransactionRelam(String packageName){
+    public void updateTransactionRealm(String id){
         Realm realm = Realm.getDefaultInstance();
-        AppContext.getInstance().getCurrentUser();
-        RealmQuery query = realm.where(IAPSubscription.class);
-        query.equalTo("id", packageName);
+        RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
+        query.equalTo("id", id);
 
-        IAPSubscription iapSubscription=realm.copyFromRealm((IAPSubscription) query.findFirst());
+        IAPSubscription iapSubscription=realm.copyFromRealm(query.findFirst());
 
         realm.beginTransaction();
         iapSubscription.realmSet$isUpdated(true);

@@ -26,10 +26,10 @@ import schedule.FavouritesAdapter;
  */
 public class BLFavouriteList extends Activity {
 
-    public static class FavouritesChangeListener2 implements FavouritesAdapter.FavouritesChangeListener {
+    public static class FavouriteListListener implements FavouritesAdapter.FavouritesChangeListener {
         public final BLFavouriteList favouriteList;
 
-        public FavouritesChangeListener2(BLFavouriteList favouriteList) {
+        public FavouriteListListener(BLFavouriteList favouriteList) {
             this.favouriteList = favouriteList;
         }
     }
@@ -46,7 +46,7 @@ public class BLFavouriteList extends Activity {
         RecyclerView list = findViewById(R.id.bl_favourites_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new FavouritesAdapter(this, new ArrayList<>(), module);
-        adapter.listener = new FavouritesChangeListener2(this);
+        adapter.listener = new FavouriteListListener(this);
         list.setAdapter(adapter);
         flashMessage = findViewById(R.id.flash_message);
         getFavList();

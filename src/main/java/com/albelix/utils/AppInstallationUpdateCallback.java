@@ -7,11 +7,11 @@ import com.apollographql.apollo.exception.ApolloException;
 
 import app.club.AppContext;
 import helpers.ResultCallback;
-import results.RequestSigner;
+import results.AppSyncResult;
 
 /**
  * Callback for the installation-update mutation. Results reach the ResultCallback, which may be
- * null, as a RequestSigner status.
+ * null, as a AppSyncResult status.
  */
 public class AppInstallationUpdateCallback extends GraphQLCall.Callback<UpdateAppInstallationMutation.Data> {
 
@@ -27,7 +27,7 @@ public class AppInstallationUpdateCallback extends GraphQLCall.Callback<UpdateAp
 
         if (dataResponse.hasErrors()) {
             if (callback != null) {
-                callback.onResult(new RequestSigner(AppSyncResponseStatus.Success), null);
+                callback.onResult(new AppSyncResult(AppSyncResponseStatus.Success), null);
             }
         } else {
             UpdateAppInstallationMutation.Data response = dataResponse.data();
@@ -44,7 +44,7 @@ public class AppInstallationUpdateCallback extends GraphQLCall.Callback<UpdateAp
 
                 // Response had no exception reported
                 if (callback != null) {
-                    callback.onResult(new RequestSigner(AppSyncResponseStatus.Success), null);
+                    callback.onResult(new AppSyncResult(AppSyncResponseStatus.Success), null);
                 }
             }
 
@@ -62,7 +62,7 @@ public class AppInstallationUpdateCallback extends GraphQLCall.Callback<UpdateAp
 
         // Failures also report Success and leave the pending flag unchanged.
         if (callback != null) {
-            callback.onResult(new RequestSigner(AppSyncResponseStatus.Success), null);
+            callback.onResult(new AppSyncResult(AppSyncResponseStatus.Success), null);
         }
 
     }

@@ -9,7 +9,7 @@ import com.amazonaws.mobileconnectors.appsync.fetcher.AppSyncResponseFetchers;
 import app.club.AppContext;
 import helpers.AppSyncClientFactory;
 import helpers.ResultCallback;
-import results.RequestSigner;
+import results.AppSyncResult;
 
 /**
  * The app's AppSync access: its client, and the installation record (installation, app and
@@ -44,7 +44,7 @@ public class AppSyncManager {
         String record = mutation.variables().toString();
         if (record.equals(manager.sentInstallation)) {
             if (callback != null) {
-                callback.onResult(new RequestSigner(AppSyncResponseStatus.Success), null);
+                callback.onResult(new AppSyncResult(AppSyncResponseStatus.Success), null);
             }
             return;
         }

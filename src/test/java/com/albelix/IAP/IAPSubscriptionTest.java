@@ -36,7 +36,7 @@ public class IAPSubscriptionTest extends AppTest {
         other.id = "42-x";
         other.updateSubscription(other, "s1", "silver");
         assertEquals("PAID null", line(getSubscription("gold").status, getSubscription("x")));
-        other.updateTransactionRelam("42-gold");
+        other.updateTransactionRealm("42-gold");
         assertTrue(getSubscription("gold").isUpdated);
         Purchase purchase = new Purchase("{'orderId':'o9','packageName':'pkg','purchaseToken':'pt'}", "sig");
         other.getSubscription("gold", purchase, false);

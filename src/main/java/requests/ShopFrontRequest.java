@@ -3,10 +3,10 @@ package requests;
 import org.json.JSONObject;
 
 /** The shop front of a video library module: its title and its items. */
-public class ShopFrontResponse extends ItemListRequest {
+public class ShopFrontRequest extends ItemListRequest {
     public String title;
 
-    public ShopFrontResponse(ResponseCallback callback, String bradalorId) {
+    public ShopFrontRequest(ResponseCallback callback, String bradalorId) {
         super(callback, "bradalor/" + bradalorId + "/shopfront");
     }
 
