@@ -21,17 +21,15 @@ public class CancelBookingCallback implements BaseApiClient.Listener{
     }
 
     @Override
-    public void onSuccessResponse(BaseApiClient response, Object resp) {
-        // resp must be a CancelBookingResponse or this cast throws.
-        final CancelBookingResponse wrResp = (CancelBookingResponse) resp;
-
-        details.runOnUiThread(new CancelBookingSuccessTask(this, wrResp, response));
+    public void onSuccessResponse(BaseApiClient request, Object result) {
+        // result must be a CancelBookingResponse or this cast throws.
+        details.runOnUiThread(new CancelBookingSuccessTask(this, (CancelBookingResponse) result, request));
 
 
     }
 
     @Override
-    public void onErrorResponse(BaseApiClient response, final MFResponseError error) {
+    public void onErrorResponse(BaseApiClient request, final MFResponseError error) {
 
         details.runOnUiThread(() -> {
             // Stuff that updates the UI
@@ -46,12 +44,12 @@ public class CancelBookingCallback implements BaseApiClient.Listener{
                 details.showLogin();
             }
             details.showError(error);
-            KinesisEventLog log = details.createEventLog((LegendApiManager) response);
+            KinesisEventLog log = details.createEventLog((LegendApiManager) request);
             log.setError(error);
             log.addHeaderParam("eventType",KinesisEventLog.ServerLogEventType.LEGEND_CANCELLATION_USER_MESSAGE_FAILURE.getValue());
             if(details.scheduleItem != null && details.scheduleItem.getId() != null) {
                 log.addHeaderParam("sourceId", details.scheduleItem.getId());
-                details.addScheduleParams(details.scheduleItem, response, log);
+                details.addScheduleParams(details.scheduleItem, request, log);
             }
             else{
                 // When the item has no id, scheduleId is used as the source instead.

@@ -16,39 +16,39 @@ import java.net.HttpURLConnection;
 public class CancelBookingSuccessTask implements java.lang.Runnable{
 
     public final CancelBookingResponse response;
-    public final BaseApiClient quantityUpdateManager;
-    public final CancelBookingCallback screen;
+    public final BaseApiClient request;
+    public final CancelBookingCallback callback;
 
-    public CancelBookingSuccessTask(CancelBookingCallback screen, CancelBookingResponse response, BaseApiClient quantityUpdateManager) {
-        this.screen = screen;
+    public CancelBookingSuccessTask(CancelBookingCallback callback, CancelBookingResponse response, BaseApiClient request) {
+        this.callback = callback;
         this.response = response;
-        this.quantityUpdateManager = quantityUpdateManager;
+        this.request = request;
     }
     @Override
     public void run() {
         // Everything is skipped, the event log included, once the screen is finishing or
         // destroyed.
-        if (!screen.details.isFinishing() && !screen.details.isDestroyed())
+        if (!callback.details.isFinishing() && !callback.details.isDestroyed())
         {
             // scheduleItem must be non-null at this point, because the check below only guards its
             // id.
-            screen.details.scheduleItem.setCancelMessage(response.cancelMessage);
-            screen.details.refreshView();
-            screen.details.hideProgressWheel(true);
+            callback.details.scheduleItem.setCancelMessage(response.cancelMessage);
+            callback.details.refreshView();
+            callback.details.hideProgressWheel(true);
 
-            // quantityUpdateManager must be a LegendApiManager for this cast.
-            KinesisEventLog eventData = screen.details.createEventLog((LegendApiManager) quantityUpdateManager);
+            // request must be a LegendApiManager for this cast.
+            KinesisEventLog eventData = callback.details.createEventLog((LegendApiManager) request);
             eventData.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.LEGEND_CANCELLATION_USER_MESSAGE_SUCCESS.getValue());
-            if(screen.details.scheduleItem != null && screen.details.scheduleItem.getId() != null) {
-                eventData.addHeaderParam("sourceId", screen.details.scheduleItem.getId());
-                screen.details.addScheduleParams(screen.details.scheduleItem, quantityUpdateManager, eventData);
+            if(callback.details.scheduleItem != null && callback.details.scheduleItem.getId() != null) {
+                eventData.addHeaderParam("sourceId", callback.details.scheduleItem.getId());
+                callback.details.addScheduleParams(callback.details.scheduleItem, request, eventData);
             }
             else{
                 // When the item has no id, scheduleId is used as the source instead.
-                eventData.addHeaderParam("sourceId", screen.details.scheduleId);
+                eventData.addHeaderParam("sourceId", callback.details.scheduleId);
             }
-            eventData.addApiParam("duration", quantityUpdateManager.duration);
-            eventData.addApiParam("url",quantityUpdateManager.url);
+            eventData.addApiParam("duration", request.duration);
+            eventData.addApiParam("url",request.url);
             EventLogSteps.addApiParamsAndSubmit(eventData, "success", Boolean.TRUE, HttpURLConnection.HTTP_OK, "httpStatus");
         }
 

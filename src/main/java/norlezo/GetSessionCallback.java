@@ -28,7 +28,7 @@ public class GetSessionCallback extends PaymentScreenCallback {
     }
 
     @Override
-    public void onErrorResponse(BaseApiClient response, MFResponseError error) {
+    public void onErrorResponse(BaseApiClient request, MFResponseError error) {
         activity.runOnUiThread(() -> {
             activity.hideProgressWheel(true);
             activity.pendingTask = LegendPaymentActivity.PendingTask.None;

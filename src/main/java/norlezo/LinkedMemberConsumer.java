@@ -27,11 +27,11 @@ public final class LinkedMemberConsumer implements Consumer {
 
         switch (this.kind){
             case 0:
-                LegendActivityScheduleDetails sched = (LegendActivityScheduleDetails) target;
+                LegendActivityScheduleDetails details = (LegendActivityScheduleDetails) target;
                 LegendLinkedMember member = (LegendLinkedMember)object;
                 // Applies mode 1 to the first linked schedule item that matches the member. With
                 // no match, the member is left unchanged.
-                sched.linkedScheduleItems.stream().filter(new LinkedMemberPredicate(member, 0)).findFirst().ifPresent(new LinkedMemberConsumer(member, 1));
+                details.linkedScheduleItems.stream().filter(new LinkedMemberPredicate(member, 0)).findFirst().ifPresent(new LinkedMemberConsumer(member, 1));
                 break;
             default:
                 LegendLinkedMember linkedMember = (LegendLinkedMember) target;

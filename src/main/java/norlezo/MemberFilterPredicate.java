@@ -21,15 +21,11 @@ public final class MemberFilterPredicate implements Predicate {
 
     @Override
     public final boolean test(Object obj) {
-        String str;
         switch (this.kind) {
             case 0:
-                str = this.value;
-                return ((LegendScheduleItem) obj).getActivity().getIdentifier().equals(str);
+                return ((LegendScheduleItem) obj).getActivity().getIdentifier().equals(this.value);
             default:
-                str = this.value;
-                LegendLinkedMember legendLinkedMember = (LegendLinkedMember) obj;
-                return legendLinkedMember.getMemberId().equals(str);
+                return ((LegendLinkedMember) obj).getMemberId().equals(this.value);
         }
 
     }

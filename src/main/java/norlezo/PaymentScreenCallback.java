@@ -19,12 +19,12 @@ public abstract class PaymentScreenCallback implements BaseApiClient.Listener {
     public abstract void onAnswer(Object result);
 
     @Override
-    public void onSuccessResponse(BaseApiClient response, Object result) {
+    public void onSuccessResponse(BaseApiClient request, Object result) {
         activity.runOnUiThread(() -> onAnswer(result));
     }
 
     @Override
-    public void onErrorResponse(BaseApiClient response, MFResponseError error) {
+    public void onErrorResponse(BaseApiClient request, MFResponseError error) {
         activity.runOnUiThread(() -> activity.showApiError(error));
     }
 }

@@ -28,14 +28,14 @@ public class RemoveCardCallback implements BaseApiClient.Listener{
     }
 
     @Override
-    public void onSuccessResponse(BaseApiClient response, Object resp) {
-        // resp must be a BaseApiClient or this cast throws, although the value itself is not used.
-        final BaseApiClient wrResp = (BaseApiClient) resp;
-        activity.runOnUiThread(new RemoveCardSuccessTask(this, response));
+    public void onSuccessResponse(BaseApiClient request, Object result) {
+        // result must be a BaseApiClient or this cast throws, although the value itself is not used.
+        final BaseApiClient wrResp = (BaseApiClient) result;
+        activity.runOnUiThread(new RemoveCardSuccessTask(this, request));
     }
 
     @Override
-    public void onErrorResponse(BaseApiClient response, final MFResponseError error) {
+    public void onErrorResponse(BaseApiClient request, final MFResponseError error) {
 
         activity.runOnUiThread(new Runnable() {
 
@@ -58,7 +58,7 @@ public class RemoveCardCallback implements BaseApiClient.Listener{
                             })
                             .show();
                 }
-                KinesisEventLog log = activity.createEventLog((LegendApiManager) response);
+                KinesisEventLog log = activity.createEventLog((LegendApiManager) request);
                 log.setError(error);
                 log.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.LEGEND_PAYMENT_CARD_REMOVAL_FAILURE.getValue());
                 // selectedIndex must be non-null and inside cards. The failure path never removes
@@ -66,8 +66,8 @@ public class RemoveCardCallback implements BaseApiClient.Listener{
                 log.addBodyParam("cardId", activity.cards.get(activity.selectedIndex).id);
                 // sourceId is logged explicitly as null.
                 log.addHeaderParam("sourceId", null);
-                log.addApiParam("duration", response.duration);
-                EventLogSteps.addApiParamAndSubmit(log, "url", response.url);
+                log.addApiParam("duration", request.duration);
+                EventLogSteps.addApiParamAndSubmit(log, "url", request.url);
             }
         });
     }

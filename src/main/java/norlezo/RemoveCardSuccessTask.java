@@ -14,33 +14,32 @@ import java.net.HttpURLConnection;
  */
 public class RemoveCardSuccessTask implements java.lang.Runnable{
 
-    public final RemoveCardCallback screen;
+    public final RemoveCardCallback callback;
 
-    public RemoveCardSuccessTask(RemoveCardCallback screen, BaseApiClient quantityUpdateManager) {
-        this.screen = screen;
-        this.quantityUpdateManager = quantityUpdateManager;
+    public RemoveCardSuccessTask(RemoveCardCallback callback, BaseApiClient request) {
+        this.callback = callback;
+        this.request = request;
     }
 
-    public final BaseApiClient quantityUpdateManager;
+    public final BaseApiClient request;
 
     @Override
     public void run() {
-        screen.activity.hideProgressWheel(true);
-        // Removal is by object, so screen.item must equal the card held in cards.
-        screen.activity.cards.remove(screen.item);
-        screen.activity.adapter.notifyItemRemoved(screen.activity.selectedIndex);
-        screen.activity.adapter.notifyItemRangeChanged(screen.activity.selectedIndex, screen.activity.cards.size());
-        KinesisEventLog eventData = screen.activity.createEventLog((LegendApiManager) quantityUpdateManager);
+        callback.activity.hideProgressWheel(true);
+        // Removal is by object, so callback.item must equal the card held in cards.
+        callback.activity.cards.remove(callback.item);
+        callback.activity.adapter.notifyItemRemoved(callback.activity.selectedIndex);
+        callback.activity.adapter.notifyItemRangeChanged(callback.activity.selectedIndex, callback.activity.cards.size());
+        KinesisEventLog eventData = callback.activity.createEventLog((LegendApiManager) request);
         EventLogSteps.addEventHeader(KinesisEventLog.ServerLogEventType.LEGEND_PAYMENT_CARD_REMOVAL_SUCCESS, eventData,
                 "eventType", "sourceId", null);
         // the removed card is no longer in the list, so log its own id
-        eventData.addBodyParam("cardId", screen.item.id);
-        eventData.addApiParam("url",quantityUpdateManager.url);
-        eventData.addApiParam("duration", quantityUpdateManager.duration);
-        eventData.addApiParam("url",quantityUpdateManager.url);
+        eventData.addBodyParam("cardId", callback.item.id);
+        eventData.addApiParam("url",request.url);
+        eventData.addApiParam("duration", request.duration);
         EventLogSteps.addApiParamsAndSubmit(eventData, "success", Boolean.TRUE, HttpURLConnection.HTTP_OK, "httpStatus");
         // selectedIndex is cleared last, because the adapter calls above still read it.
-        screen.activity.selectedIndex = null;
+        callback.activity.selectedIndex = null;
 
     }
 }

@@ -10,8 +10,6 @@ import com.albelix.pendleleisuretrust.R;
 import com.albelix.utils.EventLogSteps;
 import com.albelix.utils.KinesisEventLog;
 
-import java.text.DecimalFormat;
-
 import legendapi.LegendApiManager;
 import legendapi.VoucherRemoveResponse;
 import legendmodel.CartEntry;
@@ -31,15 +29,15 @@ public class RemoveVoucherCallback implements BaseApiClient.Listener{
     }
 
     @Override
-    public void onSuccessResponse(BaseApiClient response, Object resp) {
-        // resp must be a VoucherRemoveResponse or this cast throws, although the value itself is
+    public void onSuccessResponse(BaseApiClient request, Object result) {
+        // result must be a VoucherRemoveResponse or this cast throws, although the value itself is
         // not used.
-        final VoucherRemoveResponse wrResp = (VoucherRemoveResponse) resp;
-        activity.runOnUiThread(new RemoveVoucherSuccessTask(this, response));
+        final VoucherRemoveResponse wrResp = (VoucherRemoveResponse) result;
+        activity.runOnUiThread(new RemoveVoucherSuccessTask(this, request));
     }
 
     @Override
-    public void onErrorResponse(BaseApiClient response, final MFResponseError error) {
+    public void onErrorResponse(BaseApiClient request, final MFResponseError error) {
 
         activity.runOnUiThread(new Runnable() {
 
@@ -62,15 +60,14 @@ public class RemoveVoucherCallback implements BaseApiClient.Listener{
                             }
                         })
                         .show();
-                KinesisEventLog eventData = activity.createEventLog((LegendApiManager) response);
+                KinesisEventLog eventData = activity.createEventLog((LegendApiManager) request);
                 eventData.setError(error);
                 eventData.addHeaderParam("eventType",KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_VOUCHER_FAILURE.getValue());
                 // Cart fields are logged only when a cart is loaded, and the price is the cart
                 // total as a double.
                 if(activity.cart != null) {
                     eventData.addHeaderParam("sourceId", activity.cart.id);
-                    DecimalFormat df = new DecimalFormat("#.####");
-                    eventData.addHeaderParam("price",(double)activity.cart.getTotal());
+                    eventData.addHeaderParam("price",activity.cart.getTotal());
                     eventData.addHeaderParam("cartItemsCount",activity.cart.items.size());
                 }
                 eventData.addBodyParam("orderItemId", item.id);
@@ -79,9 +76,8 @@ public class RemoveVoucherCallback implements BaseApiClient.Listener{
                 if(item.vouchers.size() > 0) {
                     eventData.addBodyParam("voucherId", item.vouchers.get(0).getId());
                 }
-                eventData.addBodyParam("orderItemId", item.id);
-                eventData.addApiParam("duration", response.duration);
-                EventLogSteps.addApiParamAndSubmit(eventData, "url", response.url);
+                eventData.addApiParam("duration", request.duration);
+                EventLogSteps.addApiParamAndSubmit(eventData, "url", request.url);
             }
         });
     }

@@ -8,8 +8,6 @@ import com.albelix.pendleleisuretrust.R;
 import com.albelix.utils.EventLogSteps;
 import com.albelix.utils.KinesisEventLog;
 
-import java.text.DecimalFormat;
-
 import legendapi.LegendApiManager;
 
 import java.net.HttpURLConnection;
@@ -20,23 +18,23 @@ import java.net.HttpURLConnection;
  */
 public class RemoveVoucherSuccessTask implements java.lang.Runnable{
 
-    public final RemoveVoucherCallback screen;
+    public final RemoveVoucherCallback callback;
 
-    public RemoveVoucherSuccessTask(RemoveVoucherCallback screen, BaseApiClient quantityUpdateManager) {
-        this.screen = screen;
-        this.quantityUpdateManager = quantityUpdateManager;
+    public RemoveVoucherSuccessTask(RemoveVoucherCallback callback, BaseApiClient request) {
+        this.callback = callback;
+        this.request = request;
     }
 
-    public final BaseApiClient quantityUpdateManager;
+    public final BaseApiClient request;
 
     @Override
     public void run() {
-        screen.activity.reloadCart();
+        callback.activity.reloadCart();
 
         // The dialog is not cancelable, so only OK closes it.
-        new AlertDialog.Builder(screen.activity)
-                .setTitle(screen.activity.getString(R.string.remove_voucher_api_success_title))
-                .setMessage(screen.activity.getString(R.string.remove_voucher_api_success_message))
+        new AlertDialog.Builder(callback.activity)
+                .setTitle(callback.activity.getString(R.string.remove_voucher_api_success_title))
+                .setMessage(callback.activity.getString(R.string.remove_voucher_api_success_message))
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -45,25 +43,24 @@ public class RemoveVoucherSuccessTask implements java.lang.Runnable{
                 .setCancelable(false)
                 .show();
 
-        // quantityUpdateManager must be a LegendApiManager for this cast.
-        KinesisEventLog eventData = screen.activity.createEventLog((LegendApiManager) quantityUpdateManager);
+        // request must be a LegendApiManager for this cast.
+        KinesisEventLog eventData = callback.activity.createEventLog((LegendApiManager) request);
         eventData.addHeaderParam("eventType", KinesisEventLog.ServerLogEventType.LEGEND_REMOVE_VOUCHER_SUCCESS.getValue());
         // Cart fields are logged only when a cart is loaded, and the price is the cart total as a
         // double.
-        if(screen.activity.cart != null) {
-            eventData.addHeaderParam("sourceId", screen.activity.cart.id);
-            DecimalFormat df = new DecimalFormat("#.####");
-            eventData.addHeaderParam("price", (double) screen.activity.cart.getTotal());
-            eventData.addHeaderParam("cartItemsCount", screen.activity.cart.items.size());
+        if(callback.activity.cart != null) {
+            eventData.addHeaderParam("sourceId", callback.activity.cart.id);
+            eventData.addHeaderParam("price", callback.activity.cart.getTotal());
+            eventData.addHeaderParam("cartItemsCount", callback.activity.cart.items.size());
         }
-        eventData.addBodyParam("orderItemId", screen.item.id);
+        eventData.addBodyParam("orderItemId", callback.item.id);
         // Only the first voucher's id is logged, and nothing is logged when the entry has no
         // vouchers.
-        if(screen.item.vouchers.size() > 0) {
-            eventData.addBodyParam("voucherId", screen.item.vouchers.get(0).getId());
+        if(callback.item.vouchers.size() > 0) {
+            eventData.addBodyParam("voucherId", callback.item.vouchers.get(0).getId());
         }
-        eventData.addApiParam("url",quantityUpdateManager.url);
-        eventData.addApiParam("duration",quantityUpdateManager.duration);
+        eventData.addApiParam("url",request.url);
+        eventData.addApiParam("duration",request.duration);
         EventLogSteps.addApiParamsAndSubmit(eventData, "success", Boolean.TRUE, HttpURLConnection.HTTP_OK, "httpStatus");
 
     }

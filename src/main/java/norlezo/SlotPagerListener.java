@@ -4,8 +4,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.albelix.legend.LegendSlotPickerActivity;
 
-import slots.SlotPagerState;
-
 public class SlotPagerListener implements ViewPager.OnPageChangeListener {
 
     public final LegendSlotPickerActivity activity;
@@ -29,10 +27,7 @@ public class SlotPagerListener implements ViewPager.OnPageChangeListener {
      */
     @Override
     public void onPageSelected(int position) {
-        SlotPagerState newState = this.activity.slotPagerState;
-        // newState is the activity's own slotPagerState, so this updates it in place rather than a
-        // copy.
-        newState.selectedPosition = position;
+        this.activity.slotPagerState.selectedPosition = position;
 
         activity.slotPagerState.notifyDataSetChanged();
 

@@ -21,12 +21,12 @@ public class VoucherApplyCallback implements BaseApiClient.Listener {
     }
 
     @Override
-    public void onSuccessResponse(BaseApiClient response, Object resp) {
+    public void onSuccessResponse(BaseApiClient request, Object result) {
         activity.runOnUiThread(activity::reloadCart);
     }
 
     @Override
-    public void onErrorResponse(BaseApiClient response, MFResponseError error) {
+    public void onErrorResponse(BaseApiClient request, MFResponseError error) {
         activity.runOnUiThread(() -> {
             activity.hideProgressWheel(true);
             if (error.getCode() == 1013) {
