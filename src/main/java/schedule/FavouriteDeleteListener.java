@@ -6,7 +6,6 @@ import android.view.View;
 import com.albelix.blClass.BLFavouriteList;
 
 import io.realm.Realm;
-import io.realm.RealmObject;
 import io.realm.RealmQuery;
 
 import model.Favourite;
@@ -26,12 +25,11 @@ public class FavouriteDeleteListener implements View.OnClickListener {
         final int position = (int)v.getTag();
         try {
             adapter.realm = Realm.getDefaultInstance();
-            RealmObject deleteFav;
             // Look up the stored favourite of type 1 with the clicked item's id
-            RealmQuery query = adapter.realm.where(Favourite.class);
+            RealmQuery<Favourite> query = adapter.realm.where(Favourite.class);
             query.equalTo("id", adapter.items.get(position).realmGet$id());
             query.equalTo("type", 1);
-            deleteFav = (Favourite) query.findFirst();
+            Favourite deleteFav = query.findFirst();
             adapter.realm.beginTransaction();
             deleteFav.deleteFromRealm();
             adapter.realm.commitTransaction();

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.albelix.module.BLModule;
 import com.albelix.pendleleisuretrust.R;
-import com.albelix.swipe.SwipeLayout;
 
 import io.realm.Realm;
 
@@ -56,12 +55,10 @@ public class FavouritesAdapter extends SwipeAdapter {
 
         public FavouriteViewHolder(View v) {
             super(v);
-            SwipeLayout sl = (SwipeLayout) v.findViewById(R.id.swipe);
-            title = (TextView) v.findViewById(R.id.title);
-            location = (TextView) v.findViewById(R.id.location);
-            TextView activityType = (TextView) v.findViewById(R.id.activity_type);
-            container = (LinearLayout) v.findViewById(R.id.item_container);
-            trashButton = (ImageButton) v.findViewById(R.id.trash);
+            title = v.findViewById(R.id.title);
+            location = v.findViewById(R.id.location);
+            container = v.findViewById(R.id.item_container);
+            trashButton = v.findViewById(R.id.trash);
         }
     }
 

@@ -87,11 +87,11 @@ public class ScheduleSectionAdapter extends RecyclerView.Adapter implements Stic
         }
 
         // The availability string drives the badge's text, border and text colour together.
-        String awaitingString = item.getAvailabilityString();
-        if (awaitingString != null) {
+        String availabilityString = item.getAvailabilityString();
+        if (availabilityString != null) {
 
             vholder.waitStatus.setBackgroundResource(item.getAvailabilityBorderDrawable());
-            vholder.waitStatus.setText(awaitingString);
+            vholder.waitStatus.setText(availabilityString);
             vholder.waitStatus.setTextColor(item.getAvailabilityTextColor());
             vholder.waitStatus.setVisibility(View.VISIBLE);
         } else {
