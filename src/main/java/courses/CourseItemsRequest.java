@@ -66,14 +66,14 @@ public class CourseItemsRequest extends JsonApiClient {
         // Unlike banners, a missing or malformed course list is reported as error 1004, and the
         // success listener fires only after every item parses.
         try {
-            JSONArray schedulesJsonArray = response.getJSONArray("courseItemJSONDTOList");
-            int count = schedulesJsonArray.length();
+            JSONArray courseItemsJsonArray = response.getJSONArray("courseItemJSONDTOList");
+            int count = courseItemsJsonArray.length();
 
             for (int i = 0; i < count; i++) {
-                JSONObject jsonBlob = schedulesJsonArray.getJSONObject(i);
+                JSONObject jsonBlob = courseItemsJsonArray.getJSONObject(i);
 
-                CourseItem schedule = new CourseItem(jsonBlob);
-                this.courseItems.add(schedule);
+                CourseItem courseItem = new CourseItem(jsonBlob);
+                this.courseItems.add(courseItem);
             }
 
             if (this.listener != null) {

@@ -35,8 +35,7 @@ public class CourseListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_course_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_course_list, container, false);
     }
 
     @Override
@@ -46,7 +45,7 @@ public class CourseListFragment extends Fragment {
         // getArguments() must be non-null here. A null list returns early and leaves the screen
         // without an adapter or listeners.
         courseItems = Parcels.unwrap(extras.getParcelable("courseList"));
-        share = (ShareDetails) extras.getParcelable("share");
+        share = extras.getParcelable("share");
         if(courseItems == null){
             return;
         }
@@ -54,9 +53,9 @@ public class CourseListFragment extends Fragment {
 
         // An empty list still gets an adapter, with the flash message shown over it.
         if(courseItems == null || courseItems.size() == 0){
-            FlashMessage error = view.findViewById(R.id.flash_message);
-            error.setSubTitleText(getString(R.string.No_Course_found));
-            error.show();
+            FlashMessage flashMessage = view.findViewById(R.id.flash_message);
+            flashMessage.setSubTitleText(getString(R.string.No_Course_found));
+            flashMessage.show();
         }
 
         listView = view.findViewById(R.id.list_view);
