@@ -15,7 +15,7 @@ public class DeviceUuidFactory {
     public DeviceUuidFactory(Context context) {
         synchronized (DeviceUuidFactory.class) {
             if (uuid == null) {
-                SharedPreferences prefs = context.getSharedPreferences("device_id", 0);
+                SharedPreferences prefs = context.getSharedPreferences("device_id", Context.MODE_PRIVATE);
                 String id = prefs.getString("device_id", null);
                 if (id == null) {
                     id = UUID.randomUUID().toString();

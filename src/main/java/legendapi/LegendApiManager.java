@@ -5,6 +5,8 @@ import com.albelix.api.JsonApiClient;
 import com.albelix.api.MFResponseError;
 import com.albelix.modal.AppUser;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -76,7 +78,7 @@ public class LegendApiManager extends JsonApiClient {
 
     @Override
     public void onError(MFResponseError error) {
-        if (error.httpStatus == 401) {
+        if (error.httpStatus == HttpURLConnection.HTTP_UNAUTHORIZED) {
             error.setCode(1013);
         }
         super.onError(error);
