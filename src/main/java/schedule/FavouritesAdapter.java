@@ -34,7 +34,7 @@ public class FavouritesAdapter extends SwipeAdapter {
      */
     public FavouritesChangeListener listener;
     public Activity activity;
-    public ArrayList<Favourite> items = new ArrayList<Favourite>();
+    public ArrayList<Favourite> items;
     public BLModule module;
     /**
      * FavouriteDeleteListener assigns this on every delete and closes it after the transaction.
