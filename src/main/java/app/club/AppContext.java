@@ -1,5 +1,6 @@
 package app.club;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.albelix.modal.AppUser;
@@ -67,7 +68,7 @@ public class AppContext {
     }
 
     public SharedPreferences getPreferences() {
-        return App.instance.getSharedPreferences("com.myfitapp.config", 0);
+        return App.instance.getSharedPreferences("com.myfitapp.config", Context.MODE_PRIVATE);
     }
 
     /** One editor for every caller, so a put and a later commit act on the same edit. */

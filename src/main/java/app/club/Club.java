@@ -1,5 +1,6 @@
 package app.club;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.albelix.myfitapplib.App;
@@ -60,11 +61,6 @@ public class Club extends RealmObject implements app_club_ClubRealmProxyInterfac
         } catch (NullPointerException e) {
         } catch (JSONException e) {
         }
-        try {
-            realmSet$name(jsonObj.getString("klubName"));
-        } catch (NullPointerException e) {
-        } catch (JSONException e) {
-        }
         // "name" is read after "klubName", so when both keys are present, "name" wins.
         try {
             realmSet$name(jsonObj.getString("name"));
@@ -108,7 +104,7 @@ public class Club extends RealmObject implements app_club_ClubRealmProxyInterfac
         try {
             // When the value also reads as an int, this overwrites the string read above with its
             // decimal form. For example, 42 becomes "42".
-            realmSet$accountId(Integer.valueOf(jsonObj.getInt("accountId")).toString());
+            realmSet$accountId(String.valueOf(jsonObj.getInt("accountId")));
         } catch (NullPointerException e) {
         } catch (JSONException e) {
         }
@@ -133,28 +129,28 @@ public class Club extends RealmObject implements app_club_ClubRealmProxyInterfac
     }
 
     @Override
-    public void realmSet$name(String paramString) {
-        this.name = paramString;
+    public void realmSet$name(String name) {
+        this.name = name;
     }
 
     @Override
-    public void realmSet$lastSelected(Long paramLong) {
-        this.lastSelected = paramLong;
+    public void realmSet$lastSelected(Long lastSelected) {
+        this.lastSelected = lastSelected;
     }
 
     @Override
-    public void realmSet$street(String paramString) {
-        this.street = paramString;
+    public void realmSet$street(String street) {
+        this.street = street;
     }
 
     @Override
-    public void realmSet$city(String paramString) {
-        this.city = paramString;
+    public void realmSet$city(String city) {
+        this.city = city;
     }
 
     @Override
-    public void realmSet$country(String paramString) {
-        this.country = paramString;
+    public void realmSet$country(String country) {
+        this.country = country;
     }
 
     @Override
@@ -163,13 +159,13 @@ public class Club extends RealmObject implements app_club_ClubRealmProxyInterfac
     }
 
     @Override
-    public void realmSet$accountId(String paramString) {
-        this.accountId = paramString;
+    public void realmSet$accountId(String accountId) {
+        this.accountId = accountId;
     }
 
     @Override
-    public void realmSet$zip(String paramString) {
-        this.zip = paramString;
+    public void realmSet$zip(String zip) {
+        this.zip = zip;
     }
 
 
@@ -203,11 +199,10 @@ public class Club extends RealmObject implements app_club_ClubRealmProxyInterfac
     /**
      * Opens a write transaction on the default Realm instance before handing the club over.
      */
-    public static void saveClub(final Club paramClub) {
-        String tag = App.TAG;
+    public static void saveClub(final Club club) {
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.copyToRealmOrUpdate(paramClub);
+        realm.copyToRealmOrUpdate(club);
         realm.commitTransaction();
         realm.close();
     }
@@ -217,29 +212,28 @@ public class Club extends RealmObject implements app_club_ClubRealmProxyInterfac
      * Order matters here. The new club id is set and the cached clubConfig is cleared before the
      * record is stamped and a sync starts.
      */
-    public static void selectClub(Club paramClub) {
-        AppContext.getInstance().setClubId(paramClub.realmGet$id());
+    public static void selectClub(Club club) {
+        AppContext.getInstance().setClubId(club.realmGet$id());
         AppContext.getInstance().clubConfig = null;
-        String tag = App.TAG;
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         // Stored in whole seconds, since integer division drops the milliseconds. For example,
         // 1234567 ms becomes 1234. getRecentClubs sorts on this value.
-        paramClub.realmSet$lastSelected(Long.valueOf(System.currentTimeMillis() / 1000L));
-        realm.copyToRealmOrUpdate(paramClub);
+        club.realmSet$lastSelected(System.currentTimeMillis() / 1000L);
+        realm.copyToRealmOrUpdate(club);
         realm.commitTransaction();
         realm.close();
         new SyncTask(null).start();
         // Detached copy holding only the fields needed for the current selection
         Club selected = new Club();
-        selected.accountId = paramClub.getAccountId();
-        selected.clubId = paramClub.realmGet$id();
-        selected.name = paramClub.realmGet$name();
+        selected.accountId = club.getAccountId();
+        selected.clubId = club.realmGet$id();
+        selected.name = club.realmGet$name();
         AppContext.getInstance().selectedClub = selected;
         SyncState.current = null;
-        // Mode 0 is MODE_PRIVATE. Removing the key means no last-sync marker from the previous
+        // Removing the key means no last-sync marker from the previous
         // club carries over, and commit writes it synchronously.
-        SharedPreferences.Editor editor = App.context.getSharedPreferences("com.myfitapp.config", 0).edit();
+        SharedPreferences.Editor editor = App.context.getSharedPreferences("com.myfitapp.config", Context.MODE_PRIVATE).edit();
         editor.remove("BLCONFIG_IS_LAST_SYNC_KEY");
         editor.commit();
     }
@@ -249,18 +243,17 @@ public class Club extends RealmObject implements app_club_ClubRealmProxyInterfac
      * list when none are stored.
      */
     public static ArrayList<Club> getAllClubs() {
-        ArrayList<Club> localArrayList = new ArrayList<>();
-        String tag = App.TAG;
+        ArrayList<Club> clubs = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
         RealmResults<Club> results = realm.where(Club.class).findAll().sort("name", Sort.ASCENDING);
         try {
-            Iterator<Club> localIterator = results.iterator();
-            while (localIterator.hasNext()) {
-                localArrayList.add(localIterator.next());
+            Iterator<Club> iterator = results.iterator();
+            while (iterator.hasNext()) {
+                clubs.add(iterator.next());
             }
-            return localArrayList;
-        } catch (NullPointerException localNullPointerException) {
-            return localArrayList;
+            return clubs;
+        } catch (NullPointerException e) {
+            return clubs;
         }
     }
 
@@ -269,39 +262,37 @@ public class Club extends RealmObject implements app_club_ClubRealmProxyInterfac
      * "3,7,12", and no clubs give "".
      */
     public static String getClubIdsCsv() {
-        String tag = App.TAG;
         Realm realm = Realm.getDefaultInstance();
         RealmResults<Club> results = realm.where(Club.class).findAll();
-        String str = "";
-        Iterator<Club> localIterator = results.iterator();
-        while (localIterator.hasNext()) {
-            Club localClub = localIterator.next();
+        String ids = "";
+        Iterator<Club> iterator = results.iterator();
+        while (iterator.hasNext()) {
+            Club club = iterator.next();
             // A comma goes in front of every id except the first, so there is never a leading or
             // trailing comma.
-            if (str.length() != 0) {
-                str = str + ",";
+            if (ids.length() != 0) {
+                ids = ids + ",";
             }
-            str = str + localClub.realmGet$id();
+            ids = ids + club.realmGet$id();
         }
-        return str;
+        return ids;
     }
 
     /**
      * Clubs ordered by lastSelected, most recent first, so the club picked last comes first.
      */
     public static ArrayList<Club> getRecentClubs() {
-        ArrayList<Club> localArrayList = new ArrayList<>();
-        String tag = App.TAG;
+        ArrayList<Club> clubs = new ArrayList<>();
         Realm realm = Realm.getDefaultInstance();
         RealmResults<Club> results = realm.where(Club.class).findAll().sort("lastSelected", Sort.DESCENDING);
         try {
-            Iterator<Club> localIterator = results.iterator();
-            while (localIterator.hasNext()) {
-                localArrayList.add(localIterator.next());
+            Iterator<Club> iterator = results.iterator();
+            while (iterator.hasNext()) {
+                clubs.add(iterator.next());
             }
-            return localArrayList;
-        } catch (NullPointerException localNullPointerException) {
-            return localArrayList;
+            return clubs;
+        } catch (NullPointerException e) {
+            return clubs;
         }
     }
 }

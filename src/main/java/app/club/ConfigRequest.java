@@ -19,26 +19,21 @@ public class ConfigRequest extends JsonApiClient {
    }
 
    @Override
-   public void onError(MFResponseError paramMFResponseError) {
+   public void onError(MFResponseError error) {
       this.listener.onErrorResponse(this, this.getError());
    }
 
    @Override
-   public void onSuccess(JSONObject paramJSONObject) {
+   public void onSuccess(JSONObject response) {
       // Any exception while building AppContext from the body is reported as an error. The
       // listener therefore gets an error callback instead of a success callback with a half-built
       // value.
       try {
-         AppContext localAppContext = new AppContext(paramJSONObject);
-         this.listener.onSuccessResponse(this, localAppContext);
-      } catch (Exception localException) {
-         localException.printStackTrace();
+         AppContext appContext = new AppContext(response);
+         this.listener.onSuccessResponse(this, appContext);
+      } catch (Exception e) {
+         e.printStackTrace();
          this.listener.onErrorResponse(this, this.getError());
       }
-   }
-
-   @Override
-   public void execute() {
-      super.execute();
    }
 }
