@@ -15,6 +15,7 @@ import com.albelix.utils.SessionLogoutHelper;
 import app.club.AppContext;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.UnknownHostException;
 import java.util.Iterator;
 import java.util.Locale;
@@ -153,9 +154,9 @@ public abstract class ApiRequest {
 
             OkHttpClient client = App.instance.getHttpClient();
 
-            Request.Builder oauthRequestBuilder = new Request.Builder();
+            Request.Builder requestBuilder = new Request.Builder();
 			// For GET and DELETE this URL is rebuilt below with the query parameters.
-			oauthRequestBuilder.url(AppContext.getApiBaseUrl()+"/"+path);
+			requestBuilder.url(AppContext.getApiBaseUrl()+"/"+path);
 
             AppUser user = AppContext.getInstance().getCurrentUser();
             if(user != null) {
@@ -181,10 +182,10 @@ public abstract class ApiRequest {
             putHeader("appid", AppContext.getAppId());
             putHeader("appver", App.instance.getAppVersion());
             putHeader("clubId", "" + AppContext.getInstance().getClubId());
-            putHeader("x-mfa-aid", AppContext.getInstance().getAid());
+            putHeader("x-mfa-aid", AppContext.getAid());
             putHeader("build", App.instance.getBuildNumber());
             // A null account id removes this header rather than sending an empty one.
-            putHeader("accountId", AppContext.getInstance().getAccountId());
+            putHeader("accountId", AppContext.getAccountId());
 
             String countryCode = Locale.getDefault().getCountry();
             if(!countryCode.isEmpty()) {
@@ -205,7 +206,7 @@ public abstract class ApiRequest {
                     // Header values must be strings. Any other type fails this cast, which the
                     // JSONException catch does not handle, so the outer catch ends execute.
                     String value = (String) headers.get(key);
-                    oauthRequestBuilder.addHeader(key, value);
+                    requestBuilder.addHeader(key, value);
                 }
                 catch (JSONException e ) {
 
@@ -221,7 +222,7 @@ public abstract class ApiRequest {
                 MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                 RequestBody requestBody = RequestBody.create(this.bodyParams.toString(), JSON);
                 Log.d("WWWWWWWWW",this.bodyParams.toString());
-                oauthRequestBuilder.post(requestBody);
+                requestBuilder.post(requestBody);
             }
             else if(httpMethod.equals("GET"))
             {
@@ -237,17 +238,16 @@ public abstract class ApiRequest {
                     while (qKeys.hasNext()) {
                         String key = qKeys.next();
                         try {
-                            Object obj = queryParams.get(key);
                             // Numbers and booleans are sent as their text, and nested JSON as JSON
                             // text.
-                            String value = obj.toString();
+                            String value = queryParams.get(key).toString();
                             uriBuilder.appendQueryParameter(key, value);
 
                         } catch (JSONException e) {
 
                         }
                     }
-                    oauthRequestBuilder.url(uriBuilder.build().toString());
+                    requestBuilder.url(uriBuilder.build().toString());
                 }
             }
 
@@ -270,32 +270,31 @@ public abstract class ApiRequest {
                     while (qKeys.hasNext()) {
                         String key = qKeys.next();
                         try {
-                            Object obj = queryParams.get(key);
-                            String value = obj.toString();
+                            String value = queryParams.get(key).toString();
                             uriBuilder.appendQueryParameter(key, value);
 
                         } catch (JSONException e) {
 
                         }
                     }
-                    oauthRequestBuilder.url(uriBuilder.build().toString());
+                    requestBuilder.url(uriBuilder.build().toString());
                 }
-                oauthRequestBuilder.method("DELETE",requestBody);
+                requestBuilder.method("DELETE",requestBody);
             }
 
             if(httpMethod.equals("PATCH"))
             {
                 MediaType JSON = MediaType.parse("application/json; charset=utf-8");
                 RequestBody requestBody = RequestBody.create(this.bodyParams.toString(), JSON);
-                oauthRequestBuilder.method("PATCH",requestBody);
+                requestBuilder.method("PATCH",requestBody);
             }
 
 
-            Request oauthRequest = oauthRequestBuilder.build();
+            Request request = requestBuilder.build();
 
             // Taken just before enqueue, so the duration covers queueing as well as the network.
             requestStartTime = System.currentTimeMillis();
-            client.newCall(oauthRequest).enqueue(new Callback() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
 
@@ -380,13 +379,13 @@ public abstract class ApiRequest {
         if(response != null) {
             int code = response.code();
             getError().setCode(code);
-            if (code == 401 || code == 403) {
+            if (code == HttpURLConnection.HTTP_UNAUTHORIZED || code == HttpURLConnection.HTTP_FORBIDDEN) {
                 // Both credentials are cleared, so the next request builds a new provider and
                 // fetches a new developer token.
                 CognitoCredentialsManager.getInstance().clear();
                 DevTokenManager.getInstance().clearToken();
                 getError().setCode(1007);
-                if (code == 401) {
+                if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     try {
                         JSONObject responseJson = new JSONObject(responseBody);
                         // A body without a code makes getString throw, and the catch leaves the
@@ -417,9 +416,9 @@ public abstract class ApiRequest {
                     }
                 }
 
-            } else if (code == 400) {
+            } else if (code == HttpURLConnection.HTTP_BAD_REQUEST) {
                 getError().setCode(1011);
-            } else if (code == 404) {
+            } else if (code == HttpURLConnection.HTTP_NOT_FOUND) {
                 getError().setCode(1008);
             }
         }

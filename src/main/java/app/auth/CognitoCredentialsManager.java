@@ -32,11 +32,11 @@ public class CognitoCredentialsManager {
             String idPoolId = AppContext.getInstance().getPreferences().getString("SHARED_PREFERENCE_IDENTITY_POOL_ID", null);
             if (idPoolId != null) {
                 String awsRegion = AppContext.getInstance().getPreferences().getString("SHARED_PREFERENCE_IDENTITY_REGION", null);
-                Regions r = Regions.fromName(awsRegion);
-                DeveloperAuthProvider developerProvider = new DeveloperAuthProvider(null, idPoolId, r);
+                Regions region = Regions.fromName(awsRegion);
+                DeveloperAuthProvider developerProvider = new DeveloperAuthProvider(null, idPoolId, region);
                 credentialsProvider = new CognitoCachingCredentialsProvider(
                         App.instance,
-                        developerProvider,r
+                        developerProvider,region
                 );
                 return credentialsProvider;
             } else {

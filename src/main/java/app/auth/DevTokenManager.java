@@ -50,7 +50,7 @@ public class DevTokenManager {
             boolean expired = true;
 
             try {
-                String jwt = (String) token.first;
+                String jwt = token.first;
 
                 String payload = TokenCodec.decodePayload(jwt);
 

@@ -1,6 +1,6 @@
 package app.auth;
 
-import android.util.Base64;
+import android.content.Context;
 import android.util.Log;
 
 import com.amazonaws.auth.AWSAbstractCognitoDeveloperIdentityProvider;
@@ -18,7 +18,6 @@ import crypto.RequestSigner;
 import io.realm.Realm;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
 import java.util.Date;
 import java.util.UUID;
 
@@ -60,23 +59,23 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
     public final void fetchDeveloperToken() {
         Log.d("DeveloperAuthProvider", "getDeveloperToken called");
         OkHttpClient client = App.baseClient;
-        ThemeKeyResolver c = new ThemeKeyResolver();
-        String theme = c.getKey(AppContext.getInstance().getPreferences().getInt("SHARED_PREFERENCE_THEME_IDS", 0));
+        ThemeKeyResolver themeKeyResolver = new ThemeKeyResolver();
+        String theme = themeKeyResolver.getKey(AppContext.getInstance().getPreferences().getInt("SHARED_PREFERENCE_THEME_IDS", 0));
         String userId =  AppContext.getAccountId();
 
         // The cache key is per account. Account "42" gives "SL_PUBLIC_TOKEN42", and no account
         // gives "SL_PUBLIC_TOKEN".
         String sharedPrefKey = "SL_PUBLIC_TOKEN"+(userId != null ? userId : "");
-        String publicToken = App.instance.getSharedPreferences("com.myfitapp.config", 0).getString(sharedPrefKey, null);
+        String publicToken = App.instance.getSharedPreferences("com.myfitapp.config", Context.MODE_PRIVATE).getString(sharedPrefKey, null);
         if (publicToken != null) {
             // A cached token is dropped once exp, in seconds, is at or before now, or when it
             // cannot be decoded or parsed.
             try {
                 String payload = TokenCodec.decodePayload(publicToken);
                 JSONObject json = new JSONObject(payload);
-                Long expires = json.getLong("exp");
+                long expires = json.getLong("exp");
                 // Milliseconds are divided by 1000 so both sides are in seconds.
-                Long now = new Date().getTime() / 1000;
+                long now = new Date().getTime() / 1000;
                 if (expires <= now) {
                     publicToken = null;
                 }
@@ -104,15 +103,8 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
             // secret is decoded first.
             if (clientId != null || clientSecret != null) {
                 clientSecret = TokenCodec.decodeSecret(clientSecret);
-                String auth = clientId + ":" + clientSecret;
                 String authHeader = Credentials.basic(clientId, clientSecret);
-                try {
-                    byte[] data = auth.getBytes("UTF-8");
-                    String base64 = Base64.encodeToString(data,Base64.DEFAULT);
-                    tokenRequestBuilder.addHeader("Authorization",authHeader);
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+                tokenRequestBuilder.addHeader("Authorization",authHeader);
 
             }
             tokenRequestBuilder.post(tokenRequestBody);
@@ -120,8 +112,7 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
             boolean success = false;
             try {
                 Response response = tokenClient.newCall(tokenRequest).execute();
-                String string = response.body().string();
-                JSONObject json = new JSONObject(string);
+                JSONObject json = new JSONObject(response.body().string());
                 publicToken = json.getString("access_token");
                 if (publicToken != null) {
                     success = true;
@@ -147,24 +138,24 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         JSONObject bodyParams = new JSONObject();
         // The signed id is the current user's account id, or the literal "unauthenticated". If
-        // signing throws, source stays null and the body is sent as {}.
+        // signing throws, signature stays null and the body is sent as {}.
         String userIdentityId = "unauthenticated";
-        String source = null;
+        String signature = null;
         try {
             if (user != null) {
                 userIdentityId = user.getAccountId();
-                source = RequestSigner.sign(userIdentityId, theme);
+                signature = RequestSigner.sign(userIdentityId, theme);
             } else {
-                source = RequestSigner.sign(userIdentityId, theme);
+                signature = RequestSigner.sign(userIdentityId, theme);
             }
         } catch (Exception e) {
 
         }
-        Request.Builder oauthRequestBuilder = new Request.Builder();
-        oauthRequestBuilder.url(AppContext.getInstance().getAuthBaseUrl() + "/devToken");
-        if (source != null) {
+        Request.Builder devTokenRequestBuilder = new Request.Builder();
+        devTokenRequestBuilder.url(AppContext.getInstance().getAuthBaseUrl() + "/devToken");
+        if (signature != null) {
             try {
-                bodyParams.put("signature", source);
+                bodyParams.put("signature", signature);
                 bodyParams.put("userIdentityId", userIdentityId);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -172,14 +163,13 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
         }
         if (publicToken != null) {
             // The token is sent as the whole header value, with no scheme prefix.
-            oauthRequestBuilder.addHeader("Authorization", publicToken);
+            devTokenRequestBuilder.addHeader("Authorization", publicToken);
         }
-        oauthRequestBuilder.post(RequestBody.create(bodyParams.toString(), JSON));
-        Request tokenRequest = oauthRequestBuilder.build();
+        devTokenRequestBuilder.post(RequestBody.create(bodyParams.toString(), JSON));
+        Request tokenRequest = devTokenRequestBuilder.build();
         try {
             Response response = client.newCall(tokenRequest).execute();
-            String string = response.body().string();
-            JSONObject json = new JSONObject(string);
+            JSONObject json = new JSONObject(response.body().string());
             // A missing "token" throws and counts as failure. optString gives "" for a missing
             // identityId, never null, so the check passes with an empty id.
             String token = json.getString("token");
@@ -219,12 +209,12 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
             fetchDeveloperToken();
         }else {
             Log.d("DeveloperAuthProvider","getDeveloperToken stored from getIdentity ");
-            return (String) token.second;
+            return token.second;
         }
 
         // After a fetch the stored pair is read back; null only when the fetch gave no valid pair.
         token = DevTokenManager.getInstance().loadToken();
-        return token != null ? (String) token.second : null;
+        return token != null ? token.second : null;
     }
 
     @Override
@@ -236,12 +226,12 @@ public class DeveloperAuthProvider extends AWSAbstractCognitoDeveloperIdentityPr
             fetchDeveloperToken();
         }else {
             Log.d("DeveloperAuthProvider","getDeveloperToken stored from getToken");
-            return (String) token.first;
+            return token.first;
         }
 
 
         // After a fetch the stored pair is read back; null only when the fetch gave no valid pair.
         token = DevTokenManager.getInstance().loadToken();
-        return token != null ? (String) token.first : null;
+        return token != null ? token.first : null;
     }
 }

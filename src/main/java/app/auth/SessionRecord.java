@@ -17,16 +17,16 @@ public class SessionRecord extends RealmObject implements app_auth_SessionRecord
         return token;
     }
     @Override
-    public void realmSet$token(String t) {
-        this.token = t;
+    public void realmSet$token(String token) {
+        this.token = token;
     }
     @Override
     public String realmGet$identityId() {
         return identityId;
     }
     @Override
-    public void realmSet$identityId(String t) {
-        this.identityId = t;
+    public void realmSet$identityId(String identityId) {
+        this.identityId = identityId;
     }
 
 
