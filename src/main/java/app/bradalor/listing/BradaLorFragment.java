@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import requests.ShopFrontRequest;
 
 /**
- * A module's shop front, for the query it is made with and the tags chosen in originalSections,
+ * A module's shop front, for the query it is made with and the tags chosen in sections,
  * whose tags it offers as check boxes above the list. A change of the choice loads it again and
  * reports the new count to its filter listener.
  */
@@ -44,14 +44,14 @@ public class BradaLorFragment extends Fragment {
 
     public SwipeRefreshLayout refreshLayout;
     public FlashMessage flashMessage;
-    public final VideoListAdapter<ShopFrontItem> newsAdapter = new VideoListAdapter<>();
+    public final VideoListAdapter<ShopFrontItem> videoAdapter = new VideoListAdapter<>();
     public String bradalorId;
     public String bradalorTitle;
     public String filterQuery = "";
     public FilterListener filterListener;
     public TagDetail tagDetail;
     public boolean needsFilterRefresh;
-    public ArrayList<TagGroupSection> originalSections;
+    public ArrayList<TagGroupSection> sections;
     public View progress;
 
     public static BradaLorFragment newInstance(BradaLorModule module, String filterQuery) {
@@ -64,7 +64,7 @@ public class BradaLorFragment extends Fragment {
     public static void reload(BradaLorFragment fragment) {
         fragment.progress.setVisibility(View.VISIBLE);
         ShopFrontRequest request = new ShopFrontRequest(new BradaLorLoadCallback(fragment), fragment.bradalorId);
-        request.putQueryParam("tags", TextUtils.join(",", TagGroupSection.selectedTags(fragment.originalSections)));
+        request.putQueryParam("tags", TextUtils.join(",", TagGroupSection.selectedTags(fragment.sections)));
         request.putQueryParam("query", fragment.filterQuery);
         request.execute();
     }
@@ -81,10 +81,10 @@ public class BradaLorFragment extends Fragment {
         progress = view.findViewById(R.id.progress);
         RecyclerView list = view.findViewById(R.id.video_list);
         list.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        list.setAdapter(newsAdapter);
+        list.setAdapter(videoAdapter);
         refreshLayout.setOnRefreshListener(() -> reload(this));
         LinearLayout sectionsView = view.findViewById(R.id.filter_sections);
-        for (TagGroupSection section : originalSections != null ? originalSections : new ArrayList<TagGroupSection>()) {
+        for (TagGroupSection section : sections != null ? sections : new ArrayList<TagGroupSection>()) {
             TextView title = new TextView(view.getContext());
             title.setText(section.title);
             sectionsView.addView(title);
@@ -107,7 +107,7 @@ public class BradaLorFragment extends Fragment {
 
     /** Gives the sheet the count of the items now listed. */
     public void refreshAfterFilter() {
-        ((FilterBottomSheetFragment) filterListener).selectedCount = newsAdapter.items.size();
+        ((FilterBottomSheetFragment) filterListener).resultCount = videoAdapter.items.size();
         filterListener.updateResultCount();
     }
 

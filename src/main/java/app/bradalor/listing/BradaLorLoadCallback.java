@@ -106,8 +106,8 @@ public class BradaLorLoadCallback implements ApiRequest.ResponseCallback
                         items.removeIf(new ItemPredicate(this, 3));
                     }
 
-                    fragment.newsAdapter.items = items;
-                    fragment.newsAdapter.notifyDataSetChanged();
+                    fragment.videoAdapter.items = items;
+                    fragment.videoAdapter.notifyDataSetChanged();
                     if (fragment.needsFilterRefresh)
                     {
                         fragment.refreshAfterFilter();

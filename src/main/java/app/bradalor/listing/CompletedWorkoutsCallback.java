@@ -39,9 +39,7 @@ public class CompletedWorkoutsCallback implements ApiRequest.ResponseCallback
 
                     // On error the adapter gets a new empty list, so rows from earlier pages
                     // disappear as well.
-                    ArrayList<Object> items = new ArrayList<>();
-
-                    activity.adapter.items = items;
+                    activity.adapter.items = new ArrayList<>();
                     activity.adapter.notifyDataSetChanged();
 
                     // hide the refresh control
@@ -104,8 +102,7 @@ public class CompletedWorkoutsCallback implements ApiRequest.ResponseCallback
                     {
                         // The last element is always a ShopFrontItem, because every header string
                         // is added just before an item.
-                        Object lastObject = items.get(items.size() - 1);
-                        lastSectionKey = ((ShopFrontItem) lastObject).sectionKey;
+                        lastSectionKey = ((ShopFrontItem) items.get(items.size() - 1)).sectionKey;
                     }
 
                     ArrayList<ShopFrontItem> newItems = (ArrayList<ShopFrontItem>) result;

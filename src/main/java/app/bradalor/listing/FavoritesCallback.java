@@ -37,9 +37,7 @@ public class FavoritesCallback implements ApiRequest.ResponseCallback
                     activity.loading = false;
 
                     // An error also clears rows loaded by earlier pages.
-                    ArrayList<Object> items = new ArrayList<>();
-
-                    activity.adapter.items = items;
+                    activity.adapter.items = new ArrayList<>();
                     activity.adapter.notifyDataSetChanged();
 
                     // hide the refresh control

@@ -1,6 +1,5 @@
 package app.bradalor.listing;
 
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -48,8 +47,8 @@ public class FilterBottomSheetFragment extends androidx.fragment.app.DialogFragm
          * Per-section copies taken on first creation. This stays null if originalSections was null
          * then.
          */
-        public ArrayList<TagGroupSection> selectedSections;
-        public int selectedCount;
+        public ArrayList<TagGroupSection> sectionsAtOpen;
+        public int resultCount;
 
         /**
          * A count above 1 uses the plural string, exactly 1 the singular, and 0 or less the
@@ -57,22 +56,16 @@ public class FilterBottomSheetFragment extends androidx.fragment.app.DialogFragm
          */
         public void updateResultCount()
         {
-            String sectionLabel;
-            if (selectedCount > 0)
+            String countText;
+            if (resultCount > 0)
             {
-                sectionLabel = String.format(App.instance.getString(selectedCount > 1 ? com.albelix.pendleleisuretrust.R.string.found_n_items : com.albelix.pendleleisuretrust.R.string.found_n_item), selectedCount);
+                countText = String.format(App.instance.getString(resultCount > 1 ? com.albelix.pendleleisuretrust.R.string.found_n_items : com.albelix.pendleleisuretrust.R.string.found_n_item), resultCount);
             }
             else
             {
-                sectionLabel = App.instance.getString(com.albelix.pendleleisuretrust.R.string.search_no_results_title_label);
+                countText = App.instance.getString(com.albelix.pendleleisuretrust.R.string.search_no_results_title_label);
             }
-            infoView.setText(sectionLabel);
-        }
-
-        @Override
-        public void onConfigurationChanged(Configuration newConfig)
-        {
-            super.onConfigurationChanged(newConfig);
+            infoView.setText(countText);
         }
 
         @Override
@@ -82,9 +75,9 @@ public class FilterBottomSheetFragment extends androidx.fragment.app.DialogFragm
             // Set layout
             Point size = new Point();
             window.getWindowManager().getDefaultDisplay().getSize(size);
-            // -1 is MATCH_PARENT width. Height is 80% of the display, for example a display height
+            // Height is 80% of the display, for example a display height
             // of 2000 px gives 1600.
-            window.setLayout(-1, (int) (size.y * 0.8));
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) (size.y * 0.8));
             // Set gravity
             window.setGravity(Gravity.BOTTOM);
             super.onResume();
@@ -103,7 +96,7 @@ public class FilterBottomSheetFragment extends androidx.fragment.app.DialogFragm
         {
             // tagDetail and its items must be set before this runs. The count starts at the full
             // item count.
-            selectedCount = tagDetail.items.size();
+            resultCount = tagDetail.items.size();
             cancelButton = view.findViewById(com.albelix.pendleleisuretrust.R.id.cancel_button);
             goButton = view.findViewById(com.albelix.pendleleisuretrust.R.id.go_button);
             titleView = view.findViewById(com.albelix.pendleleisuretrust.R.id.titleTxtView);
@@ -120,16 +113,16 @@ public class FilterBottomSheetFragment extends androidx.fragment.app.DialogFragm
                 @Override
                 public void onClick(View view)
                 {
-                    // selectedSections may be null here if originalSections was null when the
+                    // sectionsAtOpen may be null here if originalSections was null when the
                     // sheet opened.
                     TagListActivity tagActivity = (TagListActivity) getActivity();
                     // restore the sections copied when the sheet was opened
-                    tagActivity.filterSections = selectedSections;
+                    tagActivity.filterSections = sectionsAtOpen;
                     tagActivity.applySelection();
                     tagActivity.loadData();
                     tagActivity.resetPaging();
-                    ((TagListActivity) getActivity()).refreshTagDetail();
-                    ((TagListActivity) getActivity()).applySelection();
+                    tagActivity.refreshTagDetail();
+                    tagActivity.applySelection();
                     dismiss();
                 }
             });
@@ -149,18 +142,17 @@ public class FilterBottomSheetFragment extends androidx.fragment.app.DialogFragm
                 }
             });
             // Copies and the child fragment are made only on first creation. After recreation
-            // neither is rebuilt, and selectedSections keeps whatever value the field holds.
+            // neither is rebuilt, and sectionsAtOpen keeps whatever value the field holds.
             if (savedInstanceState == null)
             {
                 if (originalSections != null)
                 {
-                    selectedSections = new ArrayList<>();
+                    sectionsAtOpen = new ArrayList<>();
                     for (TagGroupSection section : originalSections)
                     {
-                        // Each section is copied with copy(), so selectedSections is a separate
+                        // Each section is copied with copy(), so sectionsAtOpen is a separate
                         // list from originalSections.
-                        TagGroupSection copy = section.copy();
-                        selectedSections.add(copy);
+                        sectionsAtOpen.add(section.copy());
                     }
                 }
                 BradaLorFragment fragment = BradaLorFragment.newInstance(bradaLorModule, filterQuery);
@@ -168,7 +160,7 @@ public class FilterBottomSheetFragment extends androidx.fragment.app.DialogFragm
                 // not call refreshAfterFilter.
                 fragment.needsFilterRefresh = false;
                 fragment.tagDetail = tagDetail;
-                fragment.originalSections = originalSections;
+                fragment.sections = originalSections;
                 // This lets BradaLorLoadCallback reach the hosting TagListActivity through this
                 // sheet to set bradalorTitle.
                 fragment.filterListener = this;
@@ -192,7 +184,6 @@ public class FilterBottomSheetFragment extends androidx.fragment.app.DialogFragm
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
         {
-            View view = inflater.inflate(com.albelix.pendleleisuretrust.R.layout.filter_bottom_sheet_model, container, false);
-            return view;
+            return inflater.inflate(com.albelix.pendleleisuretrust.R.layout.filter_bottom_sheet_model, container, false);
         }
     }
