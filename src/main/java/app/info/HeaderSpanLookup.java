@@ -25,11 +25,11 @@ public class HeaderSpanLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int position) {
         InfoAdapter adapter = activity.adapter;
-        Info selItem = null;
+        Info item = null;
         try {
-            selItem = adapter.items.get(position);
+            item = adapter.items.get(position);
         } catch (Exception e) { }
         // headers take the full row
-        return selItem.getIsHeader() ? manager.getSpanCount() : 1;
+        return item.getIsHeader() ? manager.getSpanCount() : 1;
     }
 }

@@ -46,13 +46,13 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(InfoAdapter.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(InfoAdapter.ViewHolder viewHolder, final int position) {
         Info singleItem = null;
 
         // An index out of range leaves singleItem null. Binding failures, such as a null item or a
         // null image URL, are swallowed, and the row keeps its previous content.
         try {
-            singleItem =  items.get(i);
+            singleItem =  items.get(position);
         } catch (Exception e) { }
 
         viewHolder.info = singleItem;
@@ -71,12 +71,12 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ViewHolder>
     }
 
     @Override
-    public InfoAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup,  int i) {
+    public InfoAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup,  int viewType) {
 
         ViewHolder holder;
 
         // View types that match no layout id fall through to the card overlay layout.
-        if(i == headerType ) {
+        if(viewType == headerType ) {
 
             View itemLayoutView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.info_list_group, viewGroup, false);
@@ -84,7 +84,7 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ViewHolder>
             holder = new ViewHolder(itemLayoutView);
 
 
-        } else if(i==InfoLayoutOptions.LIST_VIEW.id ) {
+        } else if(viewType==InfoLayoutOptions.LIST_VIEW.id ) {
 
             View itemLayoutView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.news_info_list_item, viewGroup, false);
@@ -92,13 +92,13 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ViewHolder>
             holder = new ViewHolder(itemLayoutView);
 
 
-        } else if(i==InfoLayoutOptions.GRID_VIEW.id ) {
+        } else if(viewType==InfoLayoutOptions.GRID_VIEW.id ) {
 
             View itemLayoutView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.news_info_grid_item, viewGroup, false);
 
             holder = new ViewHolder(itemLayoutView);
-        }else if(i==InfoLayoutOptions.CARD_VIEW.id ) {
+        }else if(viewType==InfoLayoutOptions.CARD_VIEW.id ) {
 
             View itemLayoutView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.news_info_card_item, viewGroup, false);
@@ -110,7 +110,7 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ViewHolder>
                     .inflate(R.layout.news_info_card_overlay_item, viewGroup, false);
 
             // The title is forced to white in this layout only.
-            TextView titleTextView = (TextView) itemLayoutView.findViewById(R.id.title);
+            TextView titleTextView = itemLayoutView.findViewById(R.id.title);
             titleTextView.setTextColor(Color.WHITE);
 
             holder = new ViewHolder(itemLayoutView);
@@ -127,11 +127,11 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ViewHolder>
         public ViewHolder(View itemLayoutView) {
             super(itemLayoutView);
 
-            titleView = (TextView) itemLayoutView.findViewById(R.id.title);
-            thumbView = (ImageView) itemLayoutView.findViewById(R.id.image);
+            titleView = itemLayoutView.findViewById(R.id.title);
+            thumbView = itemLayoutView.findViewById(R.id.image);
 
             // The date is hidden in every layout that contains a date view.
-            TextView dateView = (TextView) itemLayoutView.findViewById(R.id.date);
+            TextView dateView = itemLayoutView.findViewById(R.id.date);
 
             if(dateView!=null){
                 dateView.setVisibility(View.GONE);
@@ -149,10 +149,10 @@ public class InfoAdapter extends RecyclerView.Adapter<InfoAdapter.ViewHolder>
             // or the cast throws.
             if(!info.getIsHeader()) {
 
-                Intent i = new Intent(view.getContext(), InfoDetailActivity.class);
-                i.putExtra("Module_PARCEL_KEY",  Parcels.wrap(Module.class, ((InfoListViewActivity)context).getModule()));
-                i.putExtra("Info_PARCEL_KEY", Parcels.wrap(Info.class, info));
-                view.getContext().startActivity(i);
+                Intent intent = new Intent(view.getContext(), InfoDetailActivity.class);
+                intent.putExtra("Module_PARCEL_KEY",  Parcels.wrap(Module.class, ((InfoListViewActivity)context).getModule()));
+                intent.putExtra("Info_PARCEL_KEY", Parcels.wrap(Info.class, info));
+                view.getContext().startActivity(intent);
             }
 
         }

@@ -88,11 +88,4 @@ public class InfoDetailRequest extends JsonApiClient
 
     }
 
-    @Override
-    public void execute()
-    {
-        super.execute();
-
-    }
-
 }

@@ -24,9 +24,8 @@ public class InfoListCallback implements BaseApiClient.Listener
     public void onSuccessResponse(BaseApiClient source, Object result) {
 
         // The result is expected to be an ArrayList of Info, and the cast is unchecked.
-        ArrayList<Info> listItems = (ArrayList<Info>) result;
+        ArrayList<Info> results = (ArrayList<Info>) result;
 
-        final ArrayList results = listItems;
         activity.runOnUiThread(new InfoListUpdater(this, results));
     }
 

@@ -73,11 +73,11 @@ public class InfoListRequest extends JsonApiClient
                         // Each section adds its own entry as a header, followed by its items in
                         // order. A section without "items" adds nothing, because that array is
                         // read before the header is added.
-                        JSONObject obj = content.getJSONObject(i);
-                        JSONArray itemArr = obj.getJSONArray("items");
+                        JSONObject section = content.getJSONObject(i);
+                        JSONArray itemArr = section.getJSONArray("items");
                         int itemsCount = itemArr.length();
 
-                        Info headerItem = new Info(obj,true);
+                        Info headerItem = new Info(section,true);
                         values.add(headerItem);
 
                         if(itemsCount>0) {
@@ -116,13 +116,6 @@ public class InfoListRequest extends JsonApiClient
         getError().setTitle(App.getInstance().getResources().getString(R.string.default_error_title_no_data));
         getError().setDescription(App.getInstance().getResources().getString(R.string.default_error_description_no_data));
         if(listener!=null) listener.onErrorResponse(this, getError());
-    }
-
-    @Override
-    public void execute()
-    {
-        super.execute();
-
     }
 
 }

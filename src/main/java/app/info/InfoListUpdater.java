@@ -36,10 +36,10 @@ public class InfoListUpdater implements Runnable
 
                 if(owner.activity.openSingleItemDirectly) {
 
-                    Intent i = new Intent(owner.activity, InfoDetailActivity.class);
-                    i.putExtra("Module_PARCEL_KEY", Parcels.wrap(Module.class, owner.activity.getModule()));
-                    i.putExtra("Info_PARCEL_KEY", Parcels.wrap(Info.class, ((Info)results.get(1))));
-                    owner.activity.startActivity(i);
+                    Intent intent = new Intent(owner.activity, InfoDetailActivity.class);
+                    intent.putExtra("Module_PARCEL_KEY", Parcels.wrap(Module.class, owner.activity.getModule()));
+                    intent.putExtra("Info_PARCEL_KEY", Parcels.wrap(Info.class, ((Info)results.get(1))));
+                    owner.activity.startActivity(intent);
                     owner.activity.finish();
 
                     // Returning here skips the adapter update, because the activity is finishing.
