@@ -105,13 +105,13 @@ public final class  ProfileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder.itemView.setContentDescription(item.getName());
             // The selected row gets the primary colour and a bold face. Both branches set typeface
             // and colour because a recycled holder keeps whatever its previous row set.
-            if(item.selected==true){
-                ((ItemViewHolder) holder).getChildText().setTypeface(AppTypefaces.INSTANCE.copy02BoldTypeface(holder.itemView.getContext()));
-                ((ItemViewHolder) holder).getChildText().setTextColor(theme.getPrimary().getDefaultColor());
+            if(item.selected){
+                itemViewHolder.getChildText().setTypeface(AppTypefaces.INSTANCE.copy02BoldTypeface(holder.itemView.getContext()));
+                itemViewHolder.getChildText().setTextColor(theme.getPrimary().getDefaultColor());
             }
             else {
-                ((ItemViewHolder) holder).getChildText().setTypeface(AppTypefaces.INSTANCE.copy02SemiBoldTypeface(holder.itemView.getContext()));
-                ((ItemViewHolder) holder).getChildText().setTextColor(theme.getTintAndShade().getLightColor());
+                itemViewHolder.getChildText().setTypeface(AppTypefaces.INSTANCE.copy02SemiBoldTypeface(holder.itemView.getContext()));
+                itemViewHolder.getChildText().setTextColor(theme.getTintAndShade().getLightColor());
             }
             // Header rows never get a listener, so they are not clickable. This reports the
             // position captured when this row was bound.
@@ -134,10 +134,8 @@ public final class  ProfileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public HeaderViewHolder(View itemView)
         {
             super(itemView);
-            View findViewById = itemView.findViewById(R.id.headerTitle);
-            this.headerTitle = (TextView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.headerDivider);
-            this.headerDivider = findViewById2;
+            this.headerTitle = itemView.findViewById(R.id.headerTitle);
+            this.headerDivider = itemView.findViewById(R.id.headerDivider);
         }
 
         public final View getHeaderDivider () {
@@ -165,18 +163,12 @@ public final class  ProfileAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         public ItemViewHolder(View itemView, AppTheme theme) {
             super(itemView);
             this.theme = theme;
-            View findViewById = itemView.findViewById(R.id.childIcon);
-            this.childIcon = (ImageView) findViewById;
-            View findViewById2 = itemView.findViewById(R.id.childText);
-            this.childText = (TextView) findViewById2;
-            View findViewById3 = itemView.findViewById(R.id.version_text);
-            this.versionText = (TextView) findViewById3;
-            View findViewById4 = itemView.findViewById(R.id.notification_icon);
-            this.notificationView = findViewById4;
-            View findViewById5 = itemView.findViewById(R.id.item_container);
-            this.itemContainer = (LinearLayout) findViewById5;
-            View findViewById6 = itemView.findViewById(R.id.version_container);
-            this.versionContainer = (LinearLayout) findViewById6;
+            this.childIcon = itemView.findViewById(R.id.childIcon);
+            this.childText = itemView.findViewById(R.id.childText);
+            this.versionText = itemView.findViewById(R.id.version_text);
+            this.notificationView = itemView.findViewById(R.id.notification_icon);
+            this.itemContainer = itemView.findViewById(R.id.item_container);
+            this.versionContainer = itemView.findViewById(R.id.version_container);
             this.versionText.setTypeface(AppTypefaces.INSTANCE.copy03MediumTypeface(itemView.getContext()));
             this.versionText.setText("V "+App.instance.getVersionName());
             this.versionText.setTextColor(this.theme.getTintAndShade().getDefaultColor());

@@ -44,8 +44,8 @@ public class TopicSubscriptionRequest extends JsonApiClient {
     @Override
     public void onSuccess(JSONObject response) {
         try{
-            JSONObject dataArray = response.getJSONObject("data");
-            info = new Info(dataArray, false);
+            JSONObject data = response.getJSONObject("data");
+            info = new Info(data, false);
             if(listener != null)
                 listener.onSuccessResponse(this, info );
         }catch(Exception ex) {
@@ -59,12 +59,6 @@ public class TopicSubscriptionRequest extends JsonApiClient {
         if(info == null){
             onError(getError());
         }
-    }
-
-
-    @Override
-    public void cancel(){
-        super.cancel();
     }
 
 }
