@@ -142,7 +142,6 @@ public class ChatSyncManager {
                     // check.
                     AppUser user = AppContext.getInstance().getUser();
                     if (conversation.conversationId != null) {
-                        String appName = App.appName;
                         Realm realm = Realm.getDefaultInstance();
                         RealmQuery<PCConversation> query = realm.where(PCConversation.class);
                         query.equalTo("conversationId",conversation.conversationId);
@@ -159,12 +158,11 @@ public class ChatSyncManager {
 
                     if (!shouldNotifyUnreadCount) {
                         String userId = AppContext.getInstance().getUser().getAccountId();
-                        String appName = App.appName;
                         Realm realm = Realm.getDefaultInstance();
                         RealmQuery<Conversation> query = realm.where(Conversation.class);
                         query.equalTo("userId", userId);
-                        final Conversation aConversation = query.findFirst();
-                        if (aConversation != null) {
+                        final Conversation summary = query.findFirst();
+                        if (summary != null) {
                             realm.checkIfValid();
                             if (realm.sharedRealm.capabilities.isMainThread() && !realm.configuration.isAllowWritesOnUiThread()) {
                                 throw new RealmException("Running transactions on the UI thread has been disabled. It can be enabled by setting 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
@@ -174,8 +172,8 @@ public class ChatSyncManager {
                             // closed, so the counter is never half-written.
                             realm.beginTransaction();
                             try {
-                                aConversation.realmSet$unreadCount(aConversation.realmGet$unreadCount() + 1);
-                                realm.copyToRealmOrUpdate(aConversation);
+                                summary.realmSet$unreadCount(summary.realmGet$unreadCount() + 1);
+                                realm.copyToRealmOrUpdate(summary);
                                 realm.commitTransaction();
                             } catch (Throwable th) {
                                 if (realm.isInTransaction()) {
@@ -225,7 +223,7 @@ public class ChatSyncManager {
                 receiptId = message.realmGet$conversationId() + "_" + accountId;
             }
 
-            AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
+            AWSAppSyncClient appSyncClient = getAppSyncClient();
             UpdateReceivedAndReadTimeInMessageMutation.Builder builder = new UpdateReceivedAndReadTimeInMessageMutation.Builder();
             builder.receiptId = receiptId;
             builder.createdTime = message.realmGet$createdTimeString();
@@ -274,7 +272,6 @@ public class ChatSyncManager {
      */
     public JSONArray getConversationIds(String userId) {
 
-        String appName = App.appName;
         Realm realm = Realm.getDefaultInstance();
         JSONArray ids = new JSONArray();
 
@@ -310,38 +307,35 @@ public class ChatSyncManager {
 
 
             String accountId = user.getAccountId();
-            String appName = App.appName;
             Realm realm = Realm.getDefaultInstance();
             RealmQuery<Conversation> query = realm.where(Conversation.class);
             query.equalTo("userId", accountId);
-            Conversation mainConv = query.findFirst();
+            Conversation summary = query.findFirst();
             // When no Conversation row exists for the user, a fixed timestamp is sent instead.
-            String tsString = mainConv != null ? mainConv.getLastSyncDateTime():"2018-01-01T05:09:21.369Z";
+            String lastSyncDateTime = summary != null ? summary.getLastSyncDateTime():"2018-01-01T05:09:21.369Z";
             realm.close();
 
 
-            request.putBodyParam("lastSyncDateTime",tsString);
+            request.putBodyParam("lastSyncDateTime",lastSyncDateTime);
             request.putBodyParam("conversationIds",getConversationIds(user.getAccountId()));
             request.putBodyParam("userId",user.getAccountId());
-            String accountId2 = user.getAccountId();
             // Each count comes from a fresh lookup of the same Conversation row. Both counts
             // default to "0" when no row exists.
-            Realm realm2 = Realm.getDefaultInstance();
-            RealmQuery<Conversation> query2 = realm2.where(Conversation.class);
-            query2.equalTo("userId", accountId2);
-            Conversation mainConv2 = query2.findFirst();
-            String count = mainConv2 != null ? mainConv2.getConversationCount():"0";
-            realm2.close();
+            Realm conversationCountRealm = Realm.getDefaultInstance();
+            RealmQuery<Conversation> conversationCountQuery = conversationCountRealm.where(Conversation.class);
+            conversationCountQuery.equalTo("userId", accountId);
+            Conversation conversationCountSummary = conversationCountQuery.findFirst();
+            String conversationCount = conversationCountSummary != null ? conversationCountSummary.getConversationCount():"0";
+            conversationCountRealm.close();
 
-            request.putBodyParam("conversationCount",count);
+            request.putBodyParam("conversationCount",conversationCount);
 
-            String accountId3 = user.getAccountId();
-            Realm realm3 = Realm.getDefaultInstance();
-            RealmQuery<Conversation> query4 = realm3.where(Conversation.class);
-            query4.equalTo("userId", accountId3);
-            Conversation mainConv3 = query4.findFirst();
-            String messageCount = mainConv3 != null ? mainConv3.getMessageCount():"0";
-            realm3.close();
+            Realm messageCountRealm = Realm.getDefaultInstance();
+            RealmQuery<Conversation> messageCountQuery = messageCountRealm.where(Conversation.class);
+            messageCountQuery.equalTo("userId", accountId);
+            Conversation messageCountSummary = messageCountQuery.findFirst();
+            String messageCount = messageCountSummary != null ? messageCountSummary.getMessageCount():"0";
+            messageCountRealm.close();
 
             request.putBodyParam("messageCount",messageCount);
 
@@ -365,7 +359,7 @@ public class ChatSyncManager {
         AppUser user = AppContext.getInstance().getUser();
         if (user != null) {
 
-            AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
+            AWSAppSyncClient appSyncClient = getAppSyncClient();
             if (appSyncClient != null) {
                 OnUpdateLastMessageInUserConversationSubscription.Builder builder = new OnUpdateLastMessageInUserConversationSubscription.Builder();
                 builder.userId = user.getAccountId();
@@ -391,12 +385,12 @@ public class ChatSyncManager {
         if (user != null) {
 
 
-            AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
-            String senderId = user.getAccountId();
+            AWSAppSyncClient appSyncClient = getAppSyncClient();
+            String recipientId = user.getAccountId();
             if (appSyncClient != null) {
 
                 OnCreateMessageForUserSubscription.Builder builder = new OnCreateMessageForUserSubscription.Builder();
-                builder.to = senderId;
+                builder.to = recipientId;
                 OnCreateMessageForUserSubscription subscription = new OnCreateMessageForUserSubscription(builder.to);
 
                 messageSubscription = appSyncClient.subscribe(subscription);
@@ -498,12 +492,12 @@ public class ChatSyncManager {
         if (user != null) {
 
 
-            AWSAppSyncClient appSyncClient = ChatSyncManager.instance().getAppSyncClient();
-            String senderId = user.getAccountId();
+            AWSAppSyncClient appSyncClient = getAppSyncClient();
+            String recipientId = user.getAccountId();
             if (appSyncClient != null) {
 
                 OnCreateInappMessageForUserSubscription.Builder builder = new OnCreateInappMessageForUserSubscription.Builder();
-                builder.to = senderId;
+                builder.to = recipientId;
                 OnCreateInappMessageForUserSubscription subscription = new OnCreateInappMessageForUserSubscription(builder.to);
 
                 inAppMessageSubscription = appSyncClient.subscribe(subscription);
@@ -550,14 +544,13 @@ public class ChatSyncManager {
 
             String userId = user.getAccountId();
             if (userId != null) {
-                String appName = App.appName;
                 Realm realm = Realm.getDefaultInstance();
                 RealmQuery<Conversation> query = realm.where(Conversation.class);
                 query.equalTo("userId", userId);
-                Conversation aConversation = query.findFirst();
-                if (aConversation != null) {
-                    unreadCount = aConversation.realmGet$unreadCount();
-                    unreadCountSubject.onNext(aConversation.realmGet$unreadCount());
+                Conversation summary = query.findFirst();
+                if (summary != null) {
+                    unreadCount = summary.realmGet$unreadCount();
+                    unreadCountSubject.onNext(summary.realmGet$unreadCount());
                 }
                 realm.close();
             }
@@ -571,8 +564,7 @@ public class ChatSyncManager {
     public void logMessageReceived(PCMessage message, Boolean shouldSend) {
 
         KinesisEventLog kinesisEventLog = new KinesisEventLog();
-        kinesisEventLog.putField("sourceTypeId", new Integer(5));
-        kinesisEventLog.putField("sourceId", "");
+        kinesisEventLog.putField("sourceTypeId", 5);
         kinesisEventLog.putField("sourceId", "");
         kinesisEventLog.putField("eventType", KinesisEventLog.ServerLogEventType.PC_MESSAGE_RECEIVED.getValue());
         kinesisEventLog.putData("conversationId", message.realmGet$conversationId());
