@@ -2,7 +2,6 @@ package com.albelix.IAP;
 
 import com.android.billingclient.api.Purchase;
 import com.albelix.modal.AppUser;
-import com.albelix.myfitapplib.App;
 
 import app.club.AppContext;
 
@@ -163,7 +162,6 @@ public class IAPSubscription extends RealmObject implements com_albelix_IAP_IAPS
         ArrayList<IAPSubscription> result = new ArrayList<>();
         if(AppContext.getInstance().getCurrentUser()!=null) {
             AppUser appUser = AppContext.getInstance().getCurrentUser();
-            String packageName = App.packageName;
             Realm realm = Realm.getDefaultInstance();
             RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
             query.equalTo("userId", appUser.getAccountId());
@@ -195,12 +193,7 @@ public class IAPSubscription extends RealmObject implements com_albelix_IAP_IAPS
             query.equalTo("isUpdated", false);
             iapSubscription = query.findFirst();
         }
-        if(iapSubscription!=null){
-            return iapSubscription;
-        }
-        else{
-            return null;
-        }
+        return iapSubscription;
 
     }
     /**
@@ -214,8 +207,8 @@ public class IAPSubscription extends RealmObject implements com_albelix_IAP_IAPS
         query.equalTo("subscriptionId",subscriptionId);
         query.equalTo("productId",productId);
 
-        IAPSubscription mIAPSubscription = query.findFirst();
-        if (mIAPSubscription != null) {
+        IAPSubscription stored = query.findFirst();
+        if (stored != null) {
             realm.checkIfValid();
             // Writes on the UI thread are only allowed when the configuration permits them
             if (realm.sharedRealm.capabilities.isMainThread() && !realm.configuration.isAllowWritesOnUiThread()) {
@@ -263,14 +256,12 @@ public class IAPSubscription extends RealmObject implements com_albelix_IAP_IAPS
         if(AppContext.getInstance().getCurrentUser()!=null) {
             AppUser appUser = AppContext.getInstance().getCurrentUser();
             Realm realm = Realm.getDefaultInstance();
-            IAPSubscription iapSubscription=new IAPSubscription();
             RealmQuery<IAPSubscription> query = realm.where(IAPSubscription.class);
             query.equalTo("id", appUser.getAccountId()+"-"+productId);
-           iapSubscription = query.findFirst();
+            IAPSubscription iapSubscription = query.findFirst();
             if(iapSubscription!=null){
                 // The field changes below are made between beginTransaction and realm.commitTransaction().
                 realm.beginTransaction();
-                String.valueOf(item.getPurchaseTime());
                 iapSubscription.setPurchaseToken(item.getPurchaseToken());
                 iapSubscription.setUpdated(updated);
                 iapSubscription.setOrderId(item.getOrderId());
@@ -280,9 +271,6 @@ public class IAPSubscription extends RealmObject implements com_albelix_IAP_IAPS
                 return iapSubscription;
             }
 
-        }
-        else{
-            return null;
         }
         return null;
     }
