@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.albelix.api.JsonApiClient;
 import com.albelix.modal.AppUser;
-import com.albelix.module.LegendModule;
 import com.albelix.myfitapplib.App;
 import com.albelix.pendleleisuretrust.R;
 import com.albelix.utils.FlashMessage;
@@ -89,9 +89,6 @@ public class LegendPaymentActivity extends LegendBaseActivity implements CardLis
 
         setTitle(getString(R.string.legend_payment_header));
 
-        Intent intent = getIntent();
-        intent.getStringExtra("GS_LIST_RESERVATION_ITEM_PARCEL_KEY");
-
         ActivityUtils.configure(this, true);
 
         initToolbar();
@@ -101,7 +98,7 @@ public class LegendPaymentActivity extends LegendBaseActivity implements CardLis
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        adapter = new CardListAdapter((LegendModule) module, this);
+        adapter = new CardListAdapter(module, this);
         adapter.listener = this;
         recyclerView.setAdapter(adapter);
 
@@ -126,10 +123,10 @@ public class LegendPaymentActivity extends LegendBaseActivity implements CardLis
         setSwipeRefreshLayout(swipeRefresh);
 
         //flash message
-        flashMessage = (FlashMessage) findViewById(R.id.flash_message);
+        flashMessage = findViewById(R.id.flash_message);
 
         //pay button
-        Button payButton = (Button) findViewById(R.id.pay_button);
+        Button payButton = findViewById(R.id.pay_button);
         payButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -224,13 +221,12 @@ public class LegendPaymentActivity extends LegendBaseActivity implements CardLis
                 AddPaymentCardRequest addCardRequest = new AddPaymentCardRequest(AppContext.getInstance().getApiBaseUrl(), new AddPaymentCardCallback(this));
                 addCardRequest.addParameter("redirectUrl", "mfa://closeview");
                 addCardRequest.payload = null;
-                addCardRequest.method = 1;
+                addCardRequest.method = JsonApiClient.POST;
                 addCardRequest.providerId = getModule().getProviderIdAsString();
                 addCardRequest.execute();
                 break;
             }
             case GetPaymentCards: {
-                LegendModule legendModule = (LegendModule) getModule();
                 GetPaymentCardsRequest getCardsRequest = new GetPaymentCardsRequest(AppContext.getInstance().getApiBaseUrl(), new GetPaymentCardsCallback(this));
                 getCardsRequest.providerId = getModule().getProviderIdAsString();
                 getCardsRequest.execute();
@@ -264,7 +260,7 @@ public class LegendPaymentActivity extends LegendBaseActivity implements CardLis
                             webPaymentRequest.addParameter("securityCode", securityCode);
                             showProgressDialog();
 
-                            webPaymentRequest.method = 1;
+                            webPaymentRequest.method = JsonApiClient.POST;
                             DecimalFormat decimalFormat = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT));
                             // DecimalFormat "#.####" rounds the total to at most four decimals and
                             // drops trailing zeros, e.g. 12.345678 becomes 12.3457 and 10.0
@@ -315,7 +311,7 @@ public class LegendPaymentActivity extends LegendBaseActivity implements CardLis
                             paymentRequest.addParameter("securityCode", securityCode);
                             showProgressDialog();
 
-                            paymentRequest.method = 1;
+                            paymentRequest.method = JsonApiClient.POST;
                             DecimalFormat decimalFormat = new DecimalFormat("#.####", DecimalFormatSymbols.getInstance(Locale.ROOT));
                             paymentRequest.addNumericParameter("amount", Double.valueOf(decimalFormat.format(cart.getTotal())));
                             paymentRequest.providerId = getModule().getProviderIdAsString();
@@ -390,9 +386,9 @@ public class LegendPaymentActivity extends LegendBaseActivity implements CardLis
         );
         String titleText = getString(R.string.legend_place_payment_success_title);
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        alertDialog.setTitle(titleText)
+        builder.setTitle(titleText)
                 .setMessage(messageText)
                 .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -491,7 +487,7 @@ public class LegendPaymentActivity extends LegendBaseActivity implements CardLis
         if (paymentActivity.cart != null) {
             title_card_view.setVisibility(View.VISIBLE);
             button_group.setVisibility(View.VISIBLE);
-            TextView total_price = (TextView) paymentActivity.findViewById(R.id.total_price);
+            TextView total_price = paymentActivity.findViewById(R.id.total_price);
             double total = paymentActivity.cart.getTotal();
             Currency currency = paymentActivity.cart.getCurrency();
             NumberFormat priceFormat = NumberFormat.getCurrencyInstance(Locale.getDefault());
