@@ -65,11 +65,9 @@ public class ApiUser extends RealmObject implements com_albelix_modal_ApiUserRea
     public static ApiUser findByProvider(ApiUserProvider provider){
 
         Realm realm = Realm.getDefaultInstance();
-        RealmQuery<ApiUser> q = realm.where(ApiUser.class);
-        q.equalTo("provider", provider.toString());
-        ApiUser apiUser = q.findFirst();
-
-        return apiUser;
+        RealmQuery<ApiUser> query = realm.where(ApiUser.class);
+        query.equalTo("provider", provider.toString());
+        return query.findFirst();
 
     }
 

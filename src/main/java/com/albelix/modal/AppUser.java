@@ -46,8 +46,7 @@ public class AppUser extends RealmObject implements com_albelix_modal_AppUserRea
         if (accountId != null) {
             // MF provider ids take the form "mf-" plus the account id. For example, account "42"
             // gives "mf-42".
-            String s = "mf-" + accountId;
-            return findByProviderId(s);
+            return findByProviderId("mf-" + accountId);
         }
         return null;
     }
@@ -60,12 +59,12 @@ public class AppUser extends RealmObject implements com_albelix_modal_AppUserRea
     public String getDisplayName () {
         String displayName = App.instance.getResources().getString( R.string.me);
 
-        if (this.realmGet$firstName() != null && this.realmGet$firstName().isEmpty() == false ) {
+        if (this.realmGet$firstName() != null && !this.realmGet$firstName().isEmpty() ) {
             displayName = this.realmGet$firstName();
-            if (this.realmGet$lastName() != null && this.realmGet$lastName().isEmpty() == false ) {
+            if (this.realmGet$lastName() != null && !this.realmGet$lastName().isEmpty() ) {
                 displayName =  util.UrlBuilder.concat(displayName, " ").append(this.realmGet$lastName()).toString();
             }
-        } else if (this.realmGet$lastName() != null && this.realmGet$lastName().isEmpty() == false ) {
+        } else if (this.realmGet$lastName() != null && !this.realmGet$lastName().isEmpty() ) {
             displayName = this.realmGet$lastName();
         }
 
@@ -77,47 +76,45 @@ public class AppUser extends RealmObject implements com_albelix_modal_AppUserRea
      * that account, or null.
      */
     public static AppUser findCurrentMfUser() {
-        Club c = AppContext.getInstance().getClub();
-        if (c != null && c.getAccountId() != null && c.getAccountId().length() >= 0) {
-            String accountId = c.getAccountId();
+        Club club = AppContext.getInstance().getClub();
+        if (club != null && club.getAccountId() != null && club.getAccountId().length() >= 0) {
+            String accountId = club.getAccountId();
             Realm realm = Realm.getDefaultInstance();
-            RealmQuery<AppUser> q = realm.where(AppUser.class);
-            q.equalTo("provider", "mf");
-            q.equalTo("accountId", accountId);
-            AppUser user = q.findFirst();
-
-            return user;
+            RealmQuery<AppUser> query = realm.where(AppUser.class);
+            query.equalTo("provider", "mf");
+            query.equalTo("accountId", accountId);
+            return query.findFirst();
         }
         return null;
     }
 
     public static void deleteByProviderId(String  providerId) {
 
-        Realm r = Realm.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
         // The app cache is cleared before the query, even when no user matches.
         App.instance.cache.clear();
-        RealmQuery<AppUser> q = r.where(AppUser.class);
-        q.equalTo("providerId", providerId);
-        RealmResults<AppUser> users = q.findAll();
+        RealmQuery<AppUser> query = realm.where(AppUser.class);
+        query.equalTo("providerId", providerId);
+        RealmResults<AppUser> users = query.findAll();
 
-        r.checkIfValid();
+        realm.checkIfValid();
         // Checked before beginTransaction, so a disallowed write on the UI thread fails without
         // leaving a transaction open.
-        if (r.sharedRealm.capabilities.isMainThread() && !r.configuration.isAllowWritesOnUiThread()) {
+        if (realm.sharedRealm.capabilities.isMainThread() && !realm.configuration.isAllowWritesOnUiThread()) {
             throw new RealmException("Running transactions on the UI thread has been disabled. It can be enabled by setting 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
         }
-        r.beginTransaction();
+        realm.beginTransaction();
         try {
             // All matches are deleted in one transaction, so either every user goes or none does.
             for (AppUser user : users) {
                 user.deleteFromRealm();
             }
-            r.commitTransaction();
+            realm.commitTransaction();
         } catch (Throwable e) {
             // Any failure rolls back the open transaction and then rethrows. If no transaction is
             // active, the failure is only logged before rethrowing.
-            if (r.isInTransaction()) {
-                r.cancelTransaction();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
             } else {
                 RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
             }
@@ -127,10 +124,6 @@ public class AppUser extends RealmObject implements com_albelix_modal_AppUserRea
         // Cached sync state is reset whenever at least one user matched.
         if (users.size() > 0) {
             SyncState.getInstance().cachedState = null;
-            AppUser user = users.first();
-            if (user.realmGet$provider()  == "gs") {
-                SyncState.getInstance().cachedState = null;
-            }
         }
 
     }
@@ -140,23 +133,20 @@ public class AppUser extends RealmObject implements com_albelix_modal_AppUserRea
         if (providerId == null) {
             return null;
         }
-        Realm r = Realm.getDefaultInstance();
-        RealmQuery<AppUser> q = r.where(AppUser.class);
-        q.equalTo("providerId", providerId);
-        AppUser appUser = q.findFirst();
-
-        return appUser;
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<AppUser> query = realm.where(AppUser.class);
+        query.equalTo("providerId", providerId);
+        return query.findFirst();
     }
 
     public static AppUser findGladstoneByAccountId(String  accountId) {
-        String appId = App.appId;
-        Realm r = Realm.getDefaultInstance();
-        RealmQuery<AppUser> q = r.where(AppUser.class);
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<AppUser> query = realm.where(AppUser.class);
         // Matches only Gladstone ("gs") users with the given account id.
-        q.equalTo("provider", "gs");
-        q.equalTo("accountId", accountId);
+        query.equalTo("provider", "gs");
+        query.equalTo("accountId", accountId);
 
-        AppUser appUser = q.findFirst();
+        AppUser appUser = query.findFirst();
 
         if (appUser != null && appUser.getAccountId() == null) {
             return null;
@@ -166,19 +156,18 @@ public class AppUser extends RealmObject implements com_albelix_modal_AppUserRea
     }
 
     public static ArrayList<AppUser> findMfUsersByAccountId(String  accountId) {
-        String appId = App.appId;
-        Realm r = Realm.getDefaultInstance();
-        RealmQuery<AppUser> q = r.where(AppUser.class);
-        q.equalTo("provider", "mf");
-        q.equalTo("accountId", accountId);
-        RealmResults<AppUser> users = q.findAll();
+        Realm realm = Realm.getDefaultInstance();
+        RealmQuery<AppUser> query = realm.where(AppUser.class);
+        query.equalTo("provider", "mf");
+        query.equalTo("accountId", accountId);
+        RealmResults<AppUser> users = query.findAll();
 
         ArrayList<AppUser> result = new ArrayList<>();
         // A NullPointerException while copying stops the loop without an error. The returned list
         // then holds only the users added before it.
         try {
             for (AppUser appUser : users) {
-                result.add(r.copyFromRealm(appUser));
+                result.add(realm.copyFromRealm(appUser));
             }
         } catch (NullPointerException ex) {
         }
@@ -434,12 +423,12 @@ public class AppUser extends RealmObject implements com_albelix_modal_AppUserRea
             AppContext.getInstance().currentUser = null;
         }
 
-        Realm r = Realm.getDefaultInstance();
+        Realm realm = Realm.getDefaultInstance();
 
-        r.beginTransaction();
+        realm.beginTransaction();
 
-        AppUser user = r.copyToRealmOrUpdate(this);
-        r.commitTransaction();
+        realm.copyToRealmOrUpdate(this);
+        realm.commitTransaction();
     }
 
     @Override
