@@ -35,7 +35,7 @@ public class AnonymousLoginApiClient extends JsonApiClient {
 
         this.url = Preferences.getBaseUrl(App.instance) + "/auth/anonymous";
         this.requestCode = "MFA1000";
-        this.method = 1;
+        this.method = POST;
 
     }
 
@@ -54,9 +54,9 @@ public class AnonymousLoginApiClient extends JsonApiClient {
                 if (!keyStore.containsAlias("MF_Proxy_AccessTokenkey")) {
                     TokenCodec.generateKey();
                 }
-                KeyStore keyStore1 = KeyStore.getInstance("AndroidKeyStore");
-                keyStore1.load(null);
-                SecretKey secretKey = (SecretKey) keyStore1.getKey("MF_Proxy_AccessTokenkey", null);
+                keyStore = KeyStore.getInstance("AndroidKeyStore");
+                keyStore.load(null);
+                SecretKey secretKey = (SecretKey) keyStore.getKey("MF_Proxy_AccessTokenkey", null);
                 authToken = TokenCodec.encrypt(authToken,secretKey);
                 AppContext context=AppContext.getInstance();
                 context.getEditor().putString("SHARED_PREFERENCE_ANONYMOUS_TOKEN",authToken);
@@ -119,18 +119,18 @@ public class AnonymousLoginApiClient extends JsonApiClient {
         addBodyParam("appVersion", App.instance.getAppVersion());
         addBodyParam("deviceInfo", "test");
         AppContext appContext = AppContext.getInstance();
-        String deviceSdkId = appContext.getPreferences().getString("SHARED_PREFERENCE_DEVICE_UUID_FOR_ALL_REQUEST", null);
+        String deviceId = appContext.getPreferences().getString("SHARED_PREFERENCE_DEVICE_UUID_FOR_ALL_REQUEST", null);
         // The device id is created on the first request only, then read back from preferences for
         // every later one.
-        if (deviceSdkId == null) {
+        if (deviceId == null) {
             // creating the factory initialises the shared device uuid
             new DeviceUuidFactory(App.instance);
             appContext.getEditor().putString("SHARED_PREFERENCE_DEVICE_UUID_FOR_ALL_REQUEST", DeviceUuidFactory.uuid.toString());
             appContext.getEditor().commit();
-            deviceSdkId = DeviceUuidFactory.uuid.toString();
+            deviceId = DeviceUuidFactory.uuid.toString();
         }
 
-        addBodyParam("deviceId", deviceSdkId);
+        addBodyParam("deviceId", deviceId);
 
         // The x-mfa-aid header is added only when an aid is set.
         if (AppContext.getAid() != null) {

@@ -34,8 +34,7 @@ public class SyncResponseHandler implements ApiRequest.ResponseCallback {
     @Override
     public void onSuccessResponse(ApiRequest request, Object response) {
 
-        String l = "SyncApi: ";
-        Log.d(l, "success: Request: " + request.bodyParams.toString());
+        Log.d("SyncApi: ", "success: Request: " + request.bodyParams.toString());
         // The finally block refreshes the count and reports completion even when a step throws.
         // The exception still propagates after onSyncComplete. A response that is not a
         // ConversationSyncResponse throws at the cast.
@@ -71,8 +70,7 @@ public class SyncResponseHandler implements ApiRequest.ResponseCallback {
 
     @Override
     public void onErrorResponse(ApiRequest request, MFResponseError error) {
-        String l = "SyncApi: ";
-        Log.d(l, error.getErrorCode() + error.getLocalizedMessage());
+        Log.d("SyncApi: ", error.getErrorCode() + error.getLocalizedMessage());
 
 
         if (listener != null) {
