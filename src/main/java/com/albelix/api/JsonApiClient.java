@@ -7,6 +7,7 @@ import com.albelix.myfitapplib.App;
 import com.albelix.pendleleisuretrust.R;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.UnknownHostException;
 import java.util.Iterator;
 
@@ -173,11 +174,11 @@ public abstract class JsonApiClient extends BaseApiClient {
             return;
         }
         int code = status;
-        if (status == 401 || status == 403) {
+        if (status == HttpURLConnection.HTTP_UNAUTHORIZED || status == HttpURLConnection.HTTP_FORBIDDEN) {
             code = 1007;
-        } else if (status == 400) {
+        } else if (status == HttpURLConnection.HTTP_BAD_REQUEST) {
             code = 1011;
-        } else if (status == 404) {
+        } else if (status == HttpURLConnection.HTTP_NOT_FOUND) {
             code = 1008;
         }
         getError().setCode(code);

@@ -11,7 +11,7 @@ import com.albelix.pendleleisuretrust.R;
 public class Preferences {
 
     private static String get(Context context, String name, int resId) {
-        return context.getSharedPreferences("com.myfitapp.config", 0).getString(name, context.getString(resId));
+        return context.getSharedPreferences("com.myfitapp.config", Context.MODE_PRIVATE).getString(name, context.getString(resId));
     }
 
     public static String getCurationUrl(Context context) {

@@ -30,9 +30,9 @@ public class AppInstallationUpdateCallback extends GraphQLCall.Callback<UpdateAp
                 callback.onResult(new AppSyncResult(AppSyncResponseStatus.Success), null);
             }
         } else {
-            UpdateAppInstallationMutation.Data response = dataResponse.data();
+            UpdateAppInstallationMutation.Data data = dataResponse.data();
 
-            if (response != null) {
+            if (data != null) {
                 // With data present and a user signed in, the update is issued again through
                 // AppSyncManager with the same callback. This branch reports nothing itself.
                 if (AppContext.getInstance().getUser() != null) {

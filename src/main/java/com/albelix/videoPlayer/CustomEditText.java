@@ -27,12 +27,12 @@ public class CustomEditText extends AppCompatEditText {
             imm.hideSoftInputFromWindow(getWindowToken(), 0);
 
             // Collapse the owner's search input now that the keyboard is hidden
-            KeyboardHiddenAction keyboardHiddenListener1 = (KeyboardHiddenAction) this.keyboardHiddenListener;
-            keyboardHiddenListener1.targetView.setVisibility(GONE);
-            LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(keyboardHiddenListener1.owner.expandedWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-            keyboardHiddenListener1.owner.searchInput.setLayoutParams(param);
-            keyboardHiddenListener1.owner.searchInput.setText("");
-            keyboardHiddenListener1.owner.searchInput.clearFocus();
+            KeyboardHiddenAction action = (KeyboardHiddenAction) this.keyboardHiddenListener;
+            action.targetView.setVisibility(GONE);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(action.owner.expandedWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
+            action.owner.searchInput.setLayoutParams(params);
+            action.owner.searchInput.setText("");
+            action.owner.searchInput.clearFocus();
 
             return true; // Return true to indicate that the key event has been consumed
         }
