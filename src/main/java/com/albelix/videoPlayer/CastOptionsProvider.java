@@ -8,7 +8,6 @@ import com.google.android.gms.cast.framework.OptionsProvider;
 import com.google.android.gms.cast.framework.SessionProvider;
 import com.google.android.gms.cast.framework.media.CastMediaOptions;
 import com.google.android.gms.cast.framework.media.NotificationOptions;
-import com.google.android.gms.internal.cast.zzev;
 
 import g6.o0_2;
 import g6.q0_2;
@@ -23,17 +22,12 @@ public class CastOptionsProvider implements OptionsProvider {
         NotificationOptions.Builder notificationBuilder = new NotificationOptions.Builder();
         notificationBuilder.setTargetActivityClassName(VideoPlayerActivity.class.getName());
         NotificationOptions notificationOptions = notificationBuilder.build();
-        new NotificationOptions.Builder().build();
         CastMediaOptions castMediaOptions = new CastMediaOptions("com.google.android.gms.cast.framework.media.MediaIntentReceiver", null, null, notificationOptions, false, true);
 
         List<String> supportedNamespaces = new ArrayList<>();
         LaunchOptions launchOptions = new LaunchOptions();
 
-        zzev mediaOptionsList = zzev.b();
         List<String> routeFeatures = new ArrayList<>();
-        zzev.b();
-        zzev.b();
-        mediaOptionsList.a(castMediaOptions);
         o0_2 resumeOptions = CastOptions.x;
         Objects.requireNonNull(resumeOptions, "use Optional.orNull() instead of Optional.or(null)");
         q0_2 volumeOptions = CastOptions.y;
