@@ -18,7 +18,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import norlezo.SlotPagerListener;
-import slots.SlotPagerState;
+import slots.SlotDayAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * days, which follows the page. A tapped slot closes with RESULT_OK and its id as "scheduleId".
  */
 public class LegendSlotPickerActivity extends LegendBaseActivity {
-    public SlotPagerState slotPagerState;
+    public SlotDayAdapter slotPagerState;
     public RecyclerView slotRecyclerView;
     public ViewPager viewPager;
     public int currentPosition;
@@ -43,7 +43,7 @@ public class LegendSlotPickerActivity extends LegendBaseActivity {
         viewPager.addOnPageChangeListener(new SlotPagerListener(this));
         slotRecyclerView = findViewById(R.id.day_list);
         slotRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        slotPagerState = new SlotPagerState((row, day, position) -> {
+        slotPagerState = new SlotDayAdapter((row, day, position) -> {
             ((TextView) row).setText(LocalDate.parse(day).format(DateTimeFormatter.ofPattern("EEEE d MMMM")));
             row.setActivated(position == slotPagerState.selectedPosition);
             row.setOnClickListener(v -> viewPager.setCurrentItem(position));

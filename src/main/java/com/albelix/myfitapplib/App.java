@@ -21,12 +21,8 @@ import okhttp3.OkHttpClient;
  * once an identity pool is configured.
  */
 public class App extends Application {
-    public static final String TAG = "App";
     public static App instance;
     public static Context context;
-    public static String appName;
-    public static String appId;
-    public static String packageName;
 
     public final Map<String, Object> cache = new ConcurrentHashMap<>();
     public final ActivityTracker activityTracker = new ActivityTracker(this);
@@ -42,9 +38,6 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         context = this;
-        packageName = getPackageName();
-        appName = getString(getApplicationInfo().labelRes);
-        appId = AppContext.getAppId();
     }
 
     public static Context getContext() {
